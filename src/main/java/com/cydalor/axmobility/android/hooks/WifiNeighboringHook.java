@@ -1,0 +1,120 @@
+package com.cydalor.axmobility.android.hooks;
+
+import com.cydalor.axmobility.Datamodel;
+import com.cydalor.axmobility.android.AxMobility;
+import com.cydalor.axmobility.android.utils.Log;
+import com.cydalor.axmobility.android.utils.SDK;
+import com.cydalor.axmobility.android.utils.Utils;
+import com.cydalor.axmobility.android.utils.Wifi;
+import com.cydalor.axmobility.android.utils.WifiEntry;
+import com.cydalor.axmobility.datamodel.HookResponse;
+import com.cydalor.axmobility.datamodel.Table;
+import com.cydalor.axmobility.datamodel.WriteHook;
+import com.cydalor.axmobility.datamodel.WriteHookRequest;
+import com.cydalor.axmobility.type.CWMPResultCode;
+import com.cydalor.axmobility.type.TR69Event;
+
+import java.util.List;
+
+/**
+ * Write hook for the neighboring WiFi diagnostic: validates DiagnosticsState before the RPC and
+ * runs the scan after it.
+ */
+class WifiNeighboringHook implements WriteHook {
+    private String tag;
+    private final String object = "Device.WiFi.NeighboringWiFiDiagnostic.";    
+    
+    @Override
+    public String name(){
+        return this.object;
+    }   
+    
+    WifiNeighboringHook(String tag){
+        this.tag = tag;
+    }
+    
+    @Override
+    public void cleanup(){
+    }
+    
+
+    /**
+     * Writes one Result instance per scanned entry, then removes any older surplus instances. A
+     * failure on one entry is logged and the loop moves on, so that instance may be partly filled.
+     */
+    private void saveResult(List<WifiEntry> d) {
+        String path = this.object + "Result.";
+        try{
+            Table t = Datamodel.getObjectInstance( path );
+            for(WifiEntry de : d) {
+                t = Datamodel.getNextInstance(t);
+                try {  
+                    Datamodel.set(t, "SSID", de.getSSID());
+                    Datamodel.set(t, "BSSID", de.getBSSID());
+                    Datamodel.set(t, "Channel", de.getChannel());
+                    Datamodel.set(t, "SignalStrength", (Integer)de.getRSSI());
+                    Datamodel.set(t, "SecurityModeEnabled", de.getSecurity());
+                    Datamodel.set(t, "EncryptionMode", de.getEncryption());
+                    Datamodel.set(t, "OperatingChannelBandwidth", de.getChannelWidth());
+                } catch (Exception e){
+                    Log.e(this.tag, "saveResult <List>:",  e);
+                } 
+            }
+            Datamodel.clearNextInstances(t);  
+        }catch (Exception e){
+            Log.e(this.tag, "saveResult <List>:",  e);
+        }
+    }
+    
+    @Override
+    public HookResponse hook(WriteHookRequest request){
+        Utils.printHookInfo(this.tag, getClass().getSimpleName(), request);
+        String responseDescription = null;
+        CWMPResultCode resultCode = CWMPResultCode.SUCCESS;
+        if( request.getStillChecking() ){
+            // before RPC call
+            String name = request.getName();
+            String value = request.getValue();
+            String op = "DiagnosticsState";
+            // Only "Requested" may be written to DiagnosticsState; other parameters and null
+            // values pass unchecked.
+            if ( name != null && name.equals(op) && 
+                    value != null && !value.equals("Requested") ){
+                resultCode = CWMPResultCode.INVALID_PARAMETER_VALUE;
+            }            
+        } else{
+            // after RPC call
+            String rn = "Completed";
+            try{
+                // An empty or null scan leaves the previous Result table unchanged while the state
+                // still reports Completed.
+                List<WifiEntry> d = Wifi.getNeighbors(SDK.getContext(request.getContext()));              
+                if( d!= null && d.size() >0 ){
+                    this.saveResult(d);
+                }
+            } catch (Exception e){
+                // Only a scan failure maps to "Error"; saveResult logs its own failures and never
+                // throws.
+                rn = "Error";
+            }
+            
+            try{
+                Datamodel.set(this.object + "DiagnosticsState", rn);
+                // The event is scheduled only after the state is set; if setting fails, no
+                // DIAGNOSTICS_COMPLETE is raised.
+                AxMobility.scheduleEvent(TR69Event.DIAGNOSTICS_COMPLETE);
+            }catch (Exception e){
+                responseDescription = e.toString();
+                Log.e(this.tag, getClass().getSimpleName(), e);            
+                resultCode = CWMPResultCode.INTERNAL_ERROR;
+            }             
+        }
+        
+        HookResponse res = new HookResponse.Builder()
+                .withResultCode(resultCode)
+                .withDescription(responseDescription)
+                .build();
+        
+        return res;
+    }
+}

@@ -1,0 +1,35 @@
+package com.cydalor.axmobility.android.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+
+public class NetworkDNS {
+
+  /**
+   * Only the first network in the list is inspected, and the first IPv4 DNS server found is
+   * returned. Null is returned when there are no networks, no link properties, or no IPv4 server.
+   */
+  static String getDefaultNameserver(final Context context) {
+    final ConnectivityManager connectivityManager =
+        (ConnectivityManager) context
+            .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    final android.net.Network[] networks = connectivityManager.getAllNetworks();
+    if (networks == null || networks.length == 0)
+      return null;
+    final android.net.Network network = networks[0];
+    final LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
+    if (linkProperties == null)
+      return null;
+    for (InetAddress ip : linkProperties.getDnsServers()) {
+      if (ip instanceof Inet4Address) {
+        return ip.getHostAddress();
+      }
+    }
+    return null;
+  }
+}

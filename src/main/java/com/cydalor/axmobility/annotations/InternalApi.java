@@ -1,0 +1,7 @@
+package com.cydalor.axmobility.annotations;
+
+/**
+ * Marker annotation with no members and no retention policy, so it carries no data.
+ */
+public @interface InternalApi {
+}

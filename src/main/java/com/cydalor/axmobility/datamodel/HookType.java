@@ -1,0 +1,9 @@
+package com.cydalor.axmobility.datamodel;
+
+/**
+ * Decides whether serialized hook info includes the checking flag.
+ */
+enum HookType {
+    READ,
+    WRITE
+}

@@ -1,0 +1,6 @@
+package com.cydalor.axmobility.transport.http;
+
+public enum RequestMode {
+    SYNC,
+    ASYNC,
+}

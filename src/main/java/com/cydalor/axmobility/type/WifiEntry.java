@@ -1,0 +1,4 @@
+package com.cydalor.axmobility.type;
+
+public interface WifiEntry {
+}

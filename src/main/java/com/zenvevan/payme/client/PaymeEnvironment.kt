@@ -1,0 +1,8 @@
+package com.zenvevan.payme.client
+
+/**
+ * Applied globally through setEnvironment.
+ */
+enum class PaymeEnvironment {
+    DEVELOPMENT, PRODUCTION
+}

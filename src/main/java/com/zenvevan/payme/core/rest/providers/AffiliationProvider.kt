@@ -1,0 +1,21 @@
+package com.zenvevan.payme.core.rest.providers
+
+import com.zenvevan.payme.core.rest.RetrofitClient
+import com.zenvevan.payme.core.rest.interfaces.affiliations.INAffiliationService
+import com.zenvevan.payme.core.util.PMGlobalConfiguration
+
+/**
+ * Builds the affiliation service on the main URL with a 15-second timeout.
+ */
+object AffiliationProvider {
+    /**
+     * Passed to RetrofitClient.getClient together with the main URL.
+     */
+    private const val timeout: Long = 15
+    fun getAffiliationService(): INAffiliationService {
+        return RetrofitClient
+            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .create(INAffiliationService
+            ::class.java)
+    }
+}

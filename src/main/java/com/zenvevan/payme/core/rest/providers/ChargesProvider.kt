@@ -1,0 +1,21 @@
+package com.zenvevan.payme.core.rest.providers
+
+import com.zenvevan.payme.core.rest.RetrofitClient
+import com.zenvevan.payme.core.rest.interfaces.charges.INChargesService
+import com.zenvevan.payme.core.util.PMGlobalConfiguration
+
+/**
+ * Builds the charges service on the main URL; charge calls get a 29-second timeout.
+ */
+object ChargesProvider {
+    /**
+     * Passed to RetrofitClient.getClient together with the main URL.
+     */
+    private const val timeout: Long = 29
+    fun getChargesService(): INChargesService {
+        return RetrofitClient
+            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .create(INChargesService
+            ::class.java)
+    }
+}

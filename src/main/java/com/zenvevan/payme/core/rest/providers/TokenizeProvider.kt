@@ -1,0 +1,21 @@
+package com.zenvevan.payme.core.rest.providers
+
+import com.zenvevan.payme.core.rest.RetrofitClient
+import com.zenvevan.payme.core.rest.interfaces.tokenize.INTokenizeService
+import com.zenvevan.payme.core.util.PMGlobalConfiguration
+
+/**
+ * Builds the tokenize service on the main URL with a 25-second timeout.
+ */
+object TokenizeProvider {
+    /**
+     * Passed to RetrofitClient.getClient together with the main URL.
+     */
+    private const val timeout: Long = 25
+    fun getTokenizeService(): INTokenizeService {
+        return RetrofitClient
+            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .create(INTokenizeService
+            ::class.java)
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenvevan.payme.core.util
+
+import com.zenvevan.payme.client.PaymeEnvironment
+
+/**
+ * Process-wide mutable settings. Changing environment affects every later read of the URL
+ * properties below.
+ */
+internal object PMGlobalConfiguration {
+    var printLog = false
+    var environment: PaymeEnvironment = PaymeEnvironment.DEVELOPMENT
+
+    private val arrayMainURL = mapOf(
+        PaymeEnvironment.DEVELOPMENT to "https://api.dev.payments.example",
+        PaymeEnvironment.PRODUCTION to "https://api.payments.example"
+    )
+
+    /**
+     * Recomputed on every read, so it follows the current environment. getValue throws
+     * NoSuchElementException for an environment with no entry.
+     */
+    val mainURL: String get() = arrayMainURL.getValue(environment)
+
+    private val arrayRedirectSdkURL = mapOf(
+        PaymeEnvironment.DEVELOPMENT to "https://api.dev.payments.example/payme-sdk/capture-result",
+        PaymeEnvironment.PRODUCTION to "https://api.payments.example/payme-sdk/capture-result"
+    )
+
+    val redirectSdkURL: String get() = arrayRedirectSdkURL.getValue(environment)
+
+}

@@ -1,0 +1,9 @@
+package com.zenvevan.securekey.tdsclient.model
+
+/**
+ * Message category of the purchase; PurchaseData defaults to PA.
+ */
+enum class MessageCategory {
+    PA,
+    NPA
+}
