@@ -1,0 +1,67 @@
+package net.jaldaren.app.smartdialentel;
+
+import android.content.Intent;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/**
+ * MainActivity started under Robolectric, with JavaScript's way in: exec through its PluginManager,
+ * and the PluginResults that the web view would have handed to JavaScript.
+ */
+public class AppHarness {
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final CordovaWebView webView;
+    private PluginResult last;
+
+    private AppHarness(ActivityController<MainActivity> controller) throws Exception {
+        this.controller = controller;
+        this.activity = controller.get();
+        Field f = CordovaActivity.class.getDeclaredField("appView");
+        f.setAccessible(true);
+        this.webView = (CordovaWebView) f.get(activity);
+    }
+
+    public static AppHarness start() {
+        try {
+            AppHarness app = new AppHarness(Robolectric.buildActivity(MainActivity.class).setup());
+            app.spy();
+            return app;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // Results sent to JavaScript pass through the web view's bridge: catch them there.
+    private void spy() throws Exception {
+        Field f = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
+        f.setAccessible(true);
+        f.set(webView, new org.apache.cordova.NativeToJsMessageQueue() {
+            @Override
+            public void addPluginResult(PluginResult result, String callbackId) {
+                last = result;
+            }
+        });
+    }
+
+    public void exec(String service, String action, String jsonArgs) {
+        last = null;
+        webView.getPluginManager().exec(service, action, "cb" + System.nanoTime(), jsonArgs);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    public PluginResult result() {
+        return last;
+    }
+
+    public void newIntent(Intent intent) {
+        controller.newIntent(intent);
+    }
+}
