@@ -1,0 +1,9 @@
+package com.cydalor.axmobility.type;
+
+/**
+ * Log levels of the SDK.
+ */
+public enum LogLevel {
+    DEBUG,
+    INFO
+}
