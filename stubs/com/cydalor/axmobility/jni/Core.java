@@ -6,6 +6,7 @@ import com.cydalor.axmobility.datamodel.ReadHook;
 import com.cydalor.axmobility.datamodel.ReadHookRequest;
 import com.cydalor.axmobility.datamodel.WriteHook;
 import com.cydalor.axmobility.datamodel.WriteHookRequest;
+import com.cydalor.axmobility.events.CycleEvents;
 import com.cydalor.axmobility.type.CWMPResultCode;
 import com.cydalor.axmobility.type.CycleInfo;
 import com.cydalor.axmobility.type.TR69Event;
@@ -173,7 +174,8 @@ public final class Core {
      * tells the cycle events and leaves its state in Device.DeviceInfo.X_CYDALOR-COM_Cycle.
      */
     public static int runSession(TR69Event event) {
-        Object axEvents, cycleEvents = null;
+        Object axEvents;
+        CycleEvents cycleEvents = null;
         String info;
         synchronized (Core.class) {
             if (notStarted()) return -1;
@@ -181,24 +183,24 @@ public final class Core {
             running = true;
             cancelRequested = false;
             axEvents = settings == null ? null : field(settings, "events");
-            if (axEvents != null) cycleEvents = call(axEvents, "getCycleEvents");
+            if (axEvents != null) cycleEvents = (CycleEvents) call(axEvents, "getCycleEvents");
             info = "{\"id\":" + (++cycleId) + ",\"event\":" + event.ordinal() + ",\"active_network_interface\":\"\",\"status\":";
         }
-        if (cycleEvents != null) call(cycleEvents, "onStarted", cycleInfo(axEvents, info + "0}"));
+        if (cycleEvents != null) cycleEvents.onStarted(cycleInfo(axEvents, info + "0}"));
         synchronized (Core.class) {
             running = false;
             values.put("Device.DeviceInfo.X_CYDALOR-COM_Cycle.State", cancelRequested ? "Canceled" : "Done");
         }
         if (cycleEvents != null) {
-            if (cancelRequested) call(cycleEvents, "onCanceled", cycleInfo(axEvents, info + "-1}"));
-            else call(cycleEvents, "onFinished", cycleInfo(axEvents, info + "0}"));
+            if (cancelRequested) cycleEvents.onCanceled(cycleInfo(axEvents, info + "-1}"));
+            else cycleEvents.onFinished(cycleInfo(axEvents, info + "0}"));
         }
         return 0;
     }
 
-    private static Object cycleInfo(Object axEvents, String json) {
+    private static CycleInfo cycleInfo(Object axEvents, String json) {
         Object extension = call(axEvents, "getCycleEventsExtension");
-        return construct(CycleInfo.class, json, extension);
+        return (CycleInfo) construct(CycleInfo.class, json, extension);
     }
 
     public static synchronized int cancel() {
