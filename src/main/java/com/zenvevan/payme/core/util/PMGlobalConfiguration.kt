@@ -10,8 +10,14 @@ internal object PMGlobalConfiguration {
     var printLog = false
     var environment: PaymeEnvironment = PaymeEnvironment.DEVELOPMENT
 
-    private val arrayMainURL = mapOf(
-        PaymeEnvironment.DEVELOPMENT to "https://api.dev.payments.example",
+    /**
+     * The DEVELOPMENT gateway: the local stand-in on this machine (stubs/standin/PaymeGateway),
+     * which a run or a test may point elsewhere.
+     */
+    var developmentURL = "http://127.0.0.1:8790"
+
+    private val arrayMainURL get() = mapOf(
+        PaymeEnvironment.DEVELOPMENT to developmentURL,
         PaymeEnvironment.PRODUCTION to "https://api.payments.example"
     )
 
@@ -21,8 +27,8 @@ internal object PMGlobalConfiguration {
      */
     val mainURL: String get() = arrayMainURL.getValue(environment)
 
-    private val arrayRedirectSdkURL = mapOf(
-        PaymeEnvironment.DEVELOPMENT to "https://api.dev.payments.example/payme-sdk/capture-result",
+    private val arrayRedirectSdkURL get() = mapOf(
+        PaymeEnvironment.DEVELOPMENT to "$developmentURL/payme-sdk/capture-result",
         PaymeEnvironment.PRODUCTION to "https://api.payments.example/payme-sdk/capture-result"
     )
 
