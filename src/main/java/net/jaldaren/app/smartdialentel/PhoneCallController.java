@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -61,7 +60,7 @@ public class PhoneCallController {
 	 * @return Whether the call has been detected
 	 */
 	public boolean detectCall(Context context, Intent intent) {
-		return detectCall(context, intent.getAction(), intent.getStringExtra(TelephonyManager.EXTRA_PHONE_NUMBER));
+		return detectCall(context, intent.getAction(), intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
 	}
 
 	/**

@@ -33,10 +33,22 @@ public class AppHarness {
         try {
             AppHarness app = new AppHarness(Robolectric.buildActivity(MainActivity.class).setup());
             app.spy();
+            app.settle();
             return app;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    // Plugins loaded on start may start activities from Cordova's thread pool (SmartDial starts
+    // HomeActivity): let them finish, then begin with no started activity.
+    private void settle() throws Exception {
+        Field f = CordovaActivity.class.getDeclaredField("cordovaInterface");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                ((org.apache.cordova.CordovaInterface) f.get(activity)).getThreadPool();
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.sleep(10);
+        org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities();
     }
 
     // Results sent to JavaScript pass through the web view's bridge: catch them there.
