@@ -41,13 +41,14 @@ public class AppHarness {
     }
 
     // Plugins loaded on start may start activities from Cordova's thread pool (SmartDial starts
-    // HomeActivity): let them finish, then begin with no started activity.
+    // HomeActivity): let them finish, then begin with no started activity. One task of the pool
+    // stays: loadUrl's time-out watch, which waits 20 s.
     private void settle() throws Exception {
         Field f = CordovaActivity.class.getDeclaredField("cordovaInterface");
         f.setAccessible(true);
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
                 ((org.apache.cordova.CordovaInterface) f.get(activity)).getThreadPool();
-        while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.sleep(10);
+        while (pool.getCompletedTaskCount() < pool.getTaskCount() - 1) Thread.sleep(10);
         org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities();
     }
 
