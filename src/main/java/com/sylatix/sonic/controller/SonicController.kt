@@ -108,7 +108,7 @@ class SonicController {
         this.isHapticsEnabled = isHapticsEnabled
 
         // store the cuename
-        fileUtils.setSonicCue(mCueName)
+        fileUtils.sonicCue = mCueName
         // This must run after mContext is set, because it reads mContext. It is created only once,
         // so later prepares with a different context keep the first one.
         initialiseSharedPreferenceUtils()
@@ -206,10 +206,10 @@ class SonicController {
         onCompleteListener: OnCompleteListener
     ) {
         // Checks whether there are new assets and whether they needs to be prepared  before playing.
-        if (mSonicUpgradeManager.getRemoteUpgradeFound()  && mSonicUpgradeManager.getSonicAssetDownloadManager().getAssetDownloadCompleted()) {
+        if (::mSonicUpgradeManager.isInitialized && mSonicUpgradeManager.remoteUpgradeFound  && mSonicUpgradeManager.sonicAssetDownloadManager.assetDownloadCompleted) {
             resetAssetsStatus(mSonicType)
-            mSonicUpgradeManager.getSonicAssetDownloadManager().setAssetDownloadCompleted(false)
-            mSonicUpgradeManager.setRemoteUpgradeFound(false)
+            mSonicUpgradeManager.sonicAssetDownloadManager.assetDownloadCompleted = false
+            mSonicUpgradeManager.remoteUpgradeFound = false
             prepareLatestAsset(object : OnPrepareListener {
                 override fun onPrepared(statusCode: Int) {
                     // 800 and 801 are the success codes. Any other code wipes the stored assets
@@ -239,7 +239,7 @@ class SonicController {
      * @property onCompleteListener    Listener to confirm that sound, animation and haptics play is complete.
      */
     fun play(onCompleteListener: OnCompleteListener) {
-        play(onCompleteListener = onCompleteListener)
+        play(null, onCompleteListener)
     }
 
     private fun playSonic(onCompleteListener: OnCompleteListener, sonicView: SonicView?) {
@@ -435,7 +435,7 @@ class SonicController {
             onCompleteListener.onComplete(mStatusCode)
             resetPlayingFlag()
             trackEventInMixPanel(mCueVersion)
-            if (!mSonicUpgradeManager.getSonicAssetDownloadManager().isValidCueName()) {
+            if (!mSonicUpgradeManager.sonicAssetDownloadManager.isValidCueName) {
                 Log.i("SonicController", "***** Provided cue $mCueName is not valid hence playing default cue *****")
             }
         }
@@ -537,7 +537,7 @@ class SonicController {
                 mContext, mSonicMerchantInfo, mCueName,
                 if (::mCueVersion.isInitialized) mCueVersion else null, mSonicEnvironment)
         } else {
-            mMixPanelAnalyticsManager!!.setSonicMerchant(mSonicMerchantInfo)
+            mMixPanelAnalyticsManager!!.sonicMerchant = mSonicMerchantInfo
         }
     }
 

@@ -2,6 +2,7 @@ package com.sylatix.sonic.sonicasset
 
 import android.content.Context
 import android.util.Log
+import com.sylatix.sonic.R
 import com.sylatix.sonic.model.VersionConfig
 import com.sylatix.sonic.network.NetworkManager
 import com.sylatix.sonic.utils.FileDirUtils
@@ -28,7 +29,7 @@ internal class SonicAssetDownloadManager(private val context: Context) {
      * @property sonicSdkAssetAnimationFileName Animation asset file name
      * @property sonicSdkAssetPlayConfigFileName Play config asset file name
      */
-    private val remoteConfigUrl = "https://sonicsdk.sylatix.com/assets/"
+    private val remoteConfigUrl = context.getString(R.string.sonic_asset_base_url)
     private val sonicSdkAssetAnimationFileName = "animation.json"
     private val sonicSdkAssetSoundFileName = "audio.mp3"
     private val sonicSdkAssetPlayConfigFileName = "play_config.json"
@@ -75,7 +76,7 @@ internal class SonicAssetDownloadManager(private val context: Context) {
             if (version.sdkVersionList.contains(sdkVersion)) {
                 // Checking Cuename in server config list
                 isValidCueName = version.cuesMap.keys.contains(clientCue)
-                val cueJsonObject = version.cuesMap[clientCue]?.getJSONObject()
+                val cueJsonObject = version.cuesMap[clientCue]?.jSONObject
                 val existingAnimationVersion = SharedPreferenceUtils(context).getExistingAnimationVersion(clientCue)
                 if (cueJsonObject != null) {
                     this.cueJsonObject = cueJsonObject

@@ -2,6 +2,7 @@ package com.sylatix.sonic.sonicasset
 
 import android.content.Context
 import android.util.Log
+import com.sylatix.sonic.R
 import com.sylatix.sonic.model.VersionConfig
 import com.sylatix.sonic.versionconfig.VersionConfigManager
 
@@ -17,7 +18,7 @@ internal class SonicUpgradeManager(
     /**
      * @property sonicSdkVersionConfigFilename Remote version config file name
      */
-    private val remoteConfigUrl = "https://sonicsdk.sylatix.com/assets/"
+    private val remoteConfigUrl = context.getString(R.string.sonic_asset_base_url)
     private val sonicSdkVersionConfigFilename = "version_config.json"
 
     private var sonicCue = ""

@@ -67,7 +67,7 @@ internal class StorageSonicAsset(private val context: Context) : SonicAsset() {
      * @return BufferedReader of Haptics file
      */
     @Throws(FileNotFoundException::class)
-    override fun getBufferedReaderForHapticsFile(): BufferedReader? {
+    override fun getBufferedReaderForHapticsFile(): BufferedReader {
         val assetFile = File(FileDirUtils.getSonicAssetHapticsFilePath(context))
         // The caller owns the returned reader and must close it; a missing file throws
         // FileNotFoundException instead of returning null.
@@ -80,7 +80,7 @@ internal class StorageSonicAsset(private val context: Context) : SonicAsset() {
      * @return BufferedReader of Animation file
      */
     @Throws(FileNotFoundException::class)
-    override fun getBufferedReaderForAnimation(): BufferedReader? {
+    override fun getBufferedReaderForAnimation(): BufferedReader {
         val assetFile = File(FileDirUtils.getSonicAssetAnimationFilePath(context))
         return BufferedReader(FileReader(assetFile))
     }
@@ -91,7 +91,7 @@ internal class StorageSonicAsset(private val context: Context) : SonicAsset() {
      * @return BufferedReader of play config file
      */
     @Throws(FileNotFoundException::class)
-    override fun getBufferedReaderForPlayConfig(): BufferedReader? {
+    override fun getBufferedReaderForPlayConfig(): BufferedReader {
         val assetFile = File(FileDirUtils.getSonicAssetPlayConfigFilePath(context))
         return BufferedReader(FileReader(assetFile))
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.sylatix.sonic.R
-import com.sylatix.sonic.androidsvg.SVG
-import com.sylatix.sonic.androidsvg.SVGImageView
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGImageView
 
 class SonicView
     @JvmOverloads constructor(

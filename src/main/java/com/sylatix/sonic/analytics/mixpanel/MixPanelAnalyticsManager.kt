@@ -29,7 +29,7 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
     internal val sharedPreferenceUtils = SharedPreferenceUtils(context);
     private val defaultCoroutineDispatcher = Dispatchers.Default
     private val frequencyToSyncCalendarPart =
-        CalendarPart.getCalendarPartForValue(sharedPreferenceUtils.analyticsFrequency)
+        CalendarPart.getCalendarPartForValue(sharedPreferenceUtils.getAnalyticsFrequency())
 
     init {
 
@@ -103,7 +103,7 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
             launch(defaultCoroutineDispatcher) {
                 val statusReceived =
                     MixPanelNetworkCalls.syncMixPanelData(
-                        sharedPreferenceUtils.analyticsUrl,
+                        sharedPreferenceUtils.getAnalyticsUrl(),
                         contentToBeSynced,
                     )
                 if (HttpURLConnection.HTTP_OK == statusReceived) {
@@ -124,7 +124,7 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
                 .getUniqueMixPanelMapKey(sonicMerchant.merchantId, sonicMerchant.countryCode, sonicMerchant.city,cueName )
             // If the map has no entry for the key, mixPanel keeps its previous value, and stays
             // uninitialised if it was never set.
-            MixPanelFileHandling.getInstance(context).mixPanelMap[uniqueMixPanelMapKey]?.let {
+            MixPanelFileHandling.getInstance(context).getMixPanelMap()[uniqueMixPanelMapKey]?.let {
                 mixPanel = it
             }
         }
@@ -151,8 +151,8 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         val endTimeforAudit = Utils.getTimeInFormattedString(endTime)
         mixPanel.properties.endTime = endTimeforAudit
 
-        mixPanel.properties.hapticsEnabled = trackEvent.hapticsAnalytics.isEnabled()
-        mixPanel.properties.hapticsSupported = trackEvent.hapticsAnalytics.isSupported()
+        mixPanel.properties.hapticsEnabled = trackEvent.hapticsAnalytics.isEnabled
+        mixPanel.properties.hapticsSupported = trackEvent.hapticsAnalytics.isSupported
 
         updateMutedCounters(trackEvent)
 
@@ -169,7 +169,7 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
 
         // A haptics play is counted only when haptics reports 800 and is both enabled and
         // supported, independent of the playback status.
-        if (800 == trackEvent.hapticsAnalytics.hapticsStatus && trackEvent.hapticsAnalytics.isEnabled() && trackEvent.hapticsAnalytics.isSupported()) updateHapticsSuccessCounters()
+        if (800 == trackEvent.hapticsAnalytics.hapticsStatus && trackEvent.hapticsAnalytics.isEnabled && trackEvent.hapticsAnalytics.isSupported) updateHapticsSuccessCounters()
     }
 
     private fun updateMutedCounters(trackEvent: TrackEvent) {
@@ -238,7 +238,7 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         val properties = Properties.Builder()
             .token(token)
             .time(startTime)
-            .distinctId(sharedPreferenceUtils.distinctId).insertId("")
+            .distinctId(sharedPreferenceUtils.getDistinctId()).insertId("")
             .startTime(startTimeforAudit).endTime(startTimeforAudit)
             .sdkVersion("1.5.0")
             .applicationId(context.packageName)
@@ -260,11 +260,11 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         val uniqueMixPanelMapKey = MixPanelFileHandling.getInstance(context)
             .getUniqueMixPanelMapKey(sonicMerchant.merchantId, sonicMerchant.countryCode, sonicMerchant.city,cueName)
         val isMapContainsExistingObject = MixPanelFileHandling
-            .getInstance(context).mixPanelMap.containsKey(uniqueMixPanelMapKey)
+            .getInstance(context).getMixPanelMap().containsKey(uniqueMixPanelMapKey)
 
         // A sync in progress always forces a fresh object, so new counts start in a new record
         // rather than being added to one that is being uploaded and then deleted.
-        return (!isObjectAlreadyPrepareForSameMerchant && !isMapContainsExistingObject) || MixPanelFileHandling.getInstance(context).isMixPanelAnalyticsSyncInProgress()
+        return (!isObjectAlreadyPrepareForSameMerchant && !isMapContainsExistingObject) || MixPanelFileHandling.getInstance(context).isMixPanelAnalyticsSyncInProgress
     }
 
     companion object {
