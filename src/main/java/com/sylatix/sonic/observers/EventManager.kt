@@ -25,7 +25,8 @@ class EventManager<T>(vararg operations: String) {
     }
 
     fun notify(eventType: String, event: T) {
-        listenerMap[eventType]?.forEach{
+        // A copy is walked, because a listener may unsubscribe itself while it is notified.
+        listenerMap[eventType]?.toList()?.forEach{
             it.update(eventType, event)
         }
     }
