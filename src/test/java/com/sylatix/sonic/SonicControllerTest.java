@@ -73,12 +73,78 @@ public class SonicControllerTest {
         assertEquals(908, (int) codes.get(3));
     }
 
+    @Test
+    public void aNewerCueOnTheServerIsDownloadedAndPlayedNext() throws Exception {
+        startServer();
+        File v2 = new File(folder.getRoot(), "checkout/v2");
+        v2.mkdirs();
+        String frame = "\"<svg xmlns='http://www.w3.org/2000/svg' width='120' height='120'><rect width='120' height='120' fill='#7B1FA2'/></svg>\"";
+        Files.writeString(new File(v2, "animation.json").toPath(), "[" + frame + "," + frame + "]");
+        Files.writeString(new File(v2, "play_config.json").toPath(), "{\"totalFrames\":2,\"frameTime\":{\"Frame_1\":100,"
+                + "\"Frame_2\":100},\"soundDelayInMillis\":0,\"animationDelayInMillis\":0}");
+        Files.copy(new File("src/main/res/raw/audio.wav").toPath(), new File(v2, "audio.mp3").toPath());
+        // no signature_forte.ahap: haptics are optional, the upgrade goes ahead without them
+        SonicController controller = prepare();
+        shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
+        await(() -> "2".equals(prefs().getString("animation_version_checkout", "")));
+
+        SonicView view = new SonicView(context);
+        controller.play(view, codes::add);
+        shadowOf(soundPool(controller)).notifyPathLoaded(
+                com.sylatix.sonic.utils.FileDirUtils.INSTANCE.getSonicSoundFilePath(context), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(800, 800), codes);
+        assertEquals(120, frame(view).getIntrinsicWidth());
+    }
+
+    @Test
+    public void playCountersArePostedWhenTheCueVersionChanges() throws Exception {
+        startServer();
+        SonicController controller = prepare();
+        shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
+        controller.play(new SonicView(context), codes::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        prefs().edit().putString("analyticsUrl", base().resolve("/track").toString())
+                .putString("animation_version_checkout", "2").commit();
+
+        prepare();
+        assertEquals(1, server.posts().size());
+        String post = server.posts().get(0);
+        assertTrue(post, post.startsWith("/track data=[{") && post.contains("\"event\":\"checkout_played\"")
+                && post.contains("\"cueVersion\":\"0\"") && post.contains("\"success\":1,\"total\":1"));
+        assertTrue(!new File(context.getApplicationInfo().dataDir, "sonic/mix-panel-to-sync.json").exists());
+    }
+
     private SonicController prepare() {
         SonicController controller = new SonicController();
         controller.prepare(SonicType.SOUND_AND_ANIMATION, "checkout", SonicEnvironment.SANDBOX, merchant, true,
                 context, codes::add);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    private URI base() {
+        return URI.create(context.getString(R.string.sonic_asset_base_url));
+    }
+
+    // The stand-in serves the temporary folder; its version config offers checkout version 2.
+    private void startServer() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "version_config.json").toPath(), "[{\"sdkVersionList\":[\"1.5.0\"],"
+                + "\"cuesMap\":{\"checkout\":{\"version\":\"2\",\"filepath\":\"checkout/v2\"}},"
+                + "\"analytics\":{\"enable\":true,\"frequency\":[\"m\"],\"url\":\"" + base().resolve("/track") + "\"}}]");
+        server = new SonicAssetServer(folder.getRoot(), base().getPort());
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return context.getSharedPreferences("SonicSharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static SoundPool soundPool(SonicController controller) throws Exception {
