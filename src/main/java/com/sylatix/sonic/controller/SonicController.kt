@@ -90,9 +90,7 @@ class SonicController {
 
         // extract the sonic cue from the provided value
         val cleanedCueName = sonicCue.replace(regexRemoveSpecialCharsAndSpaces, "").lowercase(Locale.getDefault())
-        // Returns 800 without doing any work when the same cue is already prepared. The stored
-        // name is compared with the cleaned name, so this shortcut applies only when those two
-        // strings are equal.
+        // Returns 800 without doing any work when the same cue is already prepared.
         if (::mCueName.isInitialized && mCueName == cleanedCueName && checkForSuccess()) {
             onPrepareListener.onPrepared(800)
             return
@@ -102,9 +100,8 @@ class SonicController {
         mContext = context
         mSonicMerchantInfo = merchant
         mSonicEnvironment = sonicEnvironment
-        // The raw cue is stored, not the cleaned one. The cleaned name is used only for the
-        // early-return check and the remote upgrade lookup.
-        mCueName = sonicCue
+        // The cleaned cue names the asset folders, the stored version and the upgrade lookup alike.
+        mCueName = cleanedCueName
         this.isHapticsEnabled = isHapticsEnabled
 
         // store the cuename
