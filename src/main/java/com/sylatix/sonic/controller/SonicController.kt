@@ -90,9 +90,7 @@ class SonicController {
 
         // extract the sonic cue from the provided value
         val cleanedCueName = sonicCue.replace(regexRemoveSpecialCharsAndSpaces, "").lowercase(Locale.getDefault())
-        // Returns 800 without doing any work when the same cue is already prepared. The stored
-        // name is compared with the cleaned name, so this shortcut applies only when those two
-        // strings are equal.
+        // Returns 800 without doing any work when the same cue is already prepared.
         if (::mCueName.isInitialized && mCueName == cleanedCueName && checkForSuccess()) {
             onPrepareListener.onPrepared(800)
             return
@@ -102,13 +100,12 @@ class SonicController {
         mContext = context
         mSonicMerchantInfo = merchant
         mSonicEnvironment = sonicEnvironment
-        // The raw cue is stored, not the cleaned one. The cleaned name is used only for the
-        // early-return check and the remote upgrade lookup.
-        mCueName = sonicCue
+        // The cleaned cue names the asset folders, the stored version and the upgrade lookup alike.
+        mCueName = cleanedCueName
         this.isHapticsEnabled = isHapticsEnabled
 
         // store the cuename
-        fileUtils.setSonicCue(mCueName)
+        fileUtils.sonicCue = mCueName
         // This must run after mContext is set, because it reads mContext. It is created only once,
         // so later prepares with a different context keep the first one.
         initialiseSharedPreferenceUtils()
@@ -206,10 +203,10 @@ class SonicController {
         onCompleteListener: OnCompleteListener
     ) {
         // Checks whether there are new assets and whether they needs to be prepared  before playing.
-        if (mSonicUpgradeManager.getRemoteUpgradeFound()  && mSonicUpgradeManager.getSonicAssetDownloadManager().getAssetDownloadCompleted()) {
+        if (::mSonicUpgradeManager.isInitialized && mSonicUpgradeManager.remoteUpgradeFound  && mSonicUpgradeManager.sonicAssetDownloadManager.assetDownloadCompleted) {
             resetAssetsStatus(mSonicType)
-            mSonicUpgradeManager.getSonicAssetDownloadManager().setAssetDownloadCompleted(false)
-            mSonicUpgradeManager.setRemoteUpgradeFound(false)
+            mSonicUpgradeManager.sonicAssetDownloadManager.assetDownloadCompleted = false
+            mSonicUpgradeManager.remoteUpgradeFound = false
             prepareLatestAsset(object : OnPrepareListener {
                 override fun onPrepared(statusCode: Int) {
                     // 800 and 801 are the success codes. Any other code wipes the stored assets
@@ -239,7 +236,7 @@ class SonicController {
      * @property onCompleteListener    Listener to confirm that sound, animation and haptics play is complete.
      */
     fun play(onCompleteListener: OnCompleteListener) {
-        play(onCompleteListener = onCompleteListener)
+        play(null, onCompleteListener)
     }
 
     private fun playSonic(onCompleteListener: OnCompleteListener, sonicView: SonicView?) {
@@ -435,7 +432,7 @@ class SonicController {
             onCompleteListener.onComplete(mStatusCode)
             resetPlayingFlag()
             trackEventInMixPanel(mCueVersion)
-            if (!mSonicUpgradeManager.getSonicAssetDownloadManager().isValidCueName()) {
+            if (!mSonicUpgradeManager.sonicAssetDownloadManager.isValidCueName) {
                 Log.i("SonicController", "***** Provided cue $mCueName is not valid hence playing default cue *****")
             }
         }
@@ -537,7 +534,7 @@ class SonicController {
                 mContext, mSonicMerchantInfo, mCueName,
                 if (::mCueVersion.isInitialized) mCueVersion else null, mSonicEnvironment)
         } else {
-            mMixPanelAnalyticsManager!!.setSonicMerchant(mSonicMerchantInfo)
+            mMixPanelAnalyticsManager!!.sonicMerchant = mSonicMerchantInfo
         }
     }
 
