@@ -244,7 +244,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                 }
             }
 
-            override fun onError(obj: String) {
+            override fun onError(obj: String?) {
                 tdsClientResponse.success = false
                 tdsClientResponse.errorComponent = "C"
                 // Transport failures map to fixed codes: CONNECTION_ERROR gives 405, TIME_OUT
@@ -335,9 +335,9 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                     aReq.shipAddrLine1 = tdsClientRequest.cardHolderData.shipAddrLine1
                     aReq.shipAddrLine2 = tdsClientRequest.cardHolderData.shipAddrLine2
                     aReq.shipAddrLine3 = tdsClientRequest.cardHolderData.shipAddrLine3
-                    aReq.homePhone = tdsClientRequest.cardHolderData.getHomePhoneObject()
-                    aReq.mobilePhone = tdsClientRequest.cardHolderData.getMobilePhoneObject()
-                    aReq.workPhone = tdsClientRequest.cardHolderData.getWorkPhoneObject()
+                    aReq.homePhone = tdsClientRequest.cardHolderData.homePhoneObject
+                    aReq.mobilePhone = tdsClientRequest.cardHolderData.mobilePhoneObject
+                    aReq.workPhone = tdsClientRequest.cardHolderData.workPhoneObject
                     aReq.email = tdsClientRequest.cardHolderData.email
                     // Only PA maps to "01". Every other category, including null, is sent as "02".
                     aReq.messageCategory =
@@ -379,7 +379,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                 }
             }
 
-            override fun onError(obj: String) {
+            override fun onError(obj: String?) {
                 tdsClientResponse.success = false
                 tdsClientResponse.errorComponent = "C"
                 // This uses the same code mapping as versioning, with PreAuthService named in the
@@ -457,7 +457,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                         // later transaction for another brand overwrites them.
                         TDSConfiguration.setKidID(response.configBrand!!.kidID)
 
-                        TDSConfiguration.setSdkReferenceNumber(response.configBrand!!.SDKReferenceNumber)
+                        TDSConfiguration.setSdkReferenceNumber(response.configBrand!!.getSDKReferenceNumber())
                         val uiCustomization = buildUiCustomization(response.configBrand!!.fieldTDS)
                         // The logo is fetched on a worker thread because Android forbids network
                         // access on the main thread. Any failure, including a malformed URL or a
@@ -481,7 +481,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                 }
             }
 
-            override fun onError(obj: String) {
+            override fun onError(obj: String?) {
                 tdsClientResponse.success = false
                 tdsClientResponse.errorComponent = "C"
                 // This uses the same code mapping as versioning, with ConfigurationService named
@@ -700,7 +700,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
     private fun startTransaction(aReq: AReq) {
         val tdsRequestor = TDSRequestor(currentActivity, threeDS2Service, aReq, merchantUrlScheme)
         // This client receives the requestor's result in onRespondsTDSRequestor.
-        tdsRequestor.setDelegate(this)
+        tdsRequestor.delegate = this
         tdsRequestor.startAuthentication()
     }
 
@@ -729,7 +729,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                     progressDialog.stop()
                 }
 
-                override fun onSuccess(obj: Any?) {
+                override fun onSuccess(obj: Any) {
                     // Only these three fields are overwritten. The rest of the requestor's
                     // response is kept.
                     val response = obj as TDSSFinalParamResponse

@@ -48,7 +48,7 @@ class TDSRequestor : ThreeDSServerProtocol {
         fun onRespondsTDSRequestor(tdsClientResponse: TDSClientResponse)
     }
 
-    constructor(
+    internal constructor(
         activity: Activity,
         threeDS2Service: ThreeDS2ServiceImpl,
         aReq: AReq,
@@ -75,16 +75,16 @@ class TDSRequestor : ThreeDSServerProtocol {
             // finishTransaction.
             progressDialog.start()
 
-            val authRequestParams = transaction.getAuthenticationRequestParameters()
+            val authRequestParams = transaction.getAuthenticationRequestParameters()!!
 
             aReq.messageType = "pArq"
-            aReq.sdkAppID = authRequestParams.getSdkAppID()
-            aReq.sdkReferenceNumber = authRequestParams.getSdkReferenceNumber()
-            aReq.sdkTransID = authRequestParams.getSdkTransactionID()
-            aReq.sdkEncData = authRequestParams.getDeviceData()
+            aReq.sdkAppID = authRequestParams.sdkAppID
+            aReq.sdkReferenceNumber = authRequestParams.sdkReferenceNumber
+            aReq.sdkTransID = authRequestParams.sdkTransactionID
+            aReq.sdkEncData = authRequestParams.deviceData
             // The SDK returns the ephemeral key as a JSON string; Gson parses it into the object
             // the AReq serialises.
-            aReq.sdkEphemPubKey = Gson().fromJson(authRequestParams.getSdkEphemeralPublicKey(), SDKEphemPubKey::class.java)
+            aReq.sdkEphemPubKey = Gson().fromJson(authRequestParams.sdkEphemeralPublicKey, SDKEphemPubKey::class.java)
             aReq.messageVersion = messageVersion
             aReq.deviceChannel = "01"
             aReq.deviceRenderOptions = TDSConfiguration.deviceRenderOptions
@@ -128,13 +128,13 @@ class TDSRequestor : ThreeDSServerProtocol {
 
     private fun startChallenge(aRes: ARes) {
         val challengeParameters = ChallengeParameters()
-        challengeParameters.setThreeDSServerTransactionID(aRes.threeDSServerTransID)
-        challengeParameters.setAcsTransactionID(aRes.acsTransID)
-        challengeParameters.setDsTransID(aRes.dsTransID)
-        challengeParameters.setAcsRefNumber(aRes.acsReferenceNumber)
-        challengeParameters.setAcsSignedContent(aRes.acsSignedContent)
+        challengeParameters.threeDSServerTransactionID = aRes.threeDSServerTransID
+        challengeParameters.acsTransactionID = aRes.acsTransID
+        challengeParameters.dsTransID = aRes.dsTransID
+        challengeParameters.acsRefNumber = aRes.acsReferenceNumber
+        challengeParameters.acsSignedContent = aRes.acsSignedContent
         if (!merchantUrlScheme.isNullOrBlank() && !aRes.sdkTransID.isNullOrBlank()) {
-            challengeParameters.setThreeDSRequestorAppURL("${merchantUrlScheme}?transID=${aRes.sdkTransID}")
+            challengeParameters.threeDSRequestorAppURL = "${merchantUrlScheme}?transID=${aRes.sdkTransID}"
         }
 
         try {
@@ -153,7 +153,7 @@ class TDSRequestor : ThreeDSServerProtocol {
                     completionEvent: CompletionEvent
                 ) {
                     tdsClientResponse.success = true
-                    tdsClientResponse.transStatus = completionEvent.transactionStatus
+                    tdsClientResponse.transStatus = completionEvent.getTransactionStatus()
                     finishTransaction()
                 }
 

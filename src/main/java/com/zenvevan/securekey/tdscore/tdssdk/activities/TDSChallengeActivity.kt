@@ -151,7 +151,7 @@ internal class TDSChallengeActivity: AppCompatActivity(), View.OnClickListener {
 
 
     fun submitChallenge(cReq: CReq) {
-        hideKeyboard(this)
+        hideKeyboard()
         progressDialog.start()
 
         // Once the overall timeout has passed, no CReq is sent: the ACS gets a timeout error
@@ -203,6 +203,7 @@ internal class TDSChallengeActivity: AppCompatActivity(), View.OnClickListener {
 
         ACSRepository().apply {
             this.acsProtocol = transactionImpl
+            this.cancelling = cReq.challengeCancel != null
             // Each response replaces the current fragment and is added to the back stack, with
             // slide animations between challenge steps.
             this.requestChallenge(acsURL, cReqEncrypted, {

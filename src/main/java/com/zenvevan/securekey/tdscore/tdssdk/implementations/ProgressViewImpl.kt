@@ -39,15 +39,18 @@ class ProgressViewImpl(private val currentActivity: Activity, private val title:
     private var startTime: Date? = null
     var actionAfterStop: (() -> Unit)? = null
 
+    @JvmName("setActionAfterStopBlock")
+    fun setActionAfterStop(action: () -> Unit) { actionAfterStop = action }
+
     init {
         // Inflated with a null parent because the view is handed to the Dialog through
         // setContentView.
         tdsProgressView = LayoutInflater.from(currentActivity).inflate(R.layout.tds_progress_view, null)
 
-        contentLoading = tdsProgressView.findViewById(R.id.content_loading)
-        loadingTransaction = tdsProgressView.findViewById(R.id.loading_transaction)
-        labelStatusTransaction = tdsProgressView.findViewById(R.id.label_status_transaction)
-        imageDirectoryServer = tdsProgressView.findViewById(R.id.img_directory_server)
+        contentLoading = tdsProgressView.findViewById<ConstraintLayout>(R.id.content_loading)!!
+        loadingTransaction = tdsProgressView.findViewById<ProgressBar>(R.id.loading_transaction)!!
+        labelStatusTransaction = tdsProgressView.findViewById<TextView>(R.id.label_status_transaction)!!
+        imageDirectoryServer = tdsProgressView.findViewById<ImageView>(R.id.img_directory_server)!!
 
         val indeterminateDrawable = loadingTransaction.indeterminateDrawable
         indeterminateDrawable.setColor(colorProgress)

@@ -75,7 +75,7 @@ internal class ThreeDS2ServiceImpl : ThreeDS2Service {
         // The ID must be set before device data is built, because the same ID is passed into that
         // data.
         this.sdkTransactionID = UUID.randomUUID().toString()
-        this.deviceData = generateDeviceParametersString(applicationContext, this.sdkTransactionID!!)
+        this.deviceData = applicationContext.generateDeviceParametersString(this.sdkTransactionID!!)
 
         // Set last, so if an earlier step throws, the service stays uninitialized and initialize
         // can be called again.
@@ -160,7 +160,7 @@ internal class ThreeDS2ServiceImpl : ThreeDS2Service {
             textFontName = "fonts/Roboto-Medium.ttf"
             textFontSize = 18f
         }
-        uiCustomization.setToolbarCustomization(toolbarCustomization)
+        uiCustomization.toolbarCustomization = toolbarCustomization
 
         val labelCustomization = LabelCustomization()
         with(labelCustomization) {
@@ -171,7 +171,7 @@ internal class ThreeDS2ServiceImpl : ThreeDS2Service {
             textFontName = "fonts/Roboto-Thin.ttf"
             textFontSize = 16f
         }
-        uiCustomization.setLabelCustomization(labelCustomization)
+        uiCustomization.labelCustomization = labelCustomization
 
         val textBoxCustomization = TextBoxCustomization()
         with(textBoxCustomization) {
@@ -182,7 +182,7 @@ internal class ThreeDS2ServiceImpl : ThreeDS2Service {
             textFontName = "fonts/Roboto-Thin.ttf"
             textFontSize = 16f
         }
-        uiCustomization.setTextBoxCustomization(textBoxCustomization)
+        uiCustomization.textBoxCustomization = textBoxCustomization
 
         val basicButtonCustomization = ButtonCustomization()
         with(basicButtonCustomization) {

@@ -102,7 +102,7 @@ internal class TransactionImpl : Transaction, ACSProtocol {
      * before close().
      */
     override fun getAuthenticationRequestParameters(): AuthenticationRequestParameters {
-        val deviceInformationEncrypted: String
+        val deviceInformationEncrypted: String?
 
         if (encryptMethod == "EC") {
             val kid = TDSConfiguration.getKidID()
@@ -220,20 +220,20 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                 )
 
                 //Send call to ACS
-                acsRepository.setAcsProtocol(this)
+                acsRepository.acsProtocol = this
                 // The ACS answer comes back through onRespondCRes. That method calls this lambda
                 // only when the CRes passes validation and needs a challenge screen.
                 acsRepository.requestChallenge(
                     this.acsURL!!,
                     encryptedCReqBuilt
                 ) { corsResponse ->
-                    TDSChallengeActivity.setStaticSecretKey(this.secretKey)
+                    TDSChallengeActivity.staticSecretKey = this.secretKey
                     // The activity reads this state through static setters instead of intent
                     // extras. It holds the secret key, and it holds this instance so that later
                     // CReq rounds can use it.
-                    TDSChallengeActivity.setStaticChallengeParameters(this.challengeParameters)
-                    TDSChallengeActivity.setStaticChallengeStatusReceiver(this.challengeStatusReceiver)
-                    TDSChallengeActivity.setStaticTransactionImpl(this)
+                    TDSChallengeActivity.staticChallengeParameters = this.challengeParameters
+                    TDSChallengeActivity.staticChallengeStatusReceiver = this.challengeStatusReceiver
+                    TDSChallengeActivity.staticTransactionImpl = this
                     val encryptedCResFormatted = gson.toJson(corsResponse).toString()
                     val jsonUiCustomization = gson.toJson(this.uiCustomization).toString()
                     val intent = Intent(activity, TDSChallengeActivity::class.java)
@@ -252,7 +252,7 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                 if(sdkCounterStoA == 0){
                     // The transaction timer starts only on the first CReq. Later rounds keep the
                     // original deadline that exceededMaxTimeOut checks.
-                    SDKTimeOut.getInstance().start(timeOut)
+                    SDKTimeOut.instance.start(timeOut)
                 }
             } catch (e: SDKRuntimeException) {
                 // The SDK exception message is passed straight through. A null message would throw
@@ -332,7 +332,7 @@ internal class TransactionImpl : Transaction, ACSProtocol {
             challengeStatusReceiver!!
                 .runtimeError(RuntimeErrorEvent("303", msgError))
             return
-        } else if (SDKTimeOut.getInstance().exceededMaxTimeOut()) {
+        } else if (SDKTimeOut.instance.exceededMaxTimeOut()) {
             errorMessageObj.errorCode = "402"
             errorMessageObj.errorDescription = "Transaction timed-out"
             errorMessageObj.errorDetail = "Exceeded the max timeout for this transaction"

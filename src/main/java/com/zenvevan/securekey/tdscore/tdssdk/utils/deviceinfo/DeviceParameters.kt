@@ -2,8 +2,8 @@ package com.zenvevan.securekey.tdscore.tdssdk.utils.deviceinfo
 
 data class DeviceParameters(
     var DV: String?,
-    var DD: HashMap<String, Any>?,
-    var DPNA: HashMap<String, Any>?,
+    var DD: HashMap<String, Any?>?,
+    var DPNA: HashMap<String, Any?>?,
     var SW: List<String>?,
 ) {
     /**

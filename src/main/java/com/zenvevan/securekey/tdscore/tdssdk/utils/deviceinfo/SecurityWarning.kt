@@ -104,3 +104,15 @@ fun getSW02Value(): Boolean {
 fun getSW05Value(): Boolean {
     return true
 }
+
+// The warnings as ThreeDS2Service.getWarnings reports them: each check's value and its message.
+@get:JvmName("sw01Value") val SW01Value get() = getSW01Value()
+@get:JvmName("sw02Value") val SW02Value get() = getSW02Value()
+@get:JvmName("sw03Value") val SW03Value get() = getSW03Value()
+@get:JvmName("sw04Value") val SW04Value get() = getSW04Value()
+@get:JvmName("sw05Value") val SW05Value get() = getSW05Value()
+const val SW01 = "The device is jailbroken."
+const val SW02 = "The integrity of the SDK has been tampered."
+const val SW03 = "An emulator is being used to run the App."
+const val SW04 = "A debugger is attached to the App."
+const val SW05 = "The OS or the OS version is not supported."

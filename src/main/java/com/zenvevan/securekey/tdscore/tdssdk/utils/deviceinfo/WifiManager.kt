@@ -6,7 +6,7 @@ import android.os.Build
 
 // Verify if the permission to read the WIFI state from WIFI manager is granted
 fun Context.isAccessWifiStatePermissionGranted(): Boolean = isPermissionGranted(
-    this, Manifest.permission.ACCESS_WIFI_STATE
+    Manifest.permission.ACCESS_WIFI_STATE
 )
 
 // Returns the mac address of the device
