@@ -74,6 +74,17 @@ public class SonicControllerTest {
     }
 
     @Test
+    public void anUnreadableStoredVersionConfigFailsPrepareAfterItsRetry() throws Exception {
+        File sonic = new File(context.getApplicationInfo().dataDir, "sonic");
+        sonic.mkdirs();
+        Files.writeString(new File(sonic, "version_config.json").toPath(), "{not json");
+        SonicController controller = prepare();
+        assertEquals(List.of(901), codes);
+        controller.play(new SonicView(context), codes::add);
+        assertEquals(List.of(901, 908), codes);
+    }
+
+    @Test
     public void aNewerCueOnTheServerIsDownloadedAndPlayedNext() throws Exception {
         startServer();
         File v2 = new File(folder.getRoot(), "checkout/v2");

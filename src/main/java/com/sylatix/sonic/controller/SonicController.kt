@@ -135,8 +135,8 @@ class SonicController {
      */
     private fun prepareLatestAsset(onPrepareListener: OnPrepareListener) {
         try {
-            // A missing or unreadable version config fails the whole prepare. Sound and animation
-            // are both marked ERROR so that callOnPrepared reports right away.
+            // An unreadable stored version config fails the whole prepare (none stored yet is no
+            // failure). Sound and animation are both marked ERROR so that callOnPrepared reports right away.
             mSonicUpgradeManager.versionConfigManager.readFromStoredVersionConfigFile()
         } catch (exception: Exception) {
             //Error while setting version config json
