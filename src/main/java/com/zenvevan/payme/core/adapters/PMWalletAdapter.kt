@@ -27,7 +27,7 @@ import com.zenvevan.payme.core.util.extension.toColor
  */
 internal class PMWalletAdapter(
     context: Context,
-    private val listCard: ArrayList<WalletTokenCard>,
+    private val listCard: MutableList<WalletTokenCard?>,
     private val listBrandAvailable: List<PMBrand>,
     private val actionForSelect: ((WalletTokenCard?) -> Unit)? = null,
     private val actionForRemove: ((Int) -> Unit)? = null

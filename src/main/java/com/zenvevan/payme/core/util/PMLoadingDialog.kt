@@ -157,7 +157,7 @@ class PMLoadingDialog(context: Activity) {
         sonicView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         constraintSet.applyTo(viewContentAnimate)
 
-        sonicView.setBackground(SonicBackground.WHITE)
+        sonicView.background = SonicBackground.WHITE
 
         val sonicController = SonicController()
         // Playback only starts once preparation reports back. The status codes passed to both

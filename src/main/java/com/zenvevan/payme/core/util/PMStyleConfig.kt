@@ -22,7 +22,7 @@ class PMStyleConfig(var headerColor: String = "#FFFFFF",
      * The result is the symbol, a space, then the amount formatted with currencyExponent decimal
      * places. The 0.75f is passed to the styling helper along with the exponent.
      */
-    fun getAmountWithStyle() : SpannableStringBuilder = "$currencySymbol ${transactionAmount.toCurrency(currencyExponent)}".applyStyleForAmount(currencyExponent, 0.75f)
+    val amountWithStyle : SpannableStringBuilder get() = "$currencySymbol ${transactionAmount.toCurrency(currencyExponent)}".applyStyleForAmount(currencyExponent, 0.75f)
 
     /**
      * The write order must match the constructor argument order in createFromParcel exactly,

@@ -47,7 +47,7 @@ class PMUtil {
             // Starts as an internal error so that a response with no operation or no transactions
             // still returns a complete error result, with result left unset.
             val paymeResponse = PAYMEChargesResponse(
-                error = true,
+                success = false,
                 resultCode = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
                 resultMessage = PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(context)
             )
@@ -108,10 +108,10 @@ class PMUtil {
             }
 
             return PAYMEChargesResult(
-                transactionID = transaction.transactionID,
+                transactionId = transaction.transactionID,
                 operationNumber = operationNumber,
-                transactionState = transaction.state,
-                transactionStateReason = transaction.stateReason,
+                state = transaction.state,
+                stateReason = transaction.stateReason,
                 amount = transaction.amount,
                 currency = transaction.currency,
                 additionalFields = transaction.additionalFields,
@@ -119,15 +119,15 @@ class PMUtil {
                     transaction.paymentMethod.methodName,
                     "${transaction.paymentMethod.methodDetails}"
                 ),
-                expirationTimeUnix = transaction.expirationTime?.unixTime?.toUnixString(),
+                expirationDate = transaction.expirationTime?.unixTime?.toUnixString(),
                 processorResponse = "${transaction.processorResponse}",
-                transactionLifecycleList = lifeCycle
+                lifecycle = lifeCycle
             )
         }
 
         /**
          * Returns null only when no detail is given; otherwise the card fields and affiliation
-         * fields are copied one to one, with state exposed as status.
+         * fields are copied one to one.
          */
         fun generateResultForCommerce(
             affiliationDetail: AffiliationDetail?
@@ -144,10 +144,10 @@ class PMUtil {
 
                 return PAYMEAffiliationResult(
                     affiliationID = it.affiliationID,
-                    affiliationCode = it.affiliationCode,
+                    merchantAffiliationCode = it.affiliationCode,
                     type = it.type,
                     frequency = it.frequency,
-                    status = it.state,
+                    state = it.state,
                     amount = it.amount,
                     maxAmount = it.maxAmount,
                     currency = it.currency,

@@ -115,7 +115,7 @@ internal class PMValidations(private val context: Context) {
         if (commerceConfig.commerceCode.isNullOrBlank() ||
             commerceConfig.commerceName.isNullOrBlank() ||
             commerceConfig.capture == null ||
-            commerceConfig.capture.methods.isEmpty()
+            commerceConfig.capture!!.methods.isEmpty()
         ) {
             throw PMCommerceConfigException("INVALID_COMMERCE_CONFIG")
         }
@@ -212,7 +212,7 @@ internal class PMValidations(private val context: Context) {
         if (commerceConfig.commerceCode.isNullOrBlank() ||
             commerceConfig.commerceName.isNullOrBlank() ||
             commerceConfig.capture == null ||
-            commerceConfig.capture.methods.isEmpty() ||
+            commerceConfig.capture!!.methods.isEmpty() ||
             commerceConfig.services?.recurring?.enabled?.toBoolean() != true ||
             commerceConfig.services?.tokenization?.enabled?.toBoolean() != true
         ) {

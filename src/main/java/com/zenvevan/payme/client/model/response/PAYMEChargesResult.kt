@@ -2,6 +2,7 @@ package com.zenvevan.payme.client.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable charge result; the fields, two flagged nullable blocks and the lifecycle list are
@@ -76,7 +77,7 @@ class PAYMEChargesResult: Parcelable {
         if (parcel.readInt() == 0)
             this.paymentMethod = null
         else
-            this.paymentMethod = PAYMEPaymentMethod.createFromParcel(parcel)
+            this.paymentMethod = parcelableCreator<PAYMEPaymentMethod>().createFromParcel(parcel)
         this.expirationDate = parcel.readString()
         this.processorResponse = parcel.readString()
 
@@ -85,7 +86,7 @@ class PAYMEChargesResult: Parcelable {
         val lifecycleSize = parcel.readInt()
         val newLifeCycle = ArrayList<PAYMETransactionLifecycle>(lifecycleSize)
         for (i in 0 until lifecycleSize)
-            newLifeCycle.add(PAYMETransactionLifecycle.createFromParcel(parcel))
+            newLifeCycle.add(parcelableCreator<PAYMETransactionLifecycle>().createFromParcel(parcel))
         this.lifecycle = newLifeCycle
     }
 

@@ -165,7 +165,7 @@ class PMAffiliationActivity : AppCompatActivity() {
                 merchantConfig = response.configuration
                 // The merchant's tokenization brands replace the default of every PMBrand; a
                 // missing list leaves none available.
-                listBrandAvailable = merchantConfig.services?.tokenization?.brands ?: mutableListOf()
+                listBrandAvailable = merchantConfig.services?.tokenization?.getBrands() ?: mutableListOf()
                 prepareStyleConfig()
                 // The alert dialog is built after the merchant style is applied so it uses the
                 // merchant colors; it does not exist before this point, so the return dialog needs
@@ -295,8 +295,8 @@ class PMAffiliationActivity : AppCompatActivity() {
                         phone = ChargesPhone (affiliationData.beneficiary.phone),
                         identityDocument = document,
                         location = ChargesLocation(
-                            addressLine1 = affiliationData.beneficiary.addressLine1,
-                            addressLine2 = affiliationData.beneficiary.addressLine2,
+                            line1 = affiliationData.beneficiary.addressLine1,
+                            line2 = affiliationData.beneficiary.addressLine2,
                             city = affiliationData.beneficiary.city,
                             state = affiliationData.beneficiary.state,
                             country = affiliationData.beneficiary.country
@@ -351,11 +351,11 @@ class PMAffiliationActivity : AppCompatActivity() {
         if(paymeRequest.action == PAYMEAffiliationAction.CREATE && listWalletToken.isEmpty()) {
             loadChildFragment(PMAffiliationCaptureFormFragment.newInstance(
                 affiliationPostRequest = affiliationPostRequest!!,
-                configData = merchantConfig,
+                merchantConfig = merchantConfig,
                 sessionToken = sessionToken,
                 merchantCode = merchantCode,
                 defaultFormData = defaultFormData,
-                walletEnabled = enableWallet,
+                enableWallet = enableWallet,
                 walletUserID = paymeRequest.setting?.walletUserID,
                 styleConfig = styleConfig,
                 listBrandAvailable = listBrandAvailable,
@@ -363,11 +363,11 @@ class PMAffiliationActivity : AppCompatActivity() {
         }else if(paymeRequest.action == PAYMEAffiliationAction.CREATE){
             loadChildFragment(PMAffiliateBeneficiaryFragment.newInstance(
                 affiliationPostRequest = affiliationPostRequest!!,
-                configData = merchantConfig,
+                merchantConfig = merchantConfig,
                 sessionToken = sessionToken,
                 merchantCode = merchantCode,
                 defaultFormData = defaultFormData,
-                walletEnabled = enableWallet,
+                enableWallet = enableWallet,
                 walletUserID = paymeRequest.setting?.walletUserID,
                 listWalletToken = listWalletToken,
                 styleConfig = styleConfig,
@@ -375,13 +375,13 @@ class PMAffiliationActivity : AppCompatActivity() {
             ))
         }else if(paymeRequest.action == PAYMEAffiliationAction.UPDATE) {
             loadChildFragment(PMAffiliateBeneficiaryFragment.newInstance(
-                affiliationResult = currentAffiliation!!,
+                currentAffiliation = currentAffiliation!!,
                 affiliationPutRequest = affiliationPutRequest!!,
-                configData = merchantConfig,
+                merchantConfig = merchantConfig,
                 sessionToken = sessionToken,
                 merchantCode = merchantCode,
                 defaultFormData = defaultFormData,
-                walletEnabled = enableWallet,
+                enableWallet =enableWallet,
                 walletUserID = paymeRequest.setting?.walletUserID,
                 listWalletToken = listWalletToken,
                 styleConfig = styleConfig,

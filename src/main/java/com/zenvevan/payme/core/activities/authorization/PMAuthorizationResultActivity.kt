@@ -95,10 +95,10 @@ internal class PMAuthorizationResultActivity: AppCompatActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     private fun buildHeaderFooter(){
-        setLightStatusBars(window, !isColorDark(styleConfig.headerColor.toColor()))
+        window.setLightStatusBars(!styleConfig.headerColor.toColor().isColorDark())
         window.statusBarColor = styleConfig.headerColor.toColor()
 
-        setLightNavigationBars(window, !isColorDark(styleConfig.headerColor.toColor()))
+        window.setLightNavigationBars(!styleConfig.headerColor.toColor().isColorDark())
         window.navigationBarColor = styleConfig.headerColor.toColor()
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -138,10 +138,10 @@ internal class PMAuthorizationResultActivity: AppCompatActivity() {
             }
         }
 
-        binding.labelAmount.text = styleConfig.getAmountWithStyle()
+        binding.labelAmount.text = styleConfig.amountWithStyle
 
-        binding.btnReturn.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnReturn.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnReturn.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnReturn.bgColorEnable = styleConfig.buttonColor.toColor()
     }
 
     @SuppressLint("SetTextI18n")
@@ -310,7 +310,7 @@ internal class PMAuthorizationResultActivity: AppCompatActivity() {
     private fun backToCommerce(){
         alertDialog.showReturnMerchantDialog(
             resources.getString(R.string.payme_dialog_return_merchant_detail),
-            onContinue = {
+            actionYes ={
                 closeSDK()
             }
         )

@@ -12,9 +12,9 @@ object AffiliationProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 15
-    fun getAffiliationService(): INAffiliationService {
+    val affiliationService: INAffiliationService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INAffiliationService
             ::class.java)
     }

@@ -12,9 +12,9 @@ object ChargesProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 29
-    fun getChargesService(): INChargesService {
+    val chargesService: INChargesService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INChargesService
             ::class.java)
     }

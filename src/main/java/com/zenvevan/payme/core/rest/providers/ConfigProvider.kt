@@ -12,9 +12,9 @@ object ConfigProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 10
-    fun getConfigService(): INMerchantConfigService {
+    val configService: INMerchantConfigService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INMerchantConfigService
             ::class.java)
     }

@@ -12,9 +12,9 @@ object InstallmentsProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 5
-    fun getInstallmentsService(): INInstallmentsService {
+    val installmentsService: INInstallmentsService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INInstallmentsService::class.java)
     }
 }

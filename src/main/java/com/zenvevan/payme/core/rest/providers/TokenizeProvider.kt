@@ -12,9 +12,9 @@ object TokenizeProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 25
-    fun getTokenizeService(): INTokenizeService {
+    val tokenizeService: INTokenizeService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INTokenizeService
             ::class.java)
     }

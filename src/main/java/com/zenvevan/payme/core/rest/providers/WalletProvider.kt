@@ -12,9 +12,9 @@ object WalletProvider {
      * Passed to RetrofitClient.getClient together with the main URL.
      */
     private const val timeout: Long = 8
-    fun getWalletService(): INWalletService {
+    val walletService: INWalletService get() {
         return RetrofitClient
-            .getClient(PMGlobalConfiguration.getMainURL(), timeout)
+            .getClient(PMGlobalConfiguration.mainURL, timeout)
             .create(INWalletService::class.java)
     }
 }

@@ -36,13 +36,13 @@ class PMFormEditText : AppCompatEditText {
         set(value) {
             field = value
             // The same filter instance is updated, so the filters array never needs reassigning.
-            filter.setValueType(field)
+            filter.valueType = field
         }
 
     var maxLength : Int = 50
         set(value) {
             field = value
-            filter.setMaxLength(field)
+            filter.maxLength = field
         }
 
     lateinit var ID : PMInputID

@@ -38,7 +38,7 @@ class PMFormInput @JvmOverloads constructor(
      * This value is kept in px. The animators work in px and convert to sp only when applying the
      * size.
      */
-    private var collapsedTextSize = spToPx(12f, context)
+    private var collapsedTextSize = 12f.spToPx(context)
     private var collapsedHintY: Float = 0f
     private var expandedHintY: Float = 0f
 
@@ -165,13 +165,13 @@ class PMFormInput @JvmOverloads constructor(
     var type : PMInputType = PMInputType.NONE
         set(value) {
             field = value
-            filter.setValueType(field)
+            filter.valueType = field
         }
 
     var maxLength : Int = 50
         set(value) {
             field = value
-            filter.setMaxLength(field)
+            filter.maxLength = field
         }
 
     /**
@@ -215,7 +215,7 @@ class PMFormInput @JvmOverloads constructor(
             binding.inputText.setTextColor(value)
         }
 
-    var textSize = spToPx(16f, context)
+    var textSize = 16f.spToPx(context)
         set(value) {
             field = value
             binding.inputText.setTextSize(

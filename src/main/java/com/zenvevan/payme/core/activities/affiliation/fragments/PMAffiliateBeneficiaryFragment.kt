@@ -249,14 +249,14 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
         if (listWalletToken.isNotEmpty()) {
             val adapter = PMAffiliationWalletCardAdapter(
                 context = requireContext(),
-                listCard = ArrayList(listWalletToken),
-                cardSelected = {
+                listWalletToken = ArrayList(listWalletToken),
+                actionForSelect = {
                     cardSelected(it)
                 },
-                deleteCard = {
+                actionForRemove = {
                     showAlertDelete(it)
                 },
-                styleConfig = styleConfig
+                style = styleConfig
             )
 
             binding.collectionCards.adapter = adapter
@@ -293,24 +293,24 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
     }
 
     private fun showAlertDelete(position: Int) {
-        PMAlertDialog(requireContext(), styleConfig).showDeleteCardDialog(performAction = {
+        PMAlertDialog(requireContext(), styleConfig).showDeleteCardDialog(actionYes = {
             val cardToRemove = listWalletToken[position]
             (binding.collectionCards.adapter as? PMAffiliationWalletCardAdapter)
                 ?.removeItem(position)
             WalletRepository(requireContext(), sessionToken)
                 .removeCard(
                     merchantCode = merchantCode,
-                    userId = walletUserID!!,
+                    userID = walletUserID!!,
                     token = cardToRemove.token
                 )
 
             listWalletToken.removeAt(position)
-            (activity as? PMAffiliationActivity)?.setListWalletToken(listWalletToken)
+            (activity as? PMAffiliationActivity)?.listWalletToken = listWalletToken
             binding.collectionCards.adapter?.notifyDataSetChanged()
             if (listWalletToken.isEmpty()) {
                 initAffiliateOtherCard()
             }
-        }, closeDialog = {
+        }, actionNot = {
             val holder = binding.collectionCards.findViewHolderForAdapterPosition(position)
             if (holder!= null && holder.itemView != null) {
                 val viewHolder = binding.collectionCards.findViewHolderForAdapterPosition(position)
@@ -337,8 +337,8 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
             }
         }
 
-        binding.btnContinue.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnContinue.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnContinue.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnContinue.bgColorEnable = styleConfig.buttonColor.toColor()
         // With no wallet cards there is nothing to confirm, so the button is enabled at once and
         // opens the capture form. With wallet cards present it starts disabled until cardSelected
         // runs.
@@ -383,7 +383,7 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
             bin = card.bin,
             lastPan = card.lastPan,
             issuerName = card.issuerName,
-            cardHolderName = card.cardholderName
+            cardholderName = card.cardholderName
         )
         affiliationRepository.createAffiliation(object : INAffiliationCallback.CallbackPost {
             override fun onSuccess(response: AffiliationBaseResponse) {
@@ -392,7 +392,7 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
                         success = response.success.toBoolean(),
                         resultCode = response.meta.status.code,
                         resultMessage = response.meta.status.messages.first().value.orEmpty(),
-                        affiliation = PMUtil.generateResultForCommerce(response.affiliation)
+                        result = PMUtil.generateResultForCommerce(response.affiliation)
                     )
                 )
             }
@@ -415,14 +415,14 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
 
     private fun updateAffiliation(card: WalletTokenCard) {
         affiliationPutRequest = AffiliationPutRequest(
-            cardAffiliationData = AffiliationTokenCard(
+            card = AffiliationTokenCard(
                 token = card.token,
                 expiryDate = card.expiryDate,
                 brand = card.brand,
                 bin = card.bin,
                 lastPan = card.lastPan,
                 issuerName = card.issuerName,
-                cardHolderName = card.cardholderName
+                cardholderName = card.cardholderName
             )
         )
         affiliationRepository.updateAffiliation(object : INAffiliationCallback.CallbackPut {
@@ -432,7 +432,7 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
                         success = response.success.toBoolean(),
                         resultCode = response.meta.status.code,
                         resultMessage = response.meta.status.messages.first().value.orEmpty(),
-                        affiliation = PMUtil.generateResultForCommerce(response.affiliation)
+                        result = PMUtil.generateResultForCommerce(response.affiliation)
                     )
                 )
             }
@@ -470,10 +470,10 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
             goNextFragment(
                 PMAffiliationCaptureFormFragment.newInstance(
                     affiliationPostRequest = affiliationPostRequest,
-                    affiliationMerchantConfig = merchantConfig,
+                    merchantConfig = merchantConfig,
                     sessionToken = sessionToken,
                     merchantCode = merchantCode,
-                    formData = defaultFormData,
+                    defaultFormData = defaultFormData,
                     enableWallet = enableWallet,
                     walletUserID = walletUserID,
                     styleConfig = styleConfig,
@@ -485,10 +485,10 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
                 PMAffiliationCaptureFormFragment.newInstance(
                     currentAffiliation = currentAffiliation!!,
                     affiliationPutRequest = affiliationPutRequest,
-                    affiliationMerchantConfig = merchantConfig,
+                    merchantConfig = merchantConfig,
                     sessionToken = sessionToken,
                     merchantCode = merchantCode,
-                    formData = defaultFormData,
+                    defaultFormData = defaultFormData,
                     enableWallet = enableWallet,
                     walletUserID = walletUserID,
                     styleConfig = styleConfig,
@@ -508,7 +508,7 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
 
         walletSelectedCard?.let { card ->
             loadingDialog.showLoading(
-                textMessage = this.resources.getString(R.string.payme_processing_affiliation)
+                title =this.resources.getString(R.string.payme_processing_affiliation)
             )
             // Each action uses its own request object, POST for create and PUT for update. Any
             // other action does nothing, and the loading dialog stays visible.

@@ -158,8 +158,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
     private fun buildCreditCardView() {
         binding.creditCardView.loadView(listBrandAvailable)
 
-        binding.creditCardView.setCardHolderName(defaultFormData["cardHolderFirstName"] ?: "")
-        binding.creditCardView.setCardHolderLastName(defaultFormData["cardHolderLastName"] ?: "")
+        binding.creditCardView.cardHolderName = defaultFormData["cardHolderFirstName"] ?: ""
+        binding.creditCardView.cardHolderLastName = defaultFormData["cardHolderLastName"] ?: ""
     }
 
     /**
@@ -167,25 +167,25 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      */
     private fun buildFormView() {
         //CARD NUMBER
-        binding.inputCardNumber.setText("")
-        binding.inputCardNumber.setID(PMInputID.INPUT_CARD_NUMBER)
-        binding.inputCardNumber.setType(PMInputType.CARD_NUMBER)
+        binding.inputCardNumber.text = ""
+        binding.inputCardNumber.ID = PMInputID.INPUT_CARD_NUMBER
+        binding.inputCardNumber.type = PMInputType.CARD_NUMBER
         binding.inputCardNumber.onFocusChangeListener = focusInputListener
         binding.inputCardNumber.addTextChangedListener(cardNumberTextWatcher)
 
         //EXP DATE
-        binding.inputExpirationDate.setText("")
-        binding.inputExpirationDate.setID(PMInputID.INPUT_EXPIRATION_DATE)
-        binding.inputExpirationDate.setType(PMInputType.EXPIRATION_DATE)
-        binding.inputExpirationDate.setMaxLength(5)
+        binding.inputExpirationDate.text = ""
+        binding.inputExpirationDate.ID = PMInputID.INPUT_EXPIRATION_DATE
+        binding.inputExpirationDate.type = PMInputType.EXPIRATION_DATE
+        binding.inputExpirationDate.maxLength = 5
         binding.inputExpirationDate.onFocusChangeListener = focusInputListener
         binding.inputExpirationDate.addTextChangedListener(expirationDateTextWatcher)
 
         //CVV
-        binding.inputCVV.setText("")
-        binding.inputCVV.setID(PMInputID.INPUT_CVV)
-        binding.inputCVV.setType(PMInputType.ONLY_NUMBER)
-        binding.inputCVV.setMaxLength(currentBrand?.lengthCVV ?: 3)
+        binding.inputCVV.text = ""
+        binding.inputCVV.ID = PMInputID.INPUT_CVV
+        binding.inputCVV.type = PMInputType.ONLY_NUMBER
+        binding.inputCVV.maxLength = currentBrand?.lengthCVV ?: 3
         binding.inputCVV.onFocusChangeListener = focusInputListener
         binding.inputCVV.addTextChangedListener(cvvTextWatcher)
         binding.btnShowHelpCvv.setColorFilter(styleConfig.buttonColor.toColor())
@@ -194,29 +194,29 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
 
         //CARDHOLDER NAME
-        binding.inputCardHolderName.setText("")
-        binding.inputCardHolderName.setID(PMInputID.INPUT_CARDHOLDER_NAME)
-        binding.inputCardHolderName.setType(PMInputType.NAME)
-        binding.inputCardHolderName.setMaxLength(50)
-        binding.inputCardHolderName.setText(defaultFormData["cardHolderFirstName"] ?: "")
+        binding.inputCardHolderName.text = ""
+        binding.inputCardHolderName.ID = PMInputID.INPUT_CARDHOLDER_NAME
+        binding.inputCardHolderName.type = PMInputType.NAME
+        binding.inputCardHolderName.maxLength = 50
+        binding.inputCardHolderName.text = defaultFormData["cardHolderFirstName"] ?: ""
         binding.inputCardHolderName.onFocusChangeListener = focusInputListener
         binding.inputCardHolderName.addTextChangedListener(cardHolderNameTextWatcher)
 
         //CARDHOLDER LASTNAME
-        binding.inputCardHolderLastName.setText("")
-        binding.inputCardHolderLastName.setID(PMInputID.INPUT_CARDHOLDER_LASTNAME)
-        binding.inputCardHolderLastName.setType(PMInputType.NAME)
-        binding.inputCardHolderLastName.setMaxLength(50)
-        binding.inputCardHolderLastName.setText(defaultFormData["cardHolderLastName"] ?: "")
+        binding.inputCardHolderLastName.text = ""
+        binding.inputCardHolderLastName.ID = PMInputID.INPUT_CARDHOLDER_LASTNAME
+        binding.inputCardHolderLastName.type = PMInputType.NAME
+        binding.inputCardHolderLastName.maxLength = 50
+        binding.inputCardHolderLastName.text = defaultFormData["cardHolderLastName"] ?: ""
         binding.inputCardHolderLastName.onFocusChangeListener = focusInputListener
         binding.inputCardHolderLastName.addTextChangedListener(cardHolderLastNameTextWatcher)
 
         //CARDHOLDER EMAIL
-        binding.inputCardHolderEmail.setText("")
-        binding.inputCardHolderEmail.setID(PMInputID.INPUT_EMAIL)
-        binding.inputCardHolderEmail.setType(PMInputType.NONE)
-        binding.inputCardHolderEmail.setMaxLength(50)
-        binding.inputCardHolderEmail.setText(defaultFormData["cardHolderEmail"] ?: "")
+        binding.inputCardHolderEmail.text = ""
+        binding.inputCardHolderEmail.ID = PMInputID.INPUT_EMAIL
+        binding.inputCardHolderEmail.type = PMInputType.NONE
+        binding.inputCardHolderEmail.maxLength = 50
+        binding.inputCardHolderEmail.text = defaultFormData["cardHolderEmail"] ?: ""
         binding.inputCardHolderEmail.onFocusChangeListener = focusInputListener
         binding.inputCardHolderEmail.addTextChangedListener(cardHolderEmailTextWatcher)
 
@@ -258,8 +258,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             }
         }
 
-        binding.btnContinue.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnContinue.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnContinue.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnContinue.bgColorEnable = styleConfig.buttonColor.toColor()
         // Starts disabled until formIsCompleted passes.
         binding.btnContinue.isEnabled = false
         binding.btnContinue.setOnClickListener {
@@ -296,9 +296,9 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     if (etCardNumberRemoveWhiteSpaces.isEmpty()) {
                         // An empty number clears the brand and resets the CVV length to the
                         // 3-digit default.
-                        binding.inputCVV.setMaxLength(3)
+                        binding.inputCVV.maxLength = 3
                         currentBrand = null
-                        binding.inputCardNumber.setHasError(true)
+                        binding.inputCardNumber.hasError = true
                     } else {
                         val brandForEstablish =
                             PMBrandUtil.shared.getBrand(
@@ -308,13 +308,13 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                         // Field limits change only when the detected brand changes, so typing more
                         // digits of the same brand does not reset them.
                         if (brandForEstablish != currentBrand) {
-                            binding.inputCVV.setMaxLength(brandForEstablish.lengthCVV)
+                            binding.inputCVV.maxLength = brandForEstablish.lengthCVV
                             currentBrand = brandForEstablish
-                            binding.inputCardNumber.setMaxLength(brandForEstablish.maxLength)
+                            binding.inputCardNumber.maxLength = brandForEstablish.maxLength
                         }
                         // Error shows until the number is a known brand, reaches that brand's full
                         // length and passes the Luhn check.
-                        binding.inputCardNumber.setHasError(
+                        binding.inputCardNumber.hasError = (
                             brandForEstablish == PMBrand.DEFAULT ||
                                     etCardNumberRemoveWhiteSpaces.length < brandForEstablish.maxLength ||
                                     !PMBrandUtil.shared.luhnCheck(etCardNumberRemoveWhiteSpaces)
@@ -330,7 +330,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                             newCardNumberFormatted = newCardNumberFormatted.dropLast(1)
                         }
                         if (newCardNumberFormatted != et.toString()) {
-                            binding.inputCardNumber.setText(newCardNumberFormatted)
+                            binding.inputCardNumber.text = newCardNumberFormatted
                             // The cursor moves after the view settles, and only if the text was
                             // not changed again in the meantime.
                             binding.inputCardNumber.post {
@@ -364,7 +364,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         override fun afterTextChanged(et: Editable?) {
             if (binding.inputExpirationDate.hasFocus()) {
                 // Five characters is the full MM/YY form; anything shorter is flagged.
-                binding.inputExpirationDate.setHasError(et.toString().length < 5)
+                binding.inputExpirationDate.hasError = et.toString().length < 5
                 insertingDataOnForm(et.toString(), PMInputID.INPUT_EXPIRATION_DATE)
                 if (et.toString().length == binding.inputExpirationDate.maxLength) {
                     binding.inputCVV.showKeyboard()
@@ -382,7 +382,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             if (binding.inputCVV.hasFocus()) {
                 // The CVV length required depends on the current brand, set when the card number
                 // is read.
-                binding.inputCVV.setHasError(et.toString().length < binding.inputCVV.maxLength)
+                binding.inputCVV.hasError = et.toString().length < binding.inputCVV.maxLength
                 insertingDataOnForm(et.toString(), PMInputID.INPUT_CVV)
                 if (et.toString().length == binding.inputCVV.maxLength) {
                     binding.inputCVV.hideKeyboard()
@@ -398,7 +398,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
         override fun afterTextChanged(et: Editable?) {
             if (binding.inputCardHolderName.hasFocus()) {
-                binding.inputCardHolderName.setHasError(et.toString().isEmpty())
+                binding.inputCardHolderName.hasError = et.toString().isEmpty()
                 insertingDataOnForm(et.toString(), PMInputID.INPUT_CARDHOLDER_NAME)
             }
         }
@@ -411,7 +411,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
         override fun afterTextChanged(et: Editable?) {
             if (binding.inputCardHolderLastName.hasFocus()) {
-                binding.inputCardHolderLastName.setHasError(et.toString().isEmpty())
+                binding.inputCardHolderLastName.hasError = et.toString().isEmpty()
                 insertingDataOnForm(et.toString(), PMInputID.INPUT_CARDHOLDER_LASTNAME)
             }
         }
@@ -424,7 +424,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
         override fun afterTextChanged(et: Editable?) {
             if (binding.inputCardHolderEmail.hasFocus()) {
-                binding.inputCardHolderEmail.setHasError(!et.toString().isValidEmail())
+                binding.inputCardHolderEmail.hasError = !et.toString().isValidEmail()
                 insertingDataOnForm(et.toString(), PMInputID.INPUT_EMAIL)
             }
         }
@@ -435,19 +435,19 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      */
     private fun insertingDataOnForm(value: String, inputID: PMInputID) {
         when (inputID) {
-            PMInputID.INPUT_CARD_NUMBER -> binding.creditCardView.setCardNumberString(
+            PMInputID.INPUT_CARD_NUMBER -> binding.creditCardView.cardNumberString = (
                 value
             )
-            PMInputID.INPUT_EXPIRATION_DATE -> binding.creditCardView.setExpirationDateString(
+            PMInputID.INPUT_EXPIRATION_DATE -> binding.creditCardView.expirationDateString = (
                 value
             )
-            PMInputID.INPUT_CVV -> binding.creditCardView.setCvvString(
+            PMInputID.INPUT_CVV -> binding.creditCardView.cvvString = (
                 value
             )
-            PMInputID.INPUT_CARDHOLDER_NAME -> binding.creditCardView.setCardHolderName(
+            PMInputID.INPUT_CARDHOLDER_NAME -> binding.creditCardView.cardHolderName = (
                 value
             )
-            PMInputID.INPUT_CARDHOLDER_LASTNAME -> binding.creditCardView.setCardHolderLastName(
+            PMInputID.INPUT_CARDHOLDER_LASTNAME -> binding.creditCardView.cardHolderLastName = (
                 value
             )
             else -> println("No action for this Input")
@@ -511,10 +511,10 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             }
         }
         val tokenizePostRequest = TokenizePostRequest(
-            authCode = this.merchantCode,
+            merchantCode = this.merchantCode,
             card = TokenizeCardReq(
                 pan = binding.inputCardNumber.text.toString().removeWhitespace(),
-                expirationDate = binding.inputExpirationDate.text.toString().removeChar("/"),
+                expiryDate = binding.inputExpirationDate.text.toString().removeChar("/"),
                 cvv = binding.inputCVV.text.toString(),
                 cardHolder = ChargesCardHolder(
                     firstName = binding.inputCardHolderName.text.toString(),
@@ -522,8 +522,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     email = binding.inputCardHolderEmail.text.toString()
                 )
             ),
-            deviceData = PMUtil.getDeviceData(requireContext()),
-            metadata = metadata
+            device = PMUtil.getDeviceData(requireContext()),
+            additionalFields = metadata
         )
         tokenizeRepository.tokenizeCard(object :
             INTokenizeCallback.CallbackPost {
@@ -554,7 +554,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                 expiryDate = binding.inputExpirationDate.text.toString().removeChar("/"),
                 issuerName = response.card!!.issuerName,
                 cardholderName = "${response.card!!.cardHolder.firstName} ${response.card!!.cardHolder.lastName}",
-                email = response.card!!.cardHolder.email
+                cardholderEmail = response.card!!.cardHolder.email
             )
             // Saving to the wallet runs alongside the affiliation call, not before it; its result
             // is not awaited or checked.
@@ -603,9 +603,9 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         val walletPostRequest =
             WalletPostRequest(
                 merchantCode = this.merchantCode,
-                walletUserID = walletUserID.orEmpty(),
-                token = token,
-                deviceData = PMUtil.getDeviceData(requireContext())
+                userID = walletUserID.orEmpty(),
+                tokenCard = token,
+                device = PMUtil.getDeviceData(requireContext())
             )
         walletRepository.saveCard(request = walletPostRequest)
     }
@@ -703,7 +703,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     "MMyy", "yyMM"
                 )
             it.email = binding.inputCardHolderEmail.text.toString()
-            it.mobilePhone = beneficiary.phone?.phone.orEmpty()
+            it.mobilePhone = beneficiary.phone?.getPhone().orEmpty()
             it.addrMatch = "Y"
             // Billing and shipping both use the beneficiary address, which is why addrMatch is
             // "Y".
@@ -763,7 +763,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             it["ds_trans_id"] = tdsClientResponse.dsTransID
             it["vci"] = tdsClientResponse.vci
         }
-        val fields = hashMapOf<String, Any>().also {
+        val fields = hashMapOf<String, String>().also {
             // "00" marks a successful authentication and "01" a failed one; the detailed result
             // travels as a JSON string.
             it["status_code"] = if (tdsClientResponse.success) "00" else "01"
@@ -800,9 +800,9 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             override fun onSuccess(response: AffiliationBaseResponse) {
                 val paymeResponse = PAYMEAffiliationResponse(
                     success = response.success.toBoolean(),
-                    code = response.meta.status.code,
-                    resultDescription = response.meta.status.messages.first().value ?: "",
-                    affiliation = PMUtil.generateResultForCommerce(response.affiliation)
+                    resultCode = response.meta.status.code,
+                    resultMessage = response.meta.status.messages.first().value ?: "",
+                    result = PMUtil.generateResultForCommerce(response.affiliation)
                 )
                 showResultScreen(paymeResponse)
             }
@@ -813,8 +813,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                 val errorMessage = "$errorCode - $errorDetail"
                 val paymeResponse = PAYMEAffiliationResponse(
                     success = false,
-                    code = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
-                    resultDescription = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(
+                    resultCode = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
+                    resultMessage = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(
                         requireContext(),
                         errorMessage
                     )
@@ -838,13 +838,13 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             cardholderName = token.cardholderName
         )
         affiliationRepository.updateAffiliation(
-            put = object : INAffiliationCallback.CallbackPut {
+            callback = object : INAffiliationCallback.CallbackPut {
                 override fun onSuccess(response: AffiliationBaseResponse) {
                     val paymeResponse = PAYMEAffiliationResponse(
                         success = response.success.toBoolean(),
-                        code = response.meta.status.code,
-                        resultDescription = response.meta.status.messages.first().value ?: "",
-                        affiliation = PMUtil.generateResultForCommerce(response.affiliation)
+                        resultCode = response.meta.status.code,
+                        resultMessage = response.meta.status.messages.first().value ?: "",
+                        result = PMUtil.generateResultForCommerce(response.affiliation)
                     )
                     showResultScreen(paymeResponse)
                 }
@@ -853,8 +853,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     val errorMessage = "$errorCode - $errorDetail"
                     val paymeResponse = PAYMEAffiliationResponse(
                         success = false,
-                        code = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
-                        resultDescription = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(
+                        resultCode = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
+                        resultMessage = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(
                             requireContext(),
                             errorMessage
                         )
@@ -864,7 +864,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             },
             merchantCode = this.merchantCode,
             affiliationCode = this.currentAffiliation.affiliationCode,
-            putRequest = this.affiliationPutRequest
+            request =this.affiliationPutRequest
         )
     }
 

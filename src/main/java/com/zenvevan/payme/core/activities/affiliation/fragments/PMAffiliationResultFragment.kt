@@ -108,8 +108,8 @@ class PMAffiliationResultFragment : Fragment() {
             }
         }
 
-        binding.btnReturn.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnReturn.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnReturn.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnReturn.bgColorEnable = styleConfig.buttonColor.toColor()
     }
 
     private fun buildBody() {

@@ -112,7 +112,7 @@ class PMMethodCardActivity : AppCompatActivity() {
     private fun initializeActivity(){
         loadingDialog = PMLoadingDialog(this)
 
-        listBrandAvailable = captureMethod.brands_2
+        listBrandAvailable = captureMethod.getBrands()
         // With a null setting or a blank walletUserID the wallet stays off even when the service
         // is enabled.
         enableWallet = captureMethod.isServiceEnable("WALLET") &&
@@ -232,7 +232,7 @@ class PMMethodCardActivity : AppCompatActivity() {
 
     private fun buildWalletFragment(userID: String, listCard: List<WalletTokenCard>){
         val walletCard = PMCardWalletFragment.newInstance(
-            token = sessionToken,
+            sessionToken = sessionToken,
             merchantCode = merchantCode,
             userID = userID,
             chargesRequest = chargesRequest,
@@ -256,8 +256,8 @@ class PMMethodCardActivity : AppCompatActivity() {
 
     private fun buildCaptureFormFragment(){
         val formFragment = PMMCardCaptureFormFragment.newInstance(
-            isInit = false,
-            token = sessionToken,
+            isWalletScreenPresent = false,
+            sessionToken =sessionToken,
             merchantCode = merchantCode,
             chargesRequest = chargesRequest,
             paymeSetting = paymeSetting,

@@ -246,7 +246,7 @@ class PMMethodQrActivity : AppCompatActivity() {
     // Only the processing step holds a live charge, so leaving from it needs confirmation and a
     // cancel. From any other step the activity simply closes.
     if(returnFragment is PMMQrProcessFragment) {
-      PMAlertDialog(this, styleConfig).showCancelMethodDialog(onClickContinue = {
+      PMAlertDialog(this, styleConfig).showCancelMethodDialog(actionYes ={
         cancelTransaction(returnFragment.chargesResponse)
       })
     } else {

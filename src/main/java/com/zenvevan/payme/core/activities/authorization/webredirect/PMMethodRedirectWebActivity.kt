@@ -173,7 +173,7 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
             override fun onSuccess(response: ChargesDeleteResponse) {
                 if(response.success.toBoolean()){
                     val paymeChargesResponse = PAYMEChargesResponse(
-                        finishedTransaction = false,
+                        success = false,
                         resultCode = PMResultCode.RESULT_CODE_CANCELED.value,
                         resultMessage = PMResultCode.RESULT_CODE_CANCELED.getMessage(this@PMMethodRedirectWebActivity)
                     )
@@ -204,7 +204,7 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
                     paymeDelegate?.onPaymeEvents(PaymeEvent.RETURN_LIST_PAYMENT_METHODS)
                 } else {
                     val paymeChargesResponse = PAYMEChargesResponse(
-                        finishedTransaction = false,
+                        success = false,
                         resultCode = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value ,
                         resultMessage = PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(this@PMMethodRedirectWebActivity)
                     )
@@ -217,7 +217,7 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
                 // timeout".
                 val errorMessage = errorCode + " - " + errorDetail
                 val paymeChargesResponse = PAYMEChargesResponse(
-                    finishedTransaction = false,
+                    success = false,
                     resultCode = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
                     resultMessage = PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(this@PMMethodRedirectWebActivity, errorMessage)
                 )
@@ -231,7 +231,7 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
         // Once the process fragment is showing, a transaction is under way, so returning needs
         // confirmation and a server-side cancel; from the intro fragment the screen just closes.
         when(supportFragmentManager.findFragmentById(R.id.viewBody)) {
-            is PMMRedirectWebProcessFragment -> PMAlertDialog(this, styleConfig).showCancelMethodDialog(onConfirm = {
+            is PMMRedirectWebProcessFragment -> PMAlertDialog(this, styleConfig).showCancelMethodDialog(actionYes ={
                 cancelTransaction()
             })
             else -> {

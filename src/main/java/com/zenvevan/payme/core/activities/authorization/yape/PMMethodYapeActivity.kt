@@ -176,8 +176,8 @@ class PMMethodYapeActivity : AppCompatActivity(){
 
         binding.labelAmount.text = styleConfig.amountWithStyle
 
-        binding.btnPay.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnPay.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnPay.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnPay.bgColorEnable = styleConfig.buttonColor.toColor()
         binding.btnPay.setOnClickListener { startAuthorization() }
 
     }
@@ -189,9 +189,9 @@ class PMMethodYapeActivity : AppCompatActivity(){
         binding.progressForm.max =  maxProgress
         setCurrentProgress(1)
 
-        binding.inputPhone.setID(PMInputID.INPUT_PHONE)
-        binding.inputPhone.setType(PMInputType.PHONE)
-        binding.inputPhone.setMaxLength(9)
+        binding.inputPhone.ID = PMInputID.INPUT_PHONE
+        binding.inputPhone.type = PMInputType.PHONE
+        binding.inputPhone.maxLength = 9
         binding.inputPhone.addTextChangedListener(phoneTextWatcher)
 
         binding.btnShowHelpYapeOTP.setColorFilter(styleConfig.buttonColor.toColor())
@@ -361,7 +361,7 @@ class PMMethodYapeActivity : AppCompatActivity(){
             // Only edits made while the field has focus update the error state, so text set
             // programmatically without focus does not show an error.
             if (binding.inputPhone.hasFocus()) {
-                binding.inputPhone.setHasError(et.toString().length < binding.inputPhone.maxLength)
+                binding.inputPhone.hasError = et.toString().length < binding.inputPhone.maxLength
                 validateForm()
 
                 // Once the phone reaches its maximum length, focus moves to the code entry.

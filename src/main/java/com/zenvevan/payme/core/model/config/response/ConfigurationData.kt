@@ -12,7 +12,7 @@ data class ConfigurationData(
     @SerializedName("capture") var captures: ArrayList<ConfigCapture>?,
     @SerializedName("currencies") var currencies: ArrayList<ConfigCurrency>?
 ) : Parcelable {
-    fun getCapture(): ConfigCapture? {
+    val capture: ConfigCapture? get() {
         // Throws NoSuchElementException when captures is non-null but has no entry of type "SDK";
         // returns null only when the list itself is null.
         return captures?.first{it.type == "SDK"}

@@ -59,7 +59,7 @@ class WalletTokenCard(
     /**
      * Unknown or unmatched brand codes fall back to PMBrand.DEFAULT rather than failing.
      */
-    fun getPaymeBrand(): PMBrand {
+    val paymeBrand: PMBrand get() {
         return PMBrand.values().firstOrNull {
             it.code == brand
         } ?: PMBrand.DEFAULT
@@ -69,8 +69,8 @@ class WalletTokenCard(
      * Compares two-digit years, so "12/25" is expired only once the current year passes 25 or the
      * month passes 12 in 25. A date without a single "/" makes the destructuring or toInt throw.
      */
-    fun isExpired() : Boolean {
-        val (monthText, yearText) = getExpiryDateFormatted().split("/")
+    val isExpired: Boolean get() {
+        val (monthText, yearText) = expiryDateFormatted.split("/")
         val expMonth = monthText.toInt()
         val expYear = yearText.toInt()
         val currentDate = Calendar.getInstance()
@@ -88,7 +88,7 @@ class WalletTokenCard(
      * Turns a four-character MMYY value such as "1225" into "12/25"; any other length is returned
      * unchanged.
      */
-    fun getExpiryDateFormatted() : String {
+    val expiryDateFormatted: String get() {
         return if (expiryDate.length == 4) {
             val mm = expiryDate.substring(0,2)
             val aa = expiryDate.substring(2)
@@ -102,7 +102,7 @@ class WalletTokenCard(
      * Swaps the halves of a four-character MMYY value, e.g. "1225" becomes "2512"; other lengths
      * pass through unchanged.
      */
-    fun getExpiryDateFor3DS() : String {
+    val expiryDateFor3DS: String get() {
         return if (expiryDate.length == 4) {
             val mm = expiryDate.substring(2)
             val aa = expiryDate.substring(0,2)
@@ -112,15 +112,15 @@ class WalletTokenCard(
         }
     }
 
-    fun getMaskedPan() : String {
-        val paymeBrand = getPaymeBrand()
+    val maskedPan: String get() {
+        val paymeBrand = this.paymeBrand
         // Stars fill the gap between bin and lastPan up to the brand's maximum length, e.g. 16 - 6
         // - 4 gives 6 stars; a negative gap gives none.
         val maskingLength = paymeBrand.maxLength - bin.length - lastPan.length
         val maskingText = "${"*".repeat(maxOf(maskingLength, 0))}"
         val maskedPan = "$bin$maskingText$lastPan"
         return PMBrandUtil.shared.applyFormat(
-            paymeBrand.getCardFormat(),
+            paymeBrand.cardFormat,
             maskedPan
         )
     }

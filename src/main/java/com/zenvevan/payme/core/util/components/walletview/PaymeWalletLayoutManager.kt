@@ -21,7 +21,7 @@ class PaymeWalletLayoutManager(val ctx: Context): RecyclerView.LayoutManager() {
      * Distance scrolled so far, measured on the last card from its initial top to its current top;
      * throws if no child is attached.
      */
-    fun getCurrentPositionY(): Int {
+    val currentPositionY: Int get() {
         return (addedChildren.last().getTag(InitializedPosition.TOP.key) as Int) - addedChildren.last().top
     }
 

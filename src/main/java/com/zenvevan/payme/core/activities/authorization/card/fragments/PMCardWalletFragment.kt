@@ -230,7 +230,7 @@ class PMCardWalletFragment : Fragment() {
 
     private fun cardSelected(card: WalletTokenCard) {
         // Expired cards cannot be used for payment, so tapping one does nothing.
-        if (card.isExpired()) return
+        if (card.isExpired) return
 
         val fragment = PMMCardCaptureFormFragment.newInstance(
             sessionToken,

@@ -133,7 +133,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             binding.progressForm.max = field
         }
     private var currentBin: String = ""
-    private var counterConsultOperation: Int = 0
+    internal var counterConsultOperation: Int = 0
     private var canEditCardNumber: Boolean = true
     private var paymeDelegate: PaymeClientDelegate? = null
     private var paymeSetting: PAYMESettingData? = null
@@ -216,7 +216,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         binding.progressForm.progressTintList = ColorStateList.valueOf(styleConfig.buttonColor.toColor())
         this.currentProgress = 1
 
-        this.loadingDialog = PMLoadingDialog(activity = requireActivity())
+        this.loadingDialog = PMLoadingDialog(context = requireActivity())
         this.alertDialog = PMAlertDialog(requireContext(), styleConfig)
 
         this.chargesRepository = ChargesRepository(requireContext(), sessionToken)
@@ -244,8 +244,8 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         binding.labelReminder.setTextColor(styleConfig.buttonColor.toColor())
         binding.labelAmount.text = styleConfig.amountWithStyle
 
-        binding.btnPay.setTextColor(styleConfig.buttonTextColor.toColor())
-        binding.btnPay.setBgColorEnable(styleConfig.buttonColor.toColor())
+        binding.btnPay.textColor = styleConfig.buttonTextColor.toColor()
+        binding.btnPay.bgColorEnable = styleConfig.buttonColor.toColor()
         binding.btnPay.isEnabled = false
         binding.btnPay.setOnClickListener {
             startAuthorization()
@@ -255,18 +255,18 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
     private fun buildCreditCard() {
 
         if (isUsingWalletCard) {
-            binding.creditCardView.loadView(card = walletToken, isEcomerce = channel == "ecommerce")
+            binding.creditCardView.loadView(card = walletToken, requiredCVV = channel == "ecommerce")
 
             if (channel == "ecommerce") {
                 updateReminderCVV(bin = walletToken.bin)
             }
 
         } else {
-            binding.creditCardView.loadView(listBrand = listBrandAvailable)
-            binding.creditCardView.setCardHolderName(
+            binding.creditCardView.loadView(listBrandAvailable = listBrandAvailable)
+            binding.creditCardView.cardHolderName = (
                 chargesRequest.paymentDetail.billing.firstName.split(" ").first()
             )
-            binding.creditCardView.setCardHolderLastName(
+            binding.creditCardView.cardHolderLastName = (
                 chargesRequest.paymentDetail.billing.lastName.split(" ").first()
             )
         }
@@ -274,7 +274,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
     private fun buildForm() {
         binding.inputCardNumber.apply {
-            setID(PMInputID.INPUT_CARD_NUMBER)
+            ID = PMInputID.INPUT_CARD_NUMBER
             type = PMInputType.CARD_NUMBER
             onFocusChangeListener = focusInputListener
             addTextChangedListener(cardNumberTextWatcher)
@@ -285,7 +285,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             // The expiry field starts filled only for an expired wallet card, and it is then shown
             // with an error. Focusing it clears the text for re-entry.
             text = if (isUsingWalletCard) if (walletToken.isExpired) walletToken.expiryDateFormatted else "" else ""
-            setID(PMInputID.INPUT_EXPIRATION_DATE)
+            ID = PMInputID.INPUT_EXPIRATION_DATE
             type = PMInputType.EXPIRATION_DATE
             maxLength = 5
             onFocusChangeListener = focusInputListener
@@ -295,7 +295,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
 
         binding.inputCVV.apply {
-            setID(PMInputID.INPUT_CVV)
+            ID = PMInputID.INPUT_CVV
             type = PMInputType.ONLY_NUMBER
             maxLength = currentBrand?.lengthCVV ?: 3
             onFocusChangeListener = focusInputListener
@@ -318,7 +318,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         binding.parentExpireDateCVV.isHidden(binding.inputExpirationDate.visibility != View.VISIBLE && binding.inputCVV.visibility != View.VISIBLE)
 
         binding.inputCardHolderName.apply {
-            setID(PMInputID.INPUT_CARDHOLDER_NAME)
+            ID = PMInputID.INPUT_CARDHOLDER_NAME
             type = PMInputType.NAME
             maxLength = 50
             text = chargesRequest.paymentDetail.billing.firstName.split(" ").first()
@@ -328,7 +328,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
 
         binding.inputCardHolderLastName.apply {
-            setID(PMInputID.INPUT_CARDHOLDER_LASTNAME)
+            ID = PMInputID.INPUT_CARDHOLDER_LASTNAME
             type = PMInputType.NAME
             maxLength = 50
             text = chargesRequest.paymentDetail.billing.lastName.split(" ").first()
@@ -341,7 +341,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
 
         binding.inputCardHolderEmail.apply {
-            setID(PMInputID.INPUT_EMAIL)
+            ID = PMInputID.INPUT_EMAIL
             type = PMInputType.NONE
             maxLength = 50
             text = chargesRequest.paymentDetail.billing.email
@@ -508,11 +508,11 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
     private fun insertingDataOnForm(value: String, inputID: PMInputID) {
         when (inputID) {
-            PMInputID.INPUT_CARD_NUMBER -> binding.creditCardView.setCardNumberString(value)
-            PMInputID.INPUT_EXPIRATION_DATE -> binding.creditCardView.setExpirationDateString(value)
-            PMInputID.INPUT_CVV -> binding.creditCardView.setCvvString(value)
-            PMInputID.INPUT_CARDHOLDER_NAME -> binding.creditCardView.setCardHolderName(value)
-            PMInputID.INPUT_CARDHOLDER_LASTNAME -> binding.creditCardView.setCardHolderLastName(value)
+            PMInputID.INPUT_CARD_NUMBER -> binding.creditCardView.cardNumberString = value
+            PMInputID.INPUT_EXPIRATION_DATE -> binding.creditCardView.expirationDateString = value
+            PMInputID.INPUT_CVV -> binding.creditCardView.cvvString = value
+            PMInputID.INPUT_CARDHOLDER_NAME -> binding.creditCardView.cardHolderName = value
+            PMInputID.INPUT_CARDHOLDER_LASTNAME -> binding.creditCardView.cardHolderLastName = value
             else -> println("No action for this Input")
         }
 
@@ -550,7 +550,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                 return false
             }
         } else {
-            val cardNumber = removeWhitespace(binding.inputCardNumber.text.toString())
+            val cardNumber = binding.inputCardNumber.text.toString().removeWhitespace()
             // A card is complete only when the brand is known and not DEFAULT, the digit count
             // equals the brand maximum, and the Luhn check passes.
             if (currentBrand == null || currentBrand == PMBrand.DEFAULT || cardNumber.length != currentBrand!!.maxLength ||
@@ -619,24 +619,24 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         chargesRequest.paymentMethod = ChargesPaymentMethodREQ(paymentMethod.code)
         if (isUsingWalletCard) {
             chargesRequest.paymentMethod!!.methodDetails = ChargesMethodCard(
-                walletTokenCard = walletToken.token,
-                expireDate = if (walletToken.isExpired) removeChar(binding.inputExpirationDate.text.toString(), "/") else null,
-                cvv = if (channel == "cof") null else binding.inputCVV.text.toString(),
-                nameGateway = paymeSetting?.urlNotification,
+                token = walletToken.token,
+                expireDate = if (walletToken.isExpired) binding.inputExpirationDate.text.toString().removeChar("/") else null,
+                securityCode = if (channel == "cof") null else binding.inputCVV.text.toString(),
+                callbackURL = paymeSetting?.urlNotification,
                 installments = installment,
             )
         } else {
             chargesRequest.paymentMethod!!.methodDetails = ChargesMethodCard(
-                pan = removeWhitespace(binding.inputCardNumber.text.toString()),
-                expireDate = removeChar(binding.inputExpirationDate.text.toString(), "/"),
-                cvv = binding.inputCVV.text.toString(),
+                pan = binding.inputCardNumber.text.toString().removeWhitespace(),
+                expireDate = binding.inputExpirationDate.text.toString().removeChar("/"),
+                securityCode = binding.inputCVV.text.toString(),
                 cardHolder = ChargesCardHolder(
                     binding.inputCardHolderName.text.toString(),
                     binding.inputCardHolderLastName.text.toString(),
                     binding.inputCardHolderEmail.text.toString()
                 ),
                 installments = installment,
-                nameGateway = paymeSetting?.urlNotification,
+                callbackURL = paymeSetting?.urlNotification,
             )
         }
 
@@ -668,7 +668,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             val paymeResponse = PAYMEChargesResponse(
                 success = response.success.toBoolean(),
                 resultCode = response.meta.status.code,
-                message = finalMessage,
+                resultMessage = finalMessage,
             )
 
             response.transaction?.let { transaction ->
@@ -684,13 +684,13 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     fun saveCardComplete() {
                         loadingDialog.showAnimation(
                             brand = currentBrand,
-                            completion = { showResultScreen(paymeResponse) }
+                            action = { showResultScreen(paymeResponse) }
                         )
                     }
                     saveCardOnWallet(::saveCardComplete, paymeResponse.result!!.transactionId)
 
                 } else {
-                    loadingDialog.showAnimation(brand = currentBrand, completion = {
+                    loadingDialog.showAnimation(brand = currentBrand, action = {
                         showResultScreen(paymeResponse)
                     })
                 }
@@ -702,12 +702,12 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
     }
 
-    private fun processAuthorizationError(errorCode: String, errorDetail: String) {
+    internal fun processAuthorizationError(errorCode: String, errorDetail: String) {
         val totalError = "$errorCode - $errorDetail"
         val paymeResponse = PAYMEChargesResponse(
             success = false,
             resultCode = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
-            message = PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(requireContext(), totalError),
+            resultMessage =PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(requireContext(), totalError),
         )
 
         loadingDialog.hideLoading()
@@ -718,7 +718,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      * This polls the operation state 5 seconds later. Each poll creates its own repository and
      * raises counterConsultOperation. A failed poll ends the flow with an internal error result.
      */
-    private fun consultOperation() {
+    internal fun consultOperation() {
         Handler(Looper.getMainLooper()).postDelayed({
             counterConsultOperation += 1
             val chargesRepo = ChargesRepository(requireContext(), sessionToken = sessionToken)
@@ -737,7 +737,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }, 5000)
     }
 
-    private fun processConsulOperationSuccess(response: ChargesGetResponse) {
+    internal fun processConsulOperationSuccess(response: ChargesGetResponse) {
         // last() throws if the transactions list is empty. A null operation or null list gives a
         // null state, which is treated as not pending.
         val transactionState = response.operation?.transactions?.last()?.state
@@ -750,7 +750,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         if (isNecessary3DS) {
             consultOperation()
         } else {
-            val paymeResponse = PMUtil.generateChargesResponse(context = requireContext(), res = response)
+            val paymeResponse = PMUtil.generateChargesResponse(context = requireContext(), response = response)
             if (paymeResponse.result?.state == PMTransactionState.AUTHORIZED.value) {
                 if (binding.btnSaveCard.isChecked && !isUsingWalletCard) {
                     fun saveCardComplete() {
@@ -761,7 +761,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
                     saveCardOnWallet(::saveCardComplete, paymeResponse.result!!.transactionId)
                 } else {
-                    loadingDialog.showAnimation(brand = currentBrand, completion = {
+                    loadingDialog.showAnimation(brand = currentBrand, action = {
                         showResultScreen(paymeResponse)
                     })
                 }
@@ -772,7 +772,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
     }
 
-    private fun showResultScreen(response: PAYMEChargesResponse) {
+    internal fun showResultScreen(response: PAYMEChargesResponse) {
         // If the fragment is hosted by another activity type, no result screen is shown.
         val paymeMethodCardActivity = requireActivity() as? PMMethodCardActivity ?: return
         paymeMethodCardActivity.showResultScreen(response)
@@ -895,7 +895,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             this.cardExpiryDate = cardExpiryDate //YYMM
 
             email = if (isUsingWalletCard) walletToken.cardholderEmail else cardHolderEmail
-            mobilePhone = chargesRequest.paymentDetail.billing.phone?.phone
+            mobilePhone = chargesRequest.paymentDetail.billing.phone?.getPhone()
             addrMatch = "N"
 
             billAddrCountry = chargesRequest.paymentDetail.billing.location.country.toCountryNumericCode()
@@ -982,8 +982,8 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         val cardEmail = binding.inputCardHolderEmail.text.toString()
 
         val tokenizeCardRequest = TokenizeCardReq(
-            pan = removeWhitespace(binding.inputCardNumber.text.toString()),
-            expireDate = removeChar(binding.inputExpirationDate.text.toString(), "/"),
+            pan = binding.inputCardNumber.text.toString().removeWhitespace(),
+            expiryDate =binding.inputExpirationDate.text.toString().removeChar("/"),
             cvv = binding.inputCVV.text.toString(),
             cardHolder = ChargesCardHolder(cardFirstName, cardLastName, cardEmail)
         )
@@ -992,14 +992,14 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         val info = mapOf(
             "gateway" to "CHARGES_V2",
             "merchant_operation_number" to chargesRequest.merchantOperationNumber,
-            "transaction_id" to transactionID
+            "transaction_id" to transactionID.orEmpty()
         )
 
         val tokenizeRequest = TokenizePostRequest(
             merchantCode = merchantCode,
             card = tokenizeCardRequest,
             device = deviceData,
-            info = info
+            additionalFields = info
         )
 
         tokenizeRepository.tokenizeCard(object : INTokenizeCallback.CallbackPost {
@@ -1008,13 +1008,13 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                     // The wallet save is started but not awaited, and its outcome is ignored.
                     val walletRequest = WalletPostRequest(
                         merchantCode = merchantCode,
-                        owner = paymeSetting?.walletUserID ?: "",
-                        card = WalletTokenCard(
+                        userID = paymeSetting?.walletUserID ?: "",
+                        tokenCard = WalletTokenCard(
                             token = response.token!!,
                             brand = response.card!!.brand,
                             bin = response.card!!.bin,
-                            last4 = response.card!!.lastPan,
-                            expiryDate = removeChar(binding.inputExpirationDate.text.toString(), "/"),
+                            lastPan = response.card!!.lastPan,
+                            expiryDate = binding.inputExpirationDate.text.toString().removeChar("/"),
                             issuerName = response.card!!.issuerName,
                             cardholderName = response.card!!.cardHolder.firstName + " " + response.card!!.cardHolder.lastName,
                             cardholderEmail = response.card!!.cardHolder.email
@@ -1047,7 +1047,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                 if (binding.inputCardNumber.hasFocus()) {
                     canEditCardNumber = false
 
-                    val editedText = removeWhitespace(et.toString())
+                    val editedText = et.toString().removeWhitespace()
                     val cardBin = editedText.prefix(8)
                     updateReminderCVV(bin = cardBin)
                     // Installments are looked up once per distinct 8-digit BIN. When the number
@@ -1081,9 +1081,9 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                         binding.inputCardNumber.hasError = condition1 || condition2 || condition3
 
                         var textFormatted = PMBrandUtil.shared.applyFormat(
-                            cardFormat = tempBrand.cardFormat,
-                            text = editedText,
-                            useItWithMask = false
+                            format = tempBrand.cardFormat,
+                            cardNumber = editedText,
+                            applyMasked =false
                         )
                         // The formatter may leave a trailing group separator, for example "4111 "
                         // after 4 digits. It is dropped so deleting a digit is not blocked by the

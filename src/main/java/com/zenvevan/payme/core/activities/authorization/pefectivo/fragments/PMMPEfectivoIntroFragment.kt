@@ -107,10 +107,10 @@ class PMMPEfectivoIntroFragment : Fragment() {
       }
     }
 
-    binding.labelAmount.text = styleConfig.getAmountWithStyle()
+    binding.labelAmount.text = styleConfig.amountWithStyle
 
-    binding.btnPay.setBgColorEnable(styleConfig.buttonColor.toColor())
-    binding.btnPay.setTextColor(styleConfig.buttonTextColor.toColor())
+    binding.btnPay.bgColorEnable = styleConfig.buttonColor.toColor()
+    binding.btnPay.textColor = styleConfig.buttonTextColor.toColor()
     binding.btnPay.setOnClickListener {
       startAuthorization()
     }
@@ -148,8 +148,8 @@ class PMMPEfectivoIntroFragment : Fragment() {
     (requireActivity() as? PMMethodPEfectivoActivity)?.showResultScreen(
       PAYMEChargesResponse(
         success = false,
-        code = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
-        message = PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(requireContext(), message)
+        resultCode = PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
+        resultMessage =PMResultCode.RESULT_CODE_INTERNAL_ERROR.getMessage(requireContext(), message)
       )
     )
   }

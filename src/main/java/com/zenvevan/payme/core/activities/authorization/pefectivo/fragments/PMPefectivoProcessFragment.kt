@@ -174,8 +174,8 @@ class PMPefectivoProcessFragment : Fragment() {
 
         // BUTTON CANCEL VIEW
 
-        binding.btnCloseSDK.setBgColorEnable(styleConfig.buttonColor.toColor())
-        binding.btnCloseSDK.setTextColor(styleConfig.buttonTextColor.toColor())
+        binding.btnCloseSDK.bgColorEnable = styleConfig.buttonColor.toColor()
+        binding.btnCloseSDK.textColor = styleConfig.buttonTextColor.toColor()
         binding.btnCloseSDK.setOnClickListener { closeSDK() }
     }
 

@@ -107,7 +107,7 @@ class PMMQrIntroFragment : Fragment() {
                 binding.collectionWalletEntities.adapter =
                     PMSimpleImageAdapter(
                         requireActivity(),
-                        methodTemplate.listImagesWallet,
+                        methodTemplate.getListImagesWallet(),
                         collectionItemSize
                     )
 
@@ -157,8 +157,8 @@ class PMMQrIntroFragment : Fragment() {
 
         binding.labelAmount.text = styleConfig.amountWithStyle
 
-        binding.btnPay.setBgColorEnable(styleConfig.buttonColor.toColor())
-        binding.btnPay.setTextColor(styleConfig.buttonTextColor.toColor())
+        binding.btnPay.bgColorEnable = styleConfig.buttonColor.toColor()
+        binding.btnPay.textColor = styleConfig.buttonTextColor.toColor()
 
         binding.btnPay.setOnClickListener {
             startAuthorization()

@@ -93,13 +93,13 @@ class PMMRedirectWebIntroFragment : Fragment() {
             binding.labelMethodTitle.text = resources.getString(R.string.payme_cuotealo_intro_screen_title)
             binding.labelMethodDescription.text = resources.getString(R.string.payme_cuotealo_intro_screen_description)
 
-            binding.btnPay.setText(resources.getString(R.string.payme_button_ir_cuotealo))
+            binding.btnPay.text = resources.getString(R.string.payme_button_ir_cuotealo)
         } else {
             binding.imageMethodLogo.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.pm_logo_bank_transfer))
             binding.labelMethodTitle.text = resources.getString(R.string.payme_btransfer_intro_screen_title)
             binding.labelMethodDescription.text = resources.getString(R.string.payme_btransfer_intro_screen_description)
 
-            binding.btnPay.setText(resources.getString(R.string.payme_btn_pay))
+            binding.btnPay.text = resources.getString(R.string.payme_btn_pay)
         }
     }
 
@@ -116,9 +116,9 @@ class PMMRedirectWebIntroFragment : Fragment() {
             }
         }
 
-        binding.labelAmount.text = styleConfig.getAmountWithStyle()
-        binding.btnPay.setBgColorEnable(styleConfig.buttonColor.toColor())
-        binding.btnPay.setTextColor(styleConfig.buttonTextColor.toColor())
+        binding.labelAmount.text = styleConfig.amountWithStyle
+        binding.btnPay.bgColorEnable = styleConfig.buttonColor.toColor()
+        binding.btnPay.textColor = styleConfig.buttonTextColor.toColor()
 
         binding.btnPay.setOnClickListener {
             this.startAuthorization()
