@@ -1,0 +1,131 @@
+package com.zenvevan.securekey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvevan.securekey.tdsclient.ThreeDSClient;
+import com.zenvevan.securekey.tdsclient.model.CardHolderData;
+import com.zenvevan.securekey.tdsclient.model.PurchaseData;
+import com.zenvevan.securekey.tdsclient.model.TDSClientRequest;
+import com.zenvevan.securekey.tdsclient.model.TDSClientResponse;
+import com.zenvevan.securekey.tdscore.TDSConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.securekey.SecureKeyServer;
+
+/** ThreeDSClient against the 3DS backend stand-in: the frictionless flow and its early exits. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreeDSClientTest {
+
+    protected SecureKeyServer server;
+    protected Activity activity;
+    protected TDSClientResponse response;
+
+    @Before
+    public void setUp() throws Exception {
+        // Retrofit tells Android by the VM's name, which Robolectric's host does not give: have it
+        // deliver its callbacks on the main thread, as it does on a device
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        server = new SecureKeyServer();
+        TDSConfiguration.secureKeySeverURL = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    protected void authenticate(String pan, String purchaseNumber, String challengeInd) {
+        CardHolderData card = new CardHolderData();
+        card.setCardholderName("ANA PEREZ");
+        card.setAcctNumber(pan);
+        card.setMobilePhone("51-987654321");
+        card.setEmail("ana@mail.com");
+        PurchaseData purchase = new PurchaseData();
+        purchase.setPurchaseNumber(purchaseNumber);
+        purchase.setPurchaseAmount("15000");
+        purchase.setPurchaseCurrency("604");
+        purchase.setPurchaseExponent("2");
+        purchase.setPurchaseDate("20240105103000");
+        new ThreeDSClient(r -> response = r, "merchant-key", null)
+                .authenticateTransaction(activity, new TDSClientRequest("MID-1", challengeInd, card, purchase));
+    }
+
+    /** Runs the main looper (its clock too) until the delegate is called or the test's condition holds. */
+    protected void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void frictionlessAuthenticationSendsEncryptedDeviceDataAndReturnsTheValues() throws Exception {
+        authenticate("4111111111111111", "000123", null);
+        runUntil(() -> response != null);
+
+        assertTrue(response.getSuccess());
+        assertEquals("Y", response.getTransStatus());
+        assertEquals("05", response.getEci());
+        assertNotNull(response.getAuthValue());
+        assertEquals("2.2.0", response.getProtocolVersion());
+        assertFalse(response.getMadeChallenge());
+        JsonObject areq = server.lastAReq;
+        assertEquals(areq.get("threeDSServerTransID").getAsString(), response.getTdsServerTransID());
+        assertEquals(areq.get("sdkTransID").getAsString(), response.getSdkTransID());
+        assertNotNull(response.getDsTransID());
+        assertNotNull(response.getAcsTransID());
+        assertEquals("01", areq.get("messageCategory").getAsString());
+        assertEquals("000123", areq.get("purchaseNumber").getAsString());
+        // the device data decrypts with the directory server's key and names this transaction
+        JsonObject deviceData = JsonParser.parseString(server.lastDeviceData).getAsJsonObject();
+        assertEquals("1.6", deviceData.get("DV").getAsString());
+        assertEquals(response.getSdkTransID(), deviceData.getAsJsonObject("DD").get("C018").getAsString());
+    }
+
+    @Test
+    public void missingPurchaseNumberIsRejectedWithoutANetworkCall() throws Exception {
+        authenticate("4111111111111111", " ", null);
+        runUntil(() -> response != null);
+
+        assertFalse(response.getSuccess());
+        assertEquals("501", response.getErrorCode());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void cardNotParticipatingEndsAtVersioning() throws Exception {
+        server.nonParticipatingBins.add("5");
+        authenticate("5555555555554444", "000124", null);
+        runUntil(() -> response != null);
+
+        assertFalse(response.getSuccess());
+        assertEquals("Not participate", response.getErrorDescription());
+        assertEquals("3DS_NOT_PARTICIPATING", response.getErrorCode());
+        assertEquals("N", response.getVci());
+        assertEquals(List.of("POST /securekey-sdk/versioning"), server.requests);
+    }
+}
