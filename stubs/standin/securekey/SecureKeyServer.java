@@ -302,6 +302,7 @@ public class SecureKeyServer {
         cres.addProperty("acsTransID", acsTransId);
         cres.addProperty("sdkTransID", str(creq, "sdkTransID"));
         cres.addProperty("acsCounterAtoS", str(creq, "sdkCounterStoA"));
+        cres.addProperty("acsUiType", acsUiType);
         String entry = str(creq, "challengeDataEntry");
         String status = null;
         if ("01".equals(str(creq, "challengeCancel"))) {
@@ -320,7 +321,6 @@ public class SecureKeyServer {
             finalParams.put(challenge.serverTransId, result);
         } else {
             cres.addProperty("challengeCompletionInd", "N");
-            cres.addProperty("acsUiType", acsUiType);
             cres.addProperty("challengeInfoHeader", "Verificación de compra");
             cres.addProperty("submitAuthenticationLabel", "Enviar");
             if (acsUiType.equals("01")) {

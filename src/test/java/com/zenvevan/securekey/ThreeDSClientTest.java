@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +23,7 @@ import com.zenvevan.securekey.tdsclient.model.PurchaseData;
 import com.zenvevan.securekey.tdsclient.model.TDSClientRequest;
 import com.zenvevan.securekey.tdsclient.model.TDSClientResponse;
 import com.zenvevan.securekey.tdscore.TDSConfiguration;
+import com.zenvevan.securekey.tdscore.tdssdk.activities.TDSChallengeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +37,8 @@ import java.util.List;
 
 import standin.securekey.SecureKeyServer;
 
-/** ThreeDSClient against the 3DS backend stand-in: the frictionless flow and its early exits. */
+/** ThreeDSClient against the 3DS backend stand-in: the frictionless flow, its early exits, and the
+ *  challenge run through its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeDSClientTest {
 
@@ -127,5 +135,72 @@ public class ThreeDSClientTest {
         assertEquals("3DS_NOT_PARTICIPATING", response.getErrorCode());
         assertEquals("N", response.getVci());
         assertEquals(List.of("POST /securekey-sdk/versioning"), server.requests);
+    }
+
+    /** A challenge mandated by the requestor ("04"): the challenge screen the SDK starts, shown. */
+    private TDSChallengeActivity challenge(String pan) throws Exception {
+        authenticate(pan, "000200", "04");
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TDSChallengeActivity screen = Robolectric.buildActivity(TDSChallengeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void enter(Activity screen, String code) {
+        ((EditText) ((LinearLayout) screen.findViewById(R.id.challenge_data)).getChildAt(0)).setText(code);
+        screen.findViewById(R.id.btn_challenge_sub).performClick();
+    }
+
+    @Test
+    public void textChallengeTakesAWrongCodeThenTheRightOne() throws Exception {
+        TDSChallengeActivity screen = challenge("4111111111111111");
+        assertEquals("Verificación de compra", text(screen, R.id.challenge_info_header));
+        assertEquals("Código de verificación", text(screen, R.id.challenge_info_label));
+        assertEquals("Ingrese el código enviado a su teléfono", text(screen, R.id.challenge_info_text));
+
+        enter(screen, "999999");
+        runUntil(() -> text(screen, R.id.challenge_info_text).startsWith("Código incorrecto"));
+        enter(screen, server.otp);
+        runUntil(() -> response != null);
+
+        assertTrue(response.getSuccess());
+        assertEquals("Y", response.getTransStatus());
+        assertTrue(response.getMadeChallenge());
+        assertEquals("05", response.getEci());
+        assertNotNull(response.getAuthValue());
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("000", "001", "002"), server.creqs.stream().map(c -> c.get("sdkCounterStoA").getAsString()).toList());
+    }
+
+    @Test
+    public void singleSelectChallengeIsAnsweredByChoosingAnOption() throws Exception {
+        server.acsUiType = "02";
+        TDSChallengeActivity screen = challenge("5555555555554444");
+        RadioGroup options = (RadioGroup) ((LinearLayout) screen.findViewById(R.id.challenge_data)).getChildAt(0);
+        assertEquals(2, options.getChildCount());
+
+        ((RadioButton) options.getChildAt(1)).performClick();
+        screen.findViewById(R.id.btn_challenge_sub).performClick();
+        runUntil(() -> response != null);
+
+        assertTrue(response.getSuccess());
+        assertEquals("Y", response.getTransStatus());
+        assertNotNull(server.creqs.get(1).get("challengeDataEntry"));
+    }
+
+    @Test
+    public void cancellingTheChallengeTellsTheAcsAndEndsAsCancelled() throws Exception {
+        TDSChallengeActivity screen = challenge("4111111111111111");
+        screen.findViewById(R.id.btn_cancel_chanllenge).performClick();
+        runUntil(() -> response != null);
+
+        assertFalse(response.getSuccess());
+        assertEquals("601", response.getErrorCode());
+        assertEquals("01", server.creqs.get(1).get("challengeCancel").getAsString());
     }
 }
