@@ -49,7 +49,7 @@ public class NotificationManager {
         channelId = Constants.MESSAGE_NOTIFICATION_ID_NAME;
         notificationId = Constants.MESSAGE_NOTIFICATION_ID;
         contentTitle = "Messages";
-        categoryId = NotificationCompat.CATEGORY_MSG;
+        categoryId = NotificationCompat.CATEGORY_MESSAGE;
         break;
       case PACKAGE_ACTION:
         // The caller's intent is required only for package actions; for the other types, it is
