@@ -38,6 +38,7 @@ final class AxTest {
 
     static void reset() throws Exception {
         System.setProperty("java.vendor", VENDOR);
+        System.clearProperty("__axmobility_flavor__");
         if (Core.isStarted()) com.cydalor.axmobility.jni.JNI.core_finish(1);
         for (String name : new String[]{"axd", "settings", "cpe", "token"}) {
             Field f = AxMobility.class.getDeclaredField(name);
