@@ -50,7 +50,7 @@ public class Wifi {
         if (info == null) {
             return null;
         }
-        for (ScanResult sr : wifiManager.getScanResults()) {
+        for (ScanResult sr : scanResults(wifiManager)) {
             if (sr.BSSID != null && sr.BSSID.equals(info.getBSSID())) {
                 return toEntry(sr.SSID, sr.BSSID, sr.frequency, info.getRssi(), sr.capabilities, sr.channelWidth);
             }
@@ -61,10 +61,15 @@ public class Wifi {
 
     public static List<WifiEntry> getNeighbors(Context context) {
         List<WifiEntry> entries = new ArrayList<>();
-        for (ScanResult sr : getWifiManager(context).getScanResults()) {
+        for (ScanResult sr : scanResults(getWifiManager(context))) {
             entries.add(toEntry(sr.SSID, sr.BSSID, sr.frequency, sr.level, sr.capabilities, sr.channelWidth));
         }
         return entries;
+    }
+
+    private static List<ScanResult> scanResults(WifiManager wifiManager) {
+        List<ScanResult> results = wifiManager.getScanResults();
+        return results != null ? results : new ArrayList<>();
     }
 
     private static WifiEntry toEntry(String ssid, String bssid, int frequency, int rssi, String capabilities, int width) {
