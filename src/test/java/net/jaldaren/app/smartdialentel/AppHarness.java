@@ -31,11 +31,25 @@ public class AppHarness {
 
     public static AppHarness start() {
         try {
+            onDeviceCallbacks();
             AppHarness app = new AppHarness(Robolectric.buildActivity(MainActivity.class).setup());
             app.spy();
             return app;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    // Retrofit picks its platform once, by the VM's name: on a device (Dalvik) it hands its
+    // callbacks to the main thread, as the app's code expects. Under the JVM it is made to pick
+    // the same, and the name is put back at once.
+    private static void onDeviceCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 
