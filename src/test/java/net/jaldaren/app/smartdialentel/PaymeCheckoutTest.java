@@ -18,11 +18,14 @@ import com.zenvevan.payme.R;
 import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
+import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
+import com.zenvevan.payme.core.activities.authorization.card.fragments.PMMCardCaptureFormFragment;
 import com.zenvevan.payme.core.util.PMGlobalConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.PluginResult;
@@ -116,6 +119,14 @@ public class PaymeCheckoutTest {
         assertTrue(alerts.get(2).contains("500.00"));
         assertTrue(((TextView) main.findViewById(R.id.labelOperationNumber)).getText().toString().contains("100200"));
         assertNull(app.result());
+
+        // choosing a method opens its screen with what it reads
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        Intent chosen = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PMMethodCardActivity.class.getName(), chosen.getComponent().getClassName());
+        PMMethodCardActivity card = Robolectric.buildActivity(PMMethodCardActivity.class, chosen).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(card.getSupportFragmentManager().findFragmentById(R.id.viewBody) instanceof PMMCardCaptureFormFragment);
 
         main.findViewById(R.id.btnReturnCommerce).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
