@@ -150,6 +150,23 @@ public class PaymeCheckoutTest {
     }
 
     @Test
+    public void aBadRequestOrAFailedConfigurationCallEndsCheckoutWithItsCode() throws Exception {
+        // an amount of 0 fails validation (06); the gateway answers 404 for a merchant it lacks (03)
+        String[][] cases = {{"M1", "0", "06"}, {"OTHER", "1500", "03"}};
+        for (String[] c : cases) {
+            AppHarness app = AppHarness.start();
+            app.exec("CordovaPluginPaymev2", "initPayme", args(customer().put("identifier", c[0]).put("operationNumber", "100200")
+                    .put("amount", c[1]).put("type", "DNI").put("identifierType", "44556677").put("paymentMethods", "CARD")));
+            PMMainActivity main = open(app, PMMainActivity.class);
+            waitFor(() -> app.result() != null);
+            assertTrue(main.isFinishing());
+            JsonObject response = JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+            assertEquals(c[2], response.get("resultCode").getAsString());
+            assertEquals(false, response.get("success").getAsBoolean());
+        }
+    }
+
+    @Test
     public void initAffilationOpensTheCaptureForm() throws Exception {
         AppHarness app = AppHarness.start();
         app.exec("CordovaPluginPaymev2", "initAffilation", args(customer().put("maxAmount", "9000").put("amount", "1500")
