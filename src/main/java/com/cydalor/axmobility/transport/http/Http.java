@@ -390,7 +390,7 @@ public class Http {
     private void callAsyncResponseFetcher(Map<String, Object> parameters) throws IOException {
         // The poll is sent with the original collector's headers and the caller's headers, not the
         // fetcher's.
-        Request request = createRequest(this.asyncResponseFetcher, parameters, this.collector.getHeaders(unwrapOrNull(this.builder.headers)), null, null);
+        Request request = createRequest(this.asyncResponseFetcher, null, this.collector.getHeaders(unwrapOrNull(this.builder.headers)), parameters, null);
         HttpCollectorResponse httpCollectorResponse = HttpCollectorResponseFromResponse(this.client.newCall(request).execute());
         this.asyncResponseFetcher.onCompleted(httpCollectorResponse);
     }
