@@ -21,10 +21,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;
@@ -34,7 +38,8 @@ import java.util.regex.Pattern;
  * had). It keeps the core's data model in memory: parameters and their pending values, object
  * tables walked through handles, templates, read hooks and two-phase write hooks, env values,
  * scheduled events and error codes with their texts. There is no ACS: a session runs no RPCs and
- * ends at once. It holds no key for the AXM licence, so it accepts none and refuses to start;
+ * ends at once; a test plays the ACS's SetParameterValues and DeleteObject with set(Map) and
+ * deleteObject. It holds no key for the AXM licence, so it accepts none and refuses to start;
  * only a test's own call to {@link #startForTest()} puts it in the started state. Both JNI
  * bindings (jni.JNI and android.jni.JNI) share this state. Objects of the SDK are read the way
  * native code reads them, past Java's access checks.
@@ -65,6 +70,8 @@ public final class Core {
     private static boolean cancelRequested;
     private static int lastError;
     private static int hookDepth;
+    /** While the write hooks apply a write, reads give its new values. */
+    private static boolean applying;
     private static int cycleId;
     private static Object settings;
     private static Object context;
@@ -235,6 +242,12 @@ public final class Core {
         return Pattern.compile(regex).matcher(name).lookingAt();
     }
 
+    /** A write goes to the hooks of the parameter's own object ("{i}" for an instance number). */
+    private static boolean owns(String hookName, String object) {
+        String name = hookName.endsWith(".") ? hookName : hookName + ".";
+        return object.matches(Pattern.quote(name).replace("{i}", "\\E\\d+\\Q"));
+    }
+
     public static synchronized int addTemplate(Object template) {
         if (notStarted()) return -1;
         String parent = (String) call(template, "getParent");
@@ -289,7 +302,7 @@ public final class Core {
                 }
             }
         }
-        Object value = values.get(name);
+        Object value = applying && pending.containsKey(name) ? pending.get(name) : values.get(name);
         Object definition = definitions.get(pattern(name));
         if (value == null && definition != null) value = convert(definition, call(definition, "getValue"));
         if (value == null && definition == null) fail(BAD_NAME);
@@ -306,38 +319,75 @@ public final class Core {
         return pending.get(name);
     }
 
-    /**
-     * Sets a parameter. Outside a hook the write hooks over it see the new value as pending: all
-     * of them check it, then all apply it, and only then it is kept; a refusal leaves the old value.
-     */
     public static synchronized int set(String name, Object value) {
+        return set(Collections.singletonMap(name, value));
+    }
+
+    /**
+     * A SetParameterValues. Outside a hook the write hooks of each parameter's object see the new
+     * values as pending: they check each parameter, then each hook applies once per object,
+     * reading the new values, and only then the values are kept; a refusal leaves the old ones.
+     */
+    public static synchronized int set(Map<String, ?> parameters) {
         if (notStarted()) return -1;
-        if (!isParameter(name)) return fail(BAD_NAME);
-        Object definition = definitions.get(pattern(name));
-        if (definition != null) {
-            value = convert(definition, value);
-            if (value == null) return -1;
+        Map<String, Object> checked = new LinkedHashMap<>();
+        for (Map.Entry<String, ?> parameter : parameters.entrySet()) {
+            String name = parameter.getKey();
+            Object value = parameter.getValue();
+            if (!isParameter(name)) return fail(BAD_NAME);
+            Object definition = definitions.get(pattern(name));
+            if (definition != null) {
+                value = convert(definition, value);
+                if (value == null) return -1;
+            }
+            checked.put(name, value);
         }
         lastError = 0;
         List<WriteHook> hooks = new ArrayList<>();
-        if (hookDepth == 0) {
-            for (WriteHook hook : writeHooks) if (under(hook.name(), name)) hooks.add(hook);
-        }
-        pending.put(name, value);
-        String text = value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value);
-        String parameter = name.substring(name.lastIndexOf('.') + 1);
+        if (hookDepth == 0) hooks.addAll(writeHooks);
+        pending.putAll(checked);
+        Set<String> applied = new HashSet<>();
         for (boolean check : new boolean[]{true, false}) {
-            for (WriteHook hook : hooks) {
-                WriteHookRequest request = (WriteHookRequest) construct(WriteHookRequest.class, context, name, parameter, text, check);
-                int code = runHook(() -> hook.hook(request));
-                if (code != 0) {
-                    pending.remove(name);
-                    return fail(code);
+            if (hookDepth == 0) applying = !check;
+            for (Map.Entry<String, Object> parameter : checked.entrySet()) {
+                String name = parameter.getKey();
+                Object value = parameter.getValue();
+                String object = name.substring(0, name.lastIndexOf('.') + 1);
+                String text = value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value);
+                for (WriteHook hook : hooks) {
+                    if (!owns(hook.name(), object) || !check && !applied.add(hook.name() + object)) continue;
+                    WriteHookRequest request = (WriteHookRequest) construct(WriteHookRequest.class, context, name, name.substring(object.length()), text, check);
+                    int code = runHook(() -> hook.hook(request));
+                    if (code != 0) {
+                        pending.keySet().removeAll(checked.keySet());
+                        applying = false;
+                        return fail(code);
+                    }
                 }
             }
         }
-        // a hook that set the parameter itself has the last word
-        if (pending.containsKey(name)) values.put(name, pending.remove(name));
+        if (hookDepth == 0) applying = false;
+        // a hook that set a parameter itself has the last word
+        for (String name : checked.keySet()) if (pending.containsKey(name)) values.put(name, pending.remove(name));
+        return 0;
+    }
+
+    /**
+     * A DeleteObject: the write hooks of the table are told once, with the instance in a delete
+     * value, then the instance goes with its parameters.
+     */
+    public static synchronized int deleteObject(String instance) {
+        if (notStarted()) return -1;
+        String table = instance.replaceFirst("\\d+\\.$", "");
+        if (!isObject(instance) || table.equals(instance)) return fail(BAD_NAME);
+        for (WriteHook hook : new ArrayList<>(writeHooks)) {
+            if (!owns(hook.name(), table)) continue;
+            WriteHookRequest request = (WriteHookRequest) construct(WriteHookRequest.class, context, table, null, "__delete_object_RPC__:" + instance, false);
+            int code = runHook(() -> hook.hook(request));
+            if (code != 0) return fail(code);
+        }
+        values.subMap(instance, instance + Character.MAX_VALUE).clear();
+        lastError = 0;
         return 0;
     }
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 /**
  * The app's context for the AxMobility tests, with what Robolectric leaves out: WorkManager, which
  * the startup provider brings up on a device, and Android's JVM vendor, by which the SDK knows it is
- * on Android. reset() puts the SDK and the stand-in core back to not started.
+ * on Android. reset() puts the SDK and the stand-in core back to not started, as in a new process.
  */
 final class AxTest {
 
@@ -44,6 +44,12 @@ final class AxTest {
             Field f = AxMobility.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        // as in a new process, the hooks and templates queued by a start are gone
+        for (String name : new String[]{"datamodelReadHooks", "datamodelWriteHooks", "datamodelobjectTemplates"}) {
+            Field f = com.cydalor.axmobility.Datamodel.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(null)).clear();
         }
     }
 

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.cydalor.axmobility.AxException;
 import com.cydalor.axmobility.Datamodel;
+import com.cydalor.axmobility.android.jni.JNI;
 import com.cydalor.axmobility.jni.Core;
 import com.cydalor.axmobility.type.TR69Event;
 
@@ -21,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** What the ACS writes goes through the write hooks: checked first, then acted on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,43 @@ public class HookWriteTest {
         Datamodel.set("Device.ManagementServer.PeriodicInformInterval", 1200);
         assertEquals(1200, AxSettings.getPeriodicInterval(context));
         assertEquals(1200, AxSettings.restore(context).getPeriodic());
+    }
+
+    @Test
+    public void wifiProfileIsAddedAndRemoved() throws Exception {
+        Context context = AxTest.startBehindKey(AxSettings.Builder());
+        WifiManager wifi = context.getSystemService(WifiManager.class);
+        // the ACS adds an SSID and an access point on it and enables both, then deletes the SSID
+        Datamodel.getNextInstance(Datamodel.getObjectInstance("Device.WiFi.SSID."));
+        Map<String, Object> spv = new LinkedHashMap<>();
+        spv.put("Device.WiFi.SSID.1.SSID", "office");
+        spv.put("Device.WiFi.SSID.1.Enable", true);
+        spv.put("Device.WiFi.AccessPoint.1.SSIDReference", "Device.WiFi.SSID.1");
+        spv.put("Device.WiFi.AccessPoint.1.Enable", true);
+        assertEquals(0, Core.set(spv));
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        assertEquals("\"office\"", wifi.getConfiguredNetworks().get(0).SSID);
+
+        assertEquals(0, Core.deleteObject("Device.WiFi.SSID.1."));
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+    }
+
+    @Test
+    public void packageInstallAndMessageActionsPostNotifications() throws Exception {
+        Context context = AxTest.startBehindKey(AxSettings.Builder());
+        JNI.set_context(context); // as during a cycle
+        File apk = new File(context.getFilesDir(), "update.apk");
+        assertTrue(apk.createNewFile());
+        String packages = "Device.DeviceInfo.X_CYDALOR-COM_FileSystem.PackageManager.";
+        assertEquals(0, Core.set(Map.of(packages + "Action", "Install", packages + "Package", apk.getPath())));
+        String notification = "Device.DeviceInfo.X_CYDALOR-COM_Notification.";
+        assertEquals(0, Core.set(Map.of(notification + "Action", "message", notification + "Message", "Hello")));
+
+        List<String> texts = new ArrayList<>();
+        for (Notification posted : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            texts.add(posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT));
+        }
+        texts.sort(null);
+        assertEquals(List.of("Install package: Click here to install package", "message: Hello"), texts);
     }
 }
