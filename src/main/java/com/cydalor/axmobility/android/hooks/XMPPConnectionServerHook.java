@@ -64,12 +64,10 @@ class XMPPConnectionServerHook implements WriteHook {
         try{
             Context context = (Context)request.getContext();
             
-            // Host and port are read through the {i} template name, while the credentials below
-            // are read through the concrete request path.
-            String host= (String)Datamodel.get(this.object + "ServerAddress");
-            // A missing Port makes the unboxing throw, which is reported as INTERNAL_ERROR.
-            int port = ((Integer)Datamodel.get(this.object + "Port")).intValue();
             String path = request.getPath();
+            String host= (String)Datamodel.get(path.substring(0, path.lastIndexOf('.') + 1) + "ServerAddress");
+            // A missing Port makes the unboxing throw, which is reported as INTERNAL_ERROR.
+            int port = ((Integer)Datamodel.get(path.substring(0, path.lastIndexOf('.') + 1) + "Port")).intValue();
             path = this.getParentName(path);
             
             String domain = (String)Datamodel.get(path + "Domain");
