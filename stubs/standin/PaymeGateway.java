@@ -67,8 +67,9 @@ public final class PaymeGateway implements Closeable {
 
     /**
      * Gives the data of one merchant: {"configuration": {...}, "method_templates": [...],
-     * "installments": [{"installments": 3, "interest": false}, ...]}. The first two are what the
-     * initialization call returns; installments is what any BIN gets.
+     * "installments": [{"installments": 3, "interest": false}, ...], "card_authentication": true}.
+     * The first two are what the initialization call returns; installments is what any BIN gets;
+     * with card_authentication, card charges wait for 3-D Secure.
      */
     public synchronized void putMerchant(String merchantCode, String merchantJson) {
         merchants.put(merchantCode, JsonParser.parseString(merchantJson).getAsJsonObject());
@@ -190,6 +191,13 @@ public final class PaymeGateway implements Closeable {
             tx.addProperty("operation", str(body, "merchant_operation_number"));
             switch (name) {
                 case "CARD":
+                    // a merchant whose card payments go through 3-D Secure: the charge waits for
+                    // the authentication (continue page), then for the finalize call
+                    if (merchants.get(merchant).has("card_authentication")) {
+                        pending(tx);
+                        tx.addProperty("continue_url", url() + "/continue/" + tx.get("transaction_id").getAsString());
+                        break;
+                    }
                 case "YAPE":
                     setState(tx, authorize ? "AUTORIZADO" : "DENEGADO");
                     break;
@@ -256,11 +264,19 @@ public final class PaymeGateway implements Closeable {
             r.addProperty("merchant_operation_number", p[1]);
             r.addProperty("acquirer_key", v.get("merchant_code").getAsString());
             r.addProperty("acquirer_merchant_id", v.get("merchant_code").getAsString());
-            r.addProperty("tds_requestor_challenge_ind", "04");
+            r.addProperty("tds_requestor_challenge_ind", "01");
             json(ex, 200, r);
             return;
         }
         JsonObject tx = transactions.get(p[1]);
+        if (tx != null && tx.has("continue_url") && !tx.has("redirect_url")) { // a card charge's 3-D Secure data
+            JsonObject r = new JsonObject();
+            r.addProperty("acquirer_merchant_key", tx.get("merchant_code").getAsString());
+            r.addProperty("acquirer_merchant_id", tx.get("merchant_code").getAsString());
+            r.addProperty("tds_requestor_challenge_ind", "01");
+            json(ex, 200, r);
+            return;
+        }
         if (tx == null || !tx.has("redirect_url")) {
             json(ex, 404, envelope("false", "04", "Transacción no encontrada"));
             return;

@@ -177,7 +177,9 @@ class SonicController {
         // device can play them. Otherwise the manager is dropped, so playHaptics completes at once
         // as NOT_REQUIRED.
         if (isHapticsRequiredForCue && isHapticsEnabled && isHapticsSupportedByDevice) {
-            prepareHaptics(sonicAsset) { callOnPrepared(onPrepareListener) }
+            // Only sound and animation decide when prepare reports (callOnPrepared): haptics done
+            // after both would report it a second time, and a second play would start.
+            prepareHaptics(sonicAsset) { }
         } else {
             hapticsStatus = Status.NOT_REQUIRED
             mHapticsManager = null
