@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -20,11 +21,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
+import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliateBeneficiaryFragment;
+import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
 import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
@@ -97,6 +101,8 @@ public class PaymeCardTest {
         secureKey = new SecureKeyServer();
         TDSConfiguration.secureKeySeverURL = secureKey.url();
         app = AppHarness.start();
+        // a device always has its id; Robolectric's has none
+        Settings.Secure.putString(app.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -244,5 +250,43 @@ public class PaymeCardTest {
         shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
         result = next(PMAuthorizationResultActivity.class);
         assertEquals("AUTORIZADO", leave(result, true).getAsJsonObject("result").get("state").getAsString());
+    }
+
+    /** initAffilation from JavaScript (action "1" creates, any other changes the card), a card typed, Continue. */
+    private JsonObject affiliate(String action, String pan) throws Exception {
+        app.exec("CordovaPluginPaymev2", "initAffilation", new JSONArray().put(customer().put("maxAmount", "9000")
+                .put("amount", "1500").put("frequency", "MONTHLY").put("affilationCode", "AF-1").put("documentType", "DNI")
+                .put("documentNumber", "44556677").put("type", "FIXED").put("action", action).toString()).toString());
+        PMAffiliationActivity affiliation = next(PMAffiliationActivity.class);
+        FragmentManager fragments = affiliation.getSupportFragmentManager();
+        if (!action.equals("1")) { // the linked card is shown; "change card" opens the form
+            runUntil(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliateBeneficiaryFragment);
+            assertEquals(View.VISIBLE, affiliation.findViewById(R.id.contentLinkedCard).getVisibility());
+            affiliation.findViewById(R.id.btnContinue).findViewById(R.id.pmFormButton).performClick();
+        }
+        runUntil(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliationCaptureFormFragment);
+        type(affiliation, R.id.inputCardNumber, pan);
+        type(affiliation, R.id.inputExpirationDate, "1230");
+        type(affiliation, R.id.inputCVV, "123");
+        View button = affiliation.findViewById(R.id.btnContinue);
+        runUntil(button::isEnabled);
+        button.findViewById(R.id.pmFormButton).performClick();
+        runUntil(() -> app.result() != null);
+        return JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+    }
+
+    @Test
+    public void affiliationIsCreatedThenItsCardChangedEachCardValidatedBy3DSecure() throws Exception {
+        gateway.authorize(true);
+        JsonObject created = affiliate("1", "4111111111111111");
+        assertTrue(created.get("success").getAsBoolean());
+        assertEquals("1111", created.getAsJsonObject("result").getAsJsonObject("card").get("lastPan").getAsString());
+        assertEquals("41111111", secureKey.lastAReq.get("acctNumber").getAsString().substring(0, 8));
+
+        JsonObject changed = affiliate("2", "5555555555554444");
+        assertTrue(changed.get("success").getAsBoolean());
+        assertEquals("4444", changed.getAsJsonObject("result").getAsJsonObject("card").get("lastPan").getAsString());
+        assertEquals("AF-1", changed.getAsJsonObject("result").get("merchantAffiliationCode").getAsString());
+        assertEquals("55555555", secureKey.lastAReq.get("acctNumber").getAsString().substring(0, 8));
     }
 }
