@@ -82,11 +82,6 @@ public class PaymeCardTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit tells Android by the VM's name: have it deliver on the main thread, as on a device
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        System.setProperty("java.vm.name", vm);
         gateway = PaymeGateway.start(0);
         gateway.putMerchant("M1", "{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
                 + "\"services\":{\"recurring_payment\":{\"enabled\":\"true\"},\"tokenization\":{\"enabled\":\"true\","

@@ -31,6 +31,7 @@ public class AppHarness {
 
     public static AppHarness start() {
         try {
+            onDeviceCallbacks();
             AppHarness app = new AppHarness(Robolectric.buildActivity(MainActivity.class).setup());
             app.spy();
             app.settle();
@@ -50,6 +51,19 @@ public class AppHarness {
                 ((org.apache.cordova.CordovaInterface) f.get(activity)).getThreadPool();
         while (pool.getCompletedTaskCount() < pool.getTaskCount() - 1) Thread.sleep(10);
         org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities();
+    }
+
+    // Retrofit picks its platform once, by the VM's name: on a device (Dalvik) it hands its
+    // callbacks to the main thread, as the app's code expects. Under the JVM it is made to pick
+    // the same, and the name is put back at once.
+    private static void onDeviceCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     // Results sent to JavaScript pass through the web view's bridge: catch them there.
