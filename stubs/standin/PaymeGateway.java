@@ -190,8 +190,9 @@ public final class PaymeGateway implements Closeable {
             tx.addProperty("operation", str(body, "merchant_operation_number"));
             switch (name) {
                 case "CARD":
-                case "YAPE":
-                    setState(tx, authorize ? "AUTORIZADO" : "DENEGADO");
+                case "YAPE": // Yape also needs the customer's 6-digit one-time code
+                    boolean otp = !name.equals("YAPE") || str(method.getAsJsonObject("method_details"), "otp").matches("\\d{6}");
+                    setState(tx, authorize && otp ? "AUTORIZADO" : "DENEGADO");
                     break;
                 case "PAGOEFECTIVO":
                 case "QR":
