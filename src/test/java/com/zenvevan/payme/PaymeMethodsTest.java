@@ -1,7 +1,7 @@
 package com.zenvevan.payme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +25,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
+import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
+import com.zenvevan.payme.core.activities.authorization.card.fragments.PMCardWalletFragment;
+import com.zenvevan.payme.core.activities.authorization.pefectivo.PMMethodPEfectivoActivity;
+import com.zenvevan.payme.core.activities.authorization.pefectivo.fragments.PMPefectivoProcessFragment;
+import com.zenvevan.payme.core.activities.authorization.qr.PMMethodQrActivity;
+import com.zenvevan.payme.core.activities.authorization.qr.fragments.PMMQrProcessFragment;
+import com.zenvevan.payme.core.activities.authorization.webredirect.PMMethodRedirectWebActivity;
 import com.zenvevan.payme.core.activities.authorization.yape.PMMethodYapeActivity;
 import com.zenvevan.payme.core.util.PMGlobalConfiguration;
 
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.FragmentActivity;
 
 import net.jaldaren.app.smartdialentel.AppHarness;
 
@@ -37,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.PaymeGateway;
 
@@ -153,5 +176,131 @@ public class PaymeMethodsTest {
         JsonObject response = leaveResult(yape, true);
         assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
         assertTrue(response.getAsJsonObject("result").toString().contains("987654321"));
+    }
+
+    /** The gateway's wallet of the checkout's user, as the test asks it directly. */
+    private String wallet(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + "/payme-sdk/wallet" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "session-1");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static View body(FragmentActivity screen, int container) {
+        return screen.getSupportFragmentManager().findFragmentById(container) == null ? null
+                : screen.getSupportFragmentManager().findFragmentById(container).getView();
+    }
+
+    @Test
+    public void savedCardsAreListedPaidWithTheirTokenAndRemovedOnTheGateway() throws Exception {
+        for (String card : new String[] {"\"tkn-A\",\"brand\":\"VISA\",\"bin\":\"41111111\",\"last_pan\":\"1111\"",
+                "\"tkn-B\",\"brand\":\"MSCD\",\"bin\":\"51111111\",\"last_pan\":\"4444\""}) {
+            wallet("POST", "", "{\"merchant_code\":\"M1\",\"user_id\":\"ana\",\"card\":{\"token\":" + card
+                    + ",\"expiry_date\":\"1299\",\"issuer_name\":\"BANCO\",\"card_holder_name\":\"Ana Rojas\"}}");
+        }
+        PMMethodCardActivity screen = checkout("CARD", PMMethodCardActivity.class);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewBody) instanceof PMCardWalletFragment);
+        RecyclerView cards = screen.findViewById(R.id.collectionCards);
+        waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(3, cards.getAdapter().getItemCount()); // the two cards and "new card"
+
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTrash).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        waitFor(() -> {
+            try {
+                return !wallet("GET", "/M1/ana", null).contains("tkn-A");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(wallet("GET", "/M1/ana", null).contains("tkn-B"));
+
+        waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewCard).performClick();
+        waitFor(() -> screen.findViewById(R.id.inputCVV) != null);
+        type(screen.findViewById(R.id.inputCVV), "123");
+        waitFor(() -> screen.findViewById(R.id.btnPay).isEnabled());
+        press(screen.findViewById(R.id.btnPay));
+
+        JsonObject response = leaveResult(screen, false);
+        assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
+        assertTrue(response.getAsJsonObject("result").get("paymentMethod").toString().contains("tkn-B"));
+    }
+
+    @Test
+    public void pagoEfectivoShowsTheCipAndCancellingCancelsTheCharge() throws Exception {
+        PMMethodPEfectivoActivity screen = checkout("PAGOEFECTIVO", PMMethodPEfectivoActivity.class);
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMPefectivoProcessFragment
+                && body(screen, R.id.viewContentFragment) != null);
+        String cip = ((TextView) screen.findViewById(R.id.labelCip)).getText().toString();
+        assertTrue(cip.matches("\\D*\\d{7}\\D*"));
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // one poll: still pending
+        screen.findViewById(R.id.btnReturn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        waitFor(screen::isFinishing);
+
+        main.findViewById(R.id.btnReturnCommerce).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject response = JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+        assertEquals("15", response.get("resultCode").getAsString());
+        assertEquals("CANCELADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void qrShowsTheCodeAndPollsTheStateToItsEnd() throws Exception {
+        PMMethodQrActivity screen = checkout("QR", PMMethodQrActivity.class);
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMMQrProcessFragment
+                && body(screen, R.id.viewContentFragment) != null);
+        assertTrue(((ImageView) screen.findViewById(R.id.imageQrGenerated)).getDrawable() instanceof BitmapDrawable);
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // a poll while unpaid
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(screen).peekNextStartedActivity());
+        gateway.authorize(true); // the customer pays from a wallet app
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        endSuccessVideo();
+        JsonObject response = leaveResult(screen, true);
+        assertTrue(response.get("success").getAsBoolean());
+        assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void webRedirectOpensTheContinuePageAndItsReturnLeadsToThePolledResult() throws Exception {
+        PMMethodRedirectWebActivity screen = checkout("CUOTEALO", PMMethodRedirectWebActivity.class);
+        waitFor(() -> body(screen, R.id.viewBody) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.findViewById(R.id.webProcessor) != null);
+        WebView page = screen.findViewById(R.id.webProcessor);
+        ShadowWebView browser = Shadows.shadowOf(page);
+        String continueUrl = browser.getLastLoadedUrl();
+        assertTrue(continueUrl.startsWith(gateway.url() + "/continue/"));
+
+        // the browser: the continue page, then the redirect it answers with
+        WebViewClient client = browser.getWebViewClient();
+        client.onPageFinished(page, continueUrl);
+        HttpURLConnection c = (HttpURLConnection) new URL(continueUrl).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String back = c.getHeaderField("Location");
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, m, a) -> m.getName().equals("getUrl") ? Uri.parse(back) : null);
+        assertEquals(false, client.shouldOverrideUrlLoading(page, request));
+        client.onPageFinished(page, back);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        JsonObject response = leaveResult(screen, false);
+        assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
     }
 }

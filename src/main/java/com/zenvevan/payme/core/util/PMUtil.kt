@@ -67,6 +67,7 @@ class PMUtil {
                 // result is still filled from that transaction.
                 when (it.state) {
                     PMTransactionState.AUTHORIZED.value -> {
+                        paymeResponse.success = true
                         paymeResultCode = PMResultCode.RESULT_CODE_SUCCESS.value
                         paymeMessage = PMResultCode.RESULT_CODE_SUCCESS.getMessage(context)
                     }

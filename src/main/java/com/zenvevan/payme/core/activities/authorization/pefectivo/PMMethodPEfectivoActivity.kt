@@ -266,7 +266,7 @@ internal class PMMethodPEfectivoActivity : AppCompatActivity() {
         // Once the process step is showing, leaving requires confirming and canceling the
         // transaction on the server; earlier steps just close.
         if(activeFragment is PMPefectivoProcessFragment){
-            PMAlertDialog(this, styleConfig).showCancelMethodDialog { cancelTransaction() }
+            PMAlertDialog(this, styleConfig).showCancelMethodDialog(actionYes = { cancelTransaction() })
         }
         else{
             finish()

@@ -165,6 +165,7 @@ class PMMQrProcessFragment : Fragment() {
         val paymeCommerceResponse = PMUtil.generateChargesResponse(requireContext(), response)
         val activity = requireActivity() as? PMMethodQrActivity
         if (paymeCommerceResponse.result?.state == PMTransactionState.AUTHORIZED.value) {
+            loadingDialog.showLoading()
             loadingDialog.showAnimation { activity?.showResultScreen(paymeCommerceResponse) }
         } else {
             activity?.showResultScreen(paymeCommerceResponse)
