@@ -241,7 +241,7 @@ public class PaymeMethodsTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMPefectivoProcessFragment
                 && body(screen, R.id.viewContentFragment) != null);
         String cip = ((TextView) screen.findViewById(R.id.labelCip)).getText().toString();
-        assertTrue(cip.matches("\\D*\\d{7}\\D*"));
+        assertTrue(cip.matches("\\d{7}")); // the code the customer pays with, as the gateway gave it
 
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // one poll: still pending
         screen.findViewById(R.id.btnReturn).performClick();

@@ -121,9 +121,8 @@ class PMPefectivoProcessFragment : Fragment() {
         // CIP LABEL
 
         chargesResponse.transaction?.processorResponse?.asJsonObject?.let {
-            // toString() on a JSON element keeps the quotes of a string value in the label, and a
-            // missing "cip" key fails here because get() returns null.
-            binding.labelCip.text = it.get("cip").toString()
+            // A missing "cip" key fails here because get() returns null.
+            binding.labelCip.text = it.get("cip").asString
         }
         binding.labelCip.setTextColor(styleConfig.buttonColor.toColor())
 
