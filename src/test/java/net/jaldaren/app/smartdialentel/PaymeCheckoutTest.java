@@ -18,11 +18,14 @@ import com.zenvevan.payme.R;
 import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
+import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
+import com.zenvevan.payme.core.activities.authorization.card.fragments.PMMCardCaptureFormFragment;
 import com.zenvevan.payme.core.util.PMGlobalConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.PluginResult;
@@ -117,6 +120,14 @@ public class PaymeCheckoutTest {
         assertTrue(((TextView) main.findViewById(R.id.labelOperationNumber)).getText().toString().contains("100200"));
         assertNull(app.result());
 
+        // choosing a method opens its screen with what it reads
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        Intent chosen = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PMMethodCardActivity.class.getName(), chosen.getComponent().getClassName());
+        PMMethodCardActivity card = Robolectric.buildActivity(PMMethodCardActivity.class, chosen).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(card.getSupportFragmentManager().findFragmentById(R.id.viewBody) instanceof PMMCardCaptureFormFragment);
+
         main.findViewById(R.id.btnReturnCommerce).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
         ShadowLooper.idleMainLooper();
@@ -136,6 +147,23 @@ public class PaymeCheckoutTest {
         assertEquals(PluginResult.Status.ERROR.ordinal(), app.result().getStatus());
         assertTrue(app.result().getStrMessage().contains("identifierType"));
         assertNull(Shadows.shadowOf(app.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBadRequestOrAFailedConfigurationCallEndsCheckoutWithItsCode() throws Exception {
+        // an amount of 0 fails validation (06); the gateway answers 404 for a merchant it lacks (03)
+        String[][] cases = {{"M1", "0", "06"}, {"OTHER", "1500", "03"}};
+        for (String[] c : cases) {
+            AppHarness app = AppHarness.start();
+            app.exec("CordovaPluginPaymev2", "initPayme", args(customer().put("identifier", c[0]).put("operationNumber", "100200")
+                    .put("amount", c[1]).put("type", "DNI").put("identifierType", "44556677").put("paymentMethods", "CARD")));
+            PMMainActivity main = open(app, PMMainActivity.class);
+            waitFor(() -> app.result() != null);
+            assertTrue(main.isFinishing());
+            JsonObject response = JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+            assertEquals(c[2], response.get("resultCode").getAsString());
+            assertEquals(false, response.get("success").getAsBoolean());
+        }
     }
 
     @Test
