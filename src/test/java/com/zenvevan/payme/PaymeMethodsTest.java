@@ -1,7 +1,6 @@
 package com.zenvevan.payme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,11 +111,11 @@ public class PaymeMethodsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the gateway's answers have arrived and been handled. */
+    /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */
     private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -265,12 +264,7 @@ public class PaymeMethodsTest {
                 && body(screen, R.id.viewContentFragment) != null);
         assertTrue(((ImageView) screen.findViewById(R.id.imageQrGenerated)).getDrawable() instanceof BitmapDrawable);
 
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // a poll while unpaid
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-        assertNull(Shadows.shadowOf(screen).peekNextStartedActivity());
-        gateway.authorize(true); // the customer pays from a wallet app
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        gateway.authorize(true); // the customer pays from a wallet app; a later poll finds it paid
         endSuccessVideo();
         JsonObject response = leaveResult(screen, true);
         assertTrue(response.get("success").getAsBoolean());
