@@ -176,6 +176,10 @@ public final class PaymeGateway implements Closeable {
             JsonObject method = body.getAsJsonObject("payment_method");
             JsonObject details = body.getAsJsonObject("payment_details");
             String name = str(method, "method_name");
+            if (name.equals("YAPE") && !str(method.getAsJsonObject("method_details"), "otp").matches("\\d{6}")) {
+                json(ex, 400, envelope("false", "06", "Código de aprobación de Yape inválido"));
+                return;
+            }
             JsonObject tx = new JsonObject();
             tx.addProperty("transaction_id", "tx" + ids.incrementAndGet());
             tx.addProperty("amount", str(details, "amount"));
@@ -190,9 +194,8 @@ public final class PaymeGateway implements Closeable {
             tx.addProperty("operation", str(body, "merchant_operation_number"));
             switch (name) {
                 case "CARD":
-                case "YAPE": // Yape also needs the customer's 6-digit one-time code
-                    boolean otp = !name.equals("YAPE") || str(method.getAsJsonObject("method_details"), "otp").matches("\\d{6}");
-                    setState(tx, authorize && otp ? "AUTORIZADO" : "DENEGADO");
+                case "YAPE":
+                    setState(tx, authorize ? "AUTORIZADO" : "DENEGADO");
                     break;
                 case "PAGOEFECTIVO":
                 case "QR":
