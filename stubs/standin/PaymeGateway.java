@@ -177,6 +177,10 @@ public final class PaymeGateway implements Closeable {
             JsonObject method = body.getAsJsonObject("payment_method");
             JsonObject details = body.getAsJsonObject("payment_details");
             String name = str(method, "method_name");
+            if (name.equals("YAPE") && !str(method.getAsJsonObject("method_details"), "otp").matches("\\d{6}")) {
+                json(ex, 400, envelope("false", "06", "Código de aprobación de Yape inválido"));
+                return;
+            }
             JsonObject tx = new JsonObject();
             tx.addProperty("transaction_id", "tx" + ids.incrementAndGet());
             tx.addProperty("amount", str(details, "amount"));

@@ -1,0 +1,298 @@
+package com.zenvevan.payme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
+import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
+import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
+import com.zenvevan.payme.core.activities.authorization.card.fragments.PMCardWalletFragment;
+import com.zenvevan.payme.core.activities.authorization.pefectivo.PMMethodPEfectivoActivity;
+import com.zenvevan.payme.core.activities.authorization.pefectivo.fragments.PMPefectivoProcessFragment;
+import com.zenvevan.payme.core.activities.authorization.qr.PMMethodQrActivity;
+import com.zenvevan.payme.core.activities.authorization.qr.fragments.PMMQrProcessFragment;
+import com.zenvevan.payme.core.activities.authorization.webredirect.PMMethodRedirectWebActivity;
+import com.zenvevan.payme.core.activities.authorization.yape.PMMethodYapeActivity;
+import com.zenvevan.payme.core.util.PMGlobalConfiguration;
+
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import net.jaldaren.app.smartdialentel.AppHarness;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.PaymeGateway;
+
+/** Each payment method's job, from JavaScript's initPayme to the response sent back, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymeMethodsTest {
+
+    private PaymeGateway gateway;
+    private AppHarness app;
+    private PMMainActivity main;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = PaymeGateway.start(0);
+        gateway.putMerchant("M1", "{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
+                + "\"services\":{\"wallet\":{\"enabled\":\"true\"}},\"capture\":[{\"type\":\"SDK\",\"style\":[],\"methods\":["
+                + "{\"code\":\"CARD\",\"services\":[\"WALLET\"],\"brands\":[\"VISA\",\"MSCD\"]},{\"code\":\"YAPE\"},"
+                + "{\"code\":\"PAGOEFECTIVO\"},{\"code\":\"QR\"},{\"code\":\"CUOTEALO\"}]}],"
+                + "\"currencies\":[{\"iso_code\":\"PEN\",\"numeric_code\":\"604\",\"exponent\":\"2\",\"symbol\":\"S/\"}]},"
+                + "\"method_templates\":[{\"code\":\"QR\",\"images_wallet\":[\"" + gateway.url() + "/images/yape\"]}]}");
+        PMGlobalConfiguration.INSTANCE.setDevelopmentURL(gateway.url());
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.close();
+    }
+
+    /** initPayme offering one method, then that method chosen on the list; returns its screen. */
+    private <T extends Activity> T checkout(String method, Class<T> type) throws Exception {
+        app = AppHarness.start();
+        JSONObject json = new JSONObject().put("firstName", "Ana").put("lastName", "Rojas").put("email", "ana@example.pe")
+                .put("address1", "Av Lima").put("address2", "").put("countryCode", "PE").put("city", "Lima")
+                .put("state", "Lima").put("mobilePhone", "51-987654321").put("currencyCode", "604")
+                .put("userCommerce", "Ana").put("name", "canal").put("value", "app").put("locale", "es_PE")
+                .put("environment", "0").put("identifier", "M1").put("token", "session-1").put("operationNumber", "300400")
+                .put("amount", "1500").put("type", "DNI").put("identifierType", "44556677").put("paymentMethods", method);
+        app.exec("CordovaPluginPaymev2", "initPayme", new JSONArray().put(json.toString()).toString());
+        main = started(app.activity, PMMainActivity.class);
+        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        return started(main, type);
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void type(View input, String text) {
+        EditText edit = input instanceof EditText ? (EditText) input : input.findViewById(R.id.inputText);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    private static void press(View formButton) {
+        assertTrue(formButton.isEnabled());
+        formButton.findViewById(R.id.pmFormButton).performClick();
+    }
+
+    /** The success video plays to its end. */
+    private static void endSuccessVideo() throws Exception {
+        VideoView[] video = new VideoView[1];
+        waitFor(() -> (video[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class)) != null);
+        Shadows.shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
+    }
+
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The result screen's way back to the merchant; returns the response JavaScript gets. */
+    private JsonObject leaveResult(Activity from, boolean authorized) throws Exception {
+        PMAuthorizationResultActivity result = started(from, PMAuthorizationResultActivity.class);
+        if (authorized) {
+            result.findViewById(R.id.btnReturn).findViewById(R.id.pmFormButton).performClick();
+        } else {
+            result.findViewById(R.id.btnReturnCommerce).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(PluginResult.Status.OK.ordinal(), app.result().getStatus());
+        return JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+    }
+
+    @Test
+    public void yapeSendsThePhoneAndTheOtpInTheCharge() throws Exception {
+        gateway.authorize(true);
+        PMMethodYapeActivity yape = checkout("YAPE", PMMethodYapeActivity.class);
+        type(yape.findViewById(R.id.inputPhone), "987654321");
+        ViewGroup pin = yape.findViewById(R.id.inputYapeCode);
+        for (int i = 0; i < 6; i++) type(pin.getChildAt(i), String.valueOf(i + 1));
+        press(yape.findViewById(R.id.btnPay));
+
+        endSuccessVideo();
+        JsonObject response = leaveResult(yape, true);
+        assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
+        assertTrue(response.getAsJsonObject("result").toString().contains("987654321"));
+    }
+
+    /** The gateway's wallet of the checkout's user, as the test asks it directly. */
+    private String wallet(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + "/payme-sdk/wallet" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "session-1");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static View body(FragmentActivity screen, int container) {
+        return screen.getSupportFragmentManager().findFragmentById(container) == null ? null
+                : screen.getSupportFragmentManager().findFragmentById(container).getView();
+    }
+
+    @Test
+    public void savedCardsAreListedPaidWithTheirTokenAndRemovedOnTheGateway() throws Exception {
+        for (String card : new String[] {"\"tkn-A\",\"brand\":\"VISA\",\"bin\":\"41111111\",\"last_pan\":\"1111\"",
+                "\"tkn-B\",\"brand\":\"MSCD\",\"bin\":\"51111111\",\"last_pan\":\"4444\""}) {
+            wallet("POST", "", "{\"merchant_code\":\"M1\",\"user_id\":\"ana\",\"card\":{\"token\":" + card
+                    + ",\"expiry_date\":\"1299\",\"issuer_name\":\"BANCO\",\"card_holder_name\":\"Ana Rojas\"}}");
+        }
+        PMMethodCardActivity screen = checkout("CARD", PMMethodCardActivity.class);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewBody) instanceof PMCardWalletFragment);
+        RecyclerView cards = screen.findViewById(R.id.collectionCards);
+        waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(3, cards.getAdapter().getItemCount()); // the two cards and "new card"
+
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTrash).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        waitFor(() -> {
+            try {
+                return !wallet("GET", "/M1/ana", null).contains("tkn-A");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(wallet("GET", "/M1/ana", null).contains("tkn-B"));
+
+        waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewCard).performClick();
+        waitFor(() -> screen.findViewById(R.id.inputCVV) != null);
+        type(screen.findViewById(R.id.inputCVV), "123");
+        waitFor(() -> screen.findViewById(R.id.btnPay).isEnabled());
+        press(screen.findViewById(R.id.btnPay));
+
+        JsonObject response = leaveResult(screen, false);
+        assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
+        assertTrue(response.getAsJsonObject("result").get("paymentMethod").toString().contains("tkn-B"));
+    }
+
+    @Test
+    public void pagoEfectivoShowsTheCipAndCancellingCancelsTheCharge() throws Exception {
+        PMMethodPEfectivoActivity screen = checkout("PAGOEFECTIVO", PMMethodPEfectivoActivity.class);
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMPefectivoProcessFragment
+                && body(screen, R.id.viewContentFragment) != null);
+        String cip = ((TextView) screen.findViewById(R.id.labelCip)).getText().toString();
+        assertTrue(cip.matches("\\d{7}")); // the code the customer pays with, as the gateway gave it
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // one poll: still pending
+        screen.findViewById(R.id.btnReturn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        waitFor(screen::isFinishing);
+
+        main.findViewById(R.id.btnReturnCommerce).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject response = JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+        assertEquals("15", response.get("resultCode").getAsString());
+        assertEquals("CANCELADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void qrShowsTheCodeAndPollsTheStateToItsEnd() throws Exception {
+        PMMethodQrActivity screen = checkout("QR", PMMethodQrActivity.class);
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMMQrProcessFragment
+                && body(screen, R.id.viewContentFragment) != null);
+        assertTrue(((ImageView) screen.findViewById(R.id.imageQrGenerated)).getDrawable() instanceof BitmapDrawable);
+
+        gateway.authorize(true); // the customer pays from a wallet app; a later poll finds it paid
+        endSuccessVideo();
+        JsonObject response = leaveResult(screen, true);
+        assertTrue(response.get("success").getAsBoolean());
+        assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void webRedirectOpensTheContinuePageAndItsReturnLeadsToThePolledResult() throws Exception {
+        PMMethodRedirectWebActivity screen = checkout("CUOTEALO", PMMethodRedirectWebActivity.class);
+        waitFor(() -> body(screen, R.id.viewBody) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.findViewById(R.id.webProcessor) != null);
+        WebView page = screen.findViewById(R.id.webProcessor);
+        ShadowWebView browser = Shadows.shadowOf(page);
+        String continueUrl = browser.getLastLoadedUrl();
+        assertTrue(continueUrl.startsWith(gateway.url() + "/continue/"));
+
+        // the browser: the continue page, then the redirect it answers with
+        WebViewClient client = browser.getWebViewClient();
+        client.onPageFinished(page, continueUrl);
+        HttpURLConnection c = (HttpURLConnection) new URL(continueUrl).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String back = c.getHeaderField("Location");
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, m, a) -> m.getName().equals("getUrl") ? Uri.parse(back) : null);
+        assertEquals(false, client.shouldOverrideUrlLoading(page, request));
+        client.onPageFinished(page, back);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        JsonObject response = leaveResult(screen, false);
+        assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+}
