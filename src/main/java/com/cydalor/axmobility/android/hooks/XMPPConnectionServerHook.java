@@ -65,9 +65,10 @@ class XMPPConnectionServerHook implements WriteHook {
             Context context = (Context)request.getContext();
             
             String path = request.getPath();
-            String host= (String)Datamodel.get(path.substring(0, path.lastIndexOf('.') + 1) + "ServerAddress");
+            String server = path.substring(0, path.lastIndexOf('.') + 1);
+            String host= (String)Datamodel.get(server + "ServerAddress");
             // A missing Port makes the unboxing throw, which is reported as INTERNAL_ERROR.
-            int port = ((Integer)Datamodel.get(path.substring(0, path.lastIndexOf('.') + 1) + "Port")).intValue();
+            int port = ((Integer)Datamodel.get(server + "Port")).intValue();
             path = this.getParentName(path);
             
             String domain = (String)Datamodel.get(path + "Domain");
