@@ -1,5 +1,9 @@
 package com.zenvevan.payme;
 
+import static com.zenvevan.payme.PaymeCheckout.customer;
+import static com.zenvevan.payme.PaymeCheckout.inLatestDialog;
+import static com.zenvevan.payme.PaymeCheckout.payment;
+import static com.zenvevan.payme.PaymeCheckout.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,55 +13,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliateBeneficiaryFragment;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
-import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
 import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
-import com.zenvevan.payme.core.util.PMGlobalConfiguration;
 import com.sylatix.sonic.widget.SonicView;
 import com.visa.SensoryBrandingView;
 import com.zenvevan.securekey.tdscore.TDSConfiguration;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.jaldaren.app.smartdialentel.AppHarness;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowDialog;
 
-import standin.PaymeGateway;
 import standin.securekey.SecureKeyServer;
 
 /** Card payments from the app: CordovaPluginPaymev2, the card screens, 3-D Secure, the gateway. */
@@ -76,61 +67,29 @@ public class PaymeCardTest {
         }
     }
 
-    private PaymeGateway gateway;
+    private PaymeCheckout pm;
     private SecureKeyServer secureKey;
-    private AppHarness app;
 
     @Before
     public void setUp() throws Exception {
-        gateway = PaymeGateway.start(0);
-        gateway.putMerchant("M1", "{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
+        pm = new PaymeCheckout("{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
                 + "\"services\":{\"recurring_payment\":{\"enabled\":\"true\"},\"tokenization\":{\"enabled\":\"true\","
                 + "\"brands\":[\"VISA\",\"MSCD\",\"AMEX\"],\"payment_validation\":{\"enabled\":\"true\"}},\"wallet\":{\"enabled\":\"false\"}},"
                 + "\"capture\":[{\"type\":\"SDK\",\"style\":[],\"methods\":[{\"code\":\"CARD\",\"services\":[\"INSTALLMENTS\"],"
                 + "\"brands\":[\"VISA\",\"MSCD\",\"AMEX\"]}]}],"
                 + "\"currencies\":[{\"iso_code\":\"PEN\",\"numeric_code\":\"604\",\"exponent\":\"2\",\"symbol\":\"S/\"}]},"
                 + "\"method_templates\":[],\"installments\":[{\"installments\":3,\"interest\":false}],\"card_authentication\":true}");
-        Field url = PMGlobalConfiguration.class.getDeclaredField("developmentURL");
-        url.setAccessible(true);
-        url.set(null, gateway.url());
         secureKey = new SecureKeyServer();
         TDSConfiguration.secureKeySeverURL = secureKey.url();
-        app = AppHarness.start();
+        AppHarness app = pm.start();
         // a device always has its id; Robolectric's has none
         Settings.Secure.putString(app.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
     public void tearDown() {
-        gateway.close();
+        pm.close();
         secureKey.stop();
-    }
-
-    private static JSONObject customer() throws Exception {
-        return new JSONObject().put("firstName", "Ana").put("lastName", "Rojas").put("email", "ana@example.pe")
-                .put("address1", "Av Lima").put("address2", "").put("countryCode", "PE").put("city", "Lima")
-                .put("state", "Lima").put("mobilePhone", "51-987654321").put("currencyCode", "604")
-                .put("userCommerce", "ana").put("name", "canal").put("value", "app").put("locale", "es_PE")
-                .put("environment", "0").put("identifier", "M1").put("token", "session-1");
-    }
-
-    /** Runs the main looper, its clock too, until the condition holds. */
-    private static void runUntil(BooleanSupplier done) throws Exception {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 600 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-            ok = done.getAsBoolean();
-        }
-        assertTrue("timed out", ok);
-    }
-
-    /** Waits for the screen the app starts next, and builds it. */
-    private <T extends Activity> T next(Class<T> type) throws Exception {
-        Intent[] started = new Intent[1];
-        runUntil(() -> (started[0] = shadowOf(app.activity).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     private static void type(Activity form, int input, String text) {
@@ -141,29 +100,9 @@ public class PaymeCardTest {
 
     /** initPayme from JavaScript, then the card method chosen from the list. */
     private PMMethodCardActivity openCardForm() throws Exception {
-        app.exec("CordovaPluginPaymev2", "initPayme", new JSONArray().put(customer().put("operationNumber", "100200")
-                .put("amount", "15000").put("type", "DNI").put("identifierType", "44556677").put("paymentMethods", "CARD")
-                .toString()).toString());
-        PMMainActivity main = next(PMMainActivity.class);
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        runUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        PMMethodCardActivity card = next(PMMethodCardActivity.class);
-        runUntil(() -> card.findViewById(R.id.inputCardNumber) != null);
+        PMMethodCardActivity card = pm.choose(pm.initPayme(payment("15000", "CARD")), PMMethodCardActivity.class);
+        waitFor(() -> card.findViewById(R.id.inputCardNumber) != null);
         return card;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static <T extends View> T inLoadingDialog(Class<T> type) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 
     /** Types a card that passes the form's checks, and presses Pay (after Continue when installments come). */
@@ -172,25 +111,13 @@ public class PaymeCardTest {
         type(form, R.id.inputExpirationDate, "1230");
         type(form, R.id.inputCVV, cvv);
         View button = form.findViewById(R.id.btnPay);
-        runUntil(button::isEnabled);
+        waitFor(button::isEnabled);
         if ("0".equals(button.getTag())) button.findViewById(R.id.pmFormButton).performClick();
         button.findViewById(R.id.pmFormButton).performClick();
     }
 
-    /** The user leaves the result screen; returns what the plugin sent back to JavaScript. */
-    private JsonObject leave(PMAuthorizationResultActivity result, boolean success) throws Exception {
-        if (success) {
-            result.findViewById(R.id.btnReturn).findViewById(R.id.pmFormButton).performClick();
-        } else {
-            result.findViewById(R.id.btnReturnCommerce).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
-        }
-        runUntil(() -> app.result() != null);
-        return JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
-    }
-
     private JsonObject payVisaWith3DS(boolean authorize) throws Exception {
-        gateway.authorize(authorize);
+        pm.gateway.authorize(authorize);
         PMMethodCardActivity card = openCardForm();
         // a wrong check digit: the brand shows, the form keeps the user
         type(card, R.id.inputCardNumber, "4111111111111112");
@@ -205,13 +132,13 @@ public class PaymeCardTest {
         pay(card, "4111111111111111", "123");
         // the 8-digit BIN brought installments: Continue led to their page
         assertEquals(View.VISIBLE, card.findViewById(R.id.contentInstallmentsForm).getVisibility());
-        PMAuthorizationResultActivity result = next(PMAuthorizationResultActivity.class);
+        PMAuthorizationResultActivity result = pm.started(PMAuthorizationResultActivity.class);
         assertEquals("01", secureKey.lastAReq.get("threeDSRequestorChallengeInd").getAsString());
         assertEquals("100200", secureKey.lastAReq.get("purchaseNumber").getAsString());
-        assertEquals(authorize, inLoadingDialog(SensoryBrandingView.class) != null);
+        assertEquals(authorize, inLatestDialog(SensoryBrandingView.class) != null);
         String title = ((TextView) result.findViewById(R.id.labelResultTitle)).getText().toString();
         assertEquals(result.getString(authorize ? R.string.payme_result_title_success : R.string.payme_result_title_unsuccess), title);
-        return leave(result, authorize);
+        return pm.leave(result, authorize);
     }
 
     @Test
@@ -230,49 +157,48 @@ public class PaymeCardTest {
 
     @Test
     public void theSuccessAnimationFollowsTheBrandAndThenTheResultShows() throws Exception {
-        gateway.authorize(true);
+        pm.gateway.authorize(true);
         pay(openCardForm(), "5555555555554444", "123");
-        PMAuthorizationResultActivity result = next(PMAuthorizationResultActivity.class);
+        PMAuthorizationResultActivity result = pm.started(PMAuthorizationResultActivity.class);
         // the cue played into its view: a frame is drawn
-        assertNotNull(((ImageView) inLoadingDialog(SonicView.class).getChildAt(0)).getDrawable());
-        assertTrue(leave(result, true).get("success").getAsBoolean());
+        assertNotNull(((ImageView) inLatestDialog(SonicView.class).getChildAt(0)).getDrawable());
+        assertTrue(pm.leave(result, true).get("success").getAsBoolean());
 
         pay(openCardForm(), "378282246310005", "1234");
         VideoView[] video = new VideoView[1];
-        runUntil(() -> (video[0] = inLoadingDialog(VideoView.class)) != null);
+        waitFor(() -> (video[0] = inLatestDialog(VideoView.class)) != null);
         assertTrue(shadowOf(video[0]).getVideoURIString().endsWith("/" + R.raw.pm_animation_pay_success));
-        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        assertNull(shadowOf(pm.app.activity).getNextStartedActivity());
         shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
-        result = next(PMAuthorizationResultActivity.class);
-        assertEquals("AUTORIZADO", leave(result, true).getAsJsonObject("result").get("state").getAsString());
+        result = pm.started(PMAuthorizationResultActivity.class);
+        assertEquals("AUTORIZADO", pm.leave(result, true).getAsJsonObject("result").get("state").getAsString());
     }
 
     /** initAffilation from JavaScript (action "1" creates, any other changes the card), a card typed, Continue. */
     private JsonObject affiliate(String action, String pan) throws Exception {
-        app.exec("CordovaPluginPaymev2", "initAffilation", new JSONArray().put(customer().put("maxAmount", "9000")
+        pm.exec("initAffilation", customer().put("maxAmount", "9000")
                 .put("amount", "1500").put("frequency", "MONTHLY").put("affilationCode", "AF-1").put("documentType", "DNI")
-                .put("documentNumber", "44556677").put("type", "FIXED").put("action", action).toString()).toString());
-        PMAffiliationActivity affiliation = next(PMAffiliationActivity.class);
+                .put("documentNumber", "44556677").put("type", "FIXED").put("action", action));
+        PMAffiliationActivity affiliation = pm.started(PMAffiliationActivity.class);
         FragmentManager fragments = affiliation.getSupportFragmentManager();
         if (!action.equals("1")) { // the linked card is shown; "change card" opens the form
-            runUntil(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliateBeneficiaryFragment);
+            waitFor(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliateBeneficiaryFragment);
             assertEquals(View.VISIBLE, affiliation.findViewById(R.id.contentLinkedCard).getVisibility());
             affiliation.findViewById(R.id.btnContinue).findViewById(R.id.pmFormButton).performClick();
         }
-        runUntil(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliationCaptureFormFragment);
+        waitFor(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliationCaptureFormFragment);
         type(affiliation, R.id.inputCardNumber, pan);
         type(affiliation, R.id.inputExpirationDate, "1230");
         type(affiliation, R.id.inputCVV, "123");
         View button = affiliation.findViewById(R.id.btnContinue);
-        runUntil(button::isEnabled);
+        waitFor(button::isEnabled);
         button.findViewById(R.id.pmFormButton).performClick();
-        runUntil(() -> app.result() != null);
-        return JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+        return pm.response();
     }
 
     @Test
     public void affiliationIsCreatedThenItsCardChangedEachCardValidatedBy3DSecure() throws Exception {
-        gateway.authorize(true);
+        pm.gateway.authorize(true);
         JsonObject created = affiliate("1", "4111111111111111");
         assertTrue(created.get("success").getAsBoolean());
         assertEquals("1111", created.getAsJsonObject("result").getAsJsonObject("card").get("lastPan").getAsString());

@@ -1,10 +1,12 @@
 package com.zenvevan.payme;
 
+import static com.zenvevan.payme.PaymeCheckout.inLatestDialog;
+import static com.zenvevan.payme.PaymeCheckout.payment;
+import static com.zenvevan.payme.PaymeCheckout.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -21,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
 import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
@@ -32,7 +33,6 @@ import com.zenvevan.payme.core.activities.authorization.qr.PMMethodQrActivity;
 import com.zenvevan.payme.core.activities.authorization.qr.fragments.PMMQrProcessFragment;
 import com.zenvevan.payme.core.activities.authorization.webredirect.PMMethodRedirectWebActivity;
 import com.zenvevan.payme.core.activities.authorization.yape.PMMethodYapeActivity;
-import com.zenvevan.payme.core.util.PMGlobalConfiguration;
 
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -40,82 +40,44 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import net.jaldaren.app.smartdialentel.AppHarness;
-
-import org.apache.cordova.PluginResult;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.PaymeGateway;
-
 /** Each payment method's job, from JavaScript's initPayme to the response sent back, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymeMethodsTest {
 
-    private PaymeGateway gateway;
-    private AppHarness app;
+    private PaymeCheckout pm;
     private PMMainActivity main;
 
     @Before
     public void startGateway() throws Exception {
-        gateway = PaymeGateway.start(0);
-        gateway.putMerchant("M1", "{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
+        pm = new PaymeCheckout("{\"configuration\":{\"enabled\":\"true\",\"code\":\"M1\",\"name\":\"Tienda\","
                 + "\"services\":{\"wallet\":{\"enabled\":\"true\"}},\"capture\":[{\"type\":\"SDK\",\"style\":[],\"methods\":["
                 + "{\"code\":\"CARD\",\"services\":[\"WALLET\"],\"brands\":[\"VISA\",\"MSCD\"]},{\"code\":\"YAPE\"},"
                 + "{\"code\":\"PAGOEFECTIVO\"},{\"code\":\"QR\"},{\"code\":\"CUOTEALO\"}]}],"
                 + "\"currencies\":[{\"iso_code\":\"PEN\",\"numeric_code\":\"604\",\"exponent\":\"2\",\"symbol\":\"S/\"}]},"
-                + "\"method_templates\":[{\"code\":\"QR\",\"images_wallet\":[\"" + gateway.url() + "/images/yape\"]}]}");
-        PMGlobalConfiguration.INSTANCE.setDevelopmentURL(gateway.url());
+                + "\"method_templates\":[{\"code\":\"QR\",\"images_wallet\":[\"$URL/images/yape\"]}]}");
     }
 
     @After
     public void stopGateway() {
-        gateway.close();
+        pm.close();
     }
 
     /** initPayme offering one method, then that method chosen on the list; returns its screen. */
     private <T extends Activity> T checkout(String method, Class<T> type) throws Exception {
-        app = AppHarness.start();
-        JSONObject json = new JSONObject().put("firstName", "Ana").put("lastName", "Rojas").put("email", "ana@example.pe")
-                .put("address1", "Av Lima").put("address2", "").put("countryCode", "PE").put("city", "Lima")
-                .put("state", "Lima").put("mobilePhone", "51-987654321").put("currencyCode", "604")
-                .put("userCommerce", "Ana").put("name", "canal").put("value", "app").put("locale", "es_PE")
-                .put("environment", "0").put("identifier", "M1").put("token", "session-1").put("operationNumber", "300400")
-                .put("amount", "1500").put("type", "DNI").put("identifierType", "44556677").put("paymentMethods", method);
-        app.exec("CordovaPluginPaymev2", "initPayme", new JSONArray().put(json.toString()).toString());
-        main = started(app.activity, PMMainActivity.class);
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        return started(main, type);
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
+        pm.start();
+        main = pm.initPayme(payment("1500", method));
+        return pm.choose(main, type);
     }
 
     private static void type(View input, String text) {
@@ -132,37 +94,18 @@ public class PaymeMethodsTest {
     /** The success video plays to its end. */
     private static void endSuccessVideo() throws Exception {
         VideoView[] video = new VideoView[1];
-        waitFor(() -> (video[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class)) != null);
+        waitFor(() -> (video[0] = inLatestDialog(VideoView.class)) != null);
         Shadows.shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
     }
 
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The result screen's way back to the merchant; returns the response JavaScript gets. */
-    private JsonObject leaveResult(Activity from, boolean authorized) throws Exception {
-        PMAuthorizationResultActivity result = started(from, PMAuthorizationResultActivity.class);
-        if (authorized) {
-            result.findViewById(R.id.btnReturn).findViewById(R.id.pmFormButton).performClick();
-        } else {
-            result.findViewById(R.id.btnReturnCommerce).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(PluginResult.Status.OK.ordinal(), app.result().getStatus());
-        return JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+    private JsonObject leaveResult(boolean authorized) throws Exception {
+        return pm.leave(pm.started(PMAuthorizationResultActivity.class), authorized);
     }
 
     @Test
     public void yapeSendsThePhoneAndTheOtpInTheCharge() throws Exception {
-        gateway.authorize(true);
+        pm.gateway.authorize(true);
         PMMethodYapeActivity yape = checkout("YAPE", PMMethodYapeActivity.class);
         type(yape.findViewById(R.id.inputPhone), "987654321");
         ViewGroup pin = yape.findViewById(R.id.inputYapeCode);
@@ -170,14 +113,14 @@ public class PaymeMethodsTest {
         press(yape.findViewById(R.id.btnPay));
 
         endSuccessVideo();
-        JsonObject response = leaveResult(yape, true);
+        JsonObject response = leaveResult(true);
         assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
         assertTrue(response.getAsJsonObject("result").toString().contains("987654321"));
     }
 
     /** The gateway's wallet of the checkout's user, as the test asks it directly. */
     private String wallet(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + "/payme-sdk/wallet" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(pm.gateway.url() + "/payme-sdk/wallet" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "session-1");
         if (body != null) {
@@ -225,7 +168,7 @@ public class PaymeMethodsTest {
         waitFor(() -> screen.findViewById(R.id.btnPay).isEnabled());
         press(screen.findViewById(R.id.btnPay));
 
-        JsonObject response = leaveResult(screen, false);
+        JsonObject response = leaveResult(false);
         assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
         assertTrue(response.getAsJsonObject("result").get("paymentMethod").toString().contains("tkn-B"));
     }
@@ -245,10 +188,7 @@ public class PaymeMethodsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
         waitFor(screen::isFinishing);
 
-        main.findViewById(R.id.btnReturnCommerce).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
-        ShadowLooper.idleMainLooper();
-        JsonObject response = JsonParser.parseString(app.result().getStrMessage()).getAsJsonObject();
+        JsonObject response = pm.leave(main, false);
         assertEquals("15", response.get("resultCode").getAsString());
         assertEquals("CANCELADO", response.getAsJsonObject("result").get("state").getAsString());
     }
@@ -262,9 +202,9 @@ public class PaymeMethodsTest {
                 && body(screen, R.id.viewContentFragment) != null);
         assertTrue(((ImageView) screen.findViewById(R.id.imageQrGenerated)).getDrawable() instanceof BitmapDrawable);
 
-        gateway.authorize(true); // the customer pays from a wallet app; a later poll finds it paid
+        pm.gateway.authorize(true); // the customer pays from a wallet app; a later poll finds it paid
         endSuccessVideo();
-        JsonObject response = leaveResult(screen, true);
+        JsonObject response = leaveResult(true);
         assertTrue(response.get("success").getAsBoolean());
         assertEquals("AUTORIZADO", response.getAsJsonObject("result").get("state").getAsString());
     }
@@ -278,7 +218,7 @@ public class PaymeMethodsTest {
         WebView page = screen.findViewById(R.id.webProcessor);
         ShadowWebView browser = Shadows.shadowOf(page);
         String continueUrl = browser.getLastLoadedUrl();
-        assertTrue(continueUrl.startsWith(gateway.url() + "/continue/"));
+        assertTrue(continueUrl.startsWith(pm.gateway.url() + "/continue/"));
 
         // the browser: the continue page, then the redirect it answers with
         WebViewClient client = browser.getWebViewClient();
@@ -292,7 +232,7 @@ public class PaymeMethodsTest {
         client.onPageFinished(page, back);
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        JsonObject response = leaveResult(screen, false);
+        JsonObject response = leaveResult(false);
         assertEquals("DENEGADO", response.getAsJsonObject("result").get("state").getAsString());
     }
 }
