@@ -1,7 +1,7 @@
 package com.zenvevan.payme;
 
 import static com.zenvevan.payme.PaymeCheckout.customer;
-import static com.zenvevan.payme.PaymeCheckout.inLatestDialog;
+import static com.zenvevan.payme.PaymeCheckout.inShownDialogs;
 import static com.zenvevan.payme.PaymeCheckout.payment;
 import static com.zenvevan.payme.PaymeCheckout.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -135,7 +135,7 @@ public class PaymeCardTest {
         PMAuthorizationResultActivity result = pm.started(PMAuthorizationResultActivity.class);
         assertEquals("01", secureKey.lastAReq.get("threeDSRequestorChallengeInd").getAsString());
         assertEquals("100200", secureKey.lastAReq.get("purchaseNumber").getAsString());
-        assertEquals(authorize, inLatestDialog(SensoryBrandingView.class) != null);
+        assertEquals(authorize, inShownDialogs(SensoryBrandingView.class) != null);
         String title = ((TextView) result.findViewById(R.id.labelResultTitle)).getText().toString();
         assertEquals(result.getString(authorize ? R.string.payme_result_title_success : R.string.payme_result_title_unsuccess), title);
         return pm.leave(result, authorize);
@@ -161,12 +161,12 @@ public class PaymeCardTest {
         pay(openCardForm(), "5555555555554444", "123");
         PMAuthorizationResultActivity result = pm.started(PMAuthorizationResultActivity.class);
         // the cue played into its view: a frame is drawn
-        assertNotNull(((ImageView) inLatestDialog(SonicView.class).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) inShownDialogs(SonicView.class).getChildAt(0)).getDrawable());
         assertTrue(pm.leave(result, true).get("success").getAsBoolean());
 
         pay(openCardForm(), "378282246310005", "1234");
         VideoView[] video = new VideoView[1];
-        waitFor(() -> (video[0] = inLatestDialog(VideoView.class)) != null);
+        waitFor(() -> (video[0] = inShownDialogs(VideoView.class)) != null);
         assertTrue(shadowOf(video[0]).getVideoURIString().endsWith("/" + R.raw.pm_animation_pay_success));
         assertNull(shadowOf(pm.app.activity).getNextStartedActivity());
         shadowOf(video[0]).getOnCompletionListener().onCompletion(null);

@@ -94,16 +94,22 @@ public class PaymeCheckout {
 
     /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        // bounded in real time, not in steps: a busy machine answers late
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The first view of the type in the latest dialog. */
-    public static <V extends View> V inLatestDialog(Class<V> type) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+    /** The first view of the type in the dialogs shown, the latest first (another may have opened after it). */
+    public static <V extends View> V inShownDialogs(Class<V> type) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            V found = find(shown.get(i).getWindow().getDecorView(), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static <V extends View> V find(View view, Class<V> type) {

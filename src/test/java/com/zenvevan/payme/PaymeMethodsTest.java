@@ -1,6 +1,6 @@
 package com.zenvevan.payme;
 
-import static com.zenvevan.payme.PaymeCheckout.inLatestDialog;
+import static com.zenvevan.payme.PaymeCheckout.inShownDialogs;
 import static com.zenvevan.payme.PaymeCheckout.payment;
 import static com.zenvevan.payme.PaymeCheckout.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +94,7 @@ public class PaymeMethodsTest {
     /** The success video plays to its end. */
     private static void endSuccessVideo() throws Exception {
         VideoView[] video = new VideoView[1];
-        waitFor(() -> (video[0] = inLatestDialog(VideoView.class)) != null);
+        waitFor(() -> (video[0] = inShownDialogs(VideoView.class)) != null);
         Shadows.shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
     }
 
