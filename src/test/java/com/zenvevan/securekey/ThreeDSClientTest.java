@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import net.jaldaren.app.smartdialentel.AppHarness;
 import standin.securekey.SecureKeyServer;
 
 /** ThreeDSClient against the 3DS backend stand-in: the frictionless flow, its early exits, and the
@@ -48,12 +49,7 @@ public class ThreeDSClientTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit tells Android by the VM's name, which Robolectric's host does not give: have it
-        // deliver its callbacks on the main thread, as it does on a device
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        System.setProperty("java.vm.name", vm);
+        AppHarness.onDeviceCallbacks();
         server = new SecureKeyServer();
         TDSConfiguration.secureKeySeverURL = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

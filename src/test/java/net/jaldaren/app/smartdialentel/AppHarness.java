@@ -56,7 +56,7 @@ public class AppHarness {
     // Retrofit picks its platform once, by the VM's name: on a device (Dalvik) it hands its
     // callbacks to the main thread, as the app's code expects. Under the JVM it is made to pick
     // the same, and the name is put back at once.
-    private static void onDeviceCallbacks() throws Exception {
+    public static void onDeviceCallbacks() throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
