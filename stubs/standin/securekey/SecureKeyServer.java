@@ -78,7 +78,6 @@ public class SecureKeyServer {
     /** What was received, for the tests to look at. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<JsonObject> creqs = new CopyOnWriteArrayList<>();
-    public final List<JsonObject> acsErrors = new CopyOnWriteArrayList<>();
     public volatile JsonObject lastAReq;
     public volatile String lastDeviceData;
 
@@ -287,7 +286,6 @@ public class SecureKeyServer {
     private String acs(HttpExchange exchange, String acsTransId, String body) throws Exception {
         Challenge challenge = challenges.get(acsTransId);
         if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json")) {
-            acsErrors.add(JsonParser.parseString(body).getAsJsonObject());
             return "";
         }
         JWEObject jwe = JWEObject.parse(body);
