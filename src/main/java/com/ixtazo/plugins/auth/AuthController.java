@@ -27,11 +27,7 @@ public class AuthController {
 
     public void startFlow(String authorizeUrl, String backReferenceUrl, Context context) {
         mBackReferenceUrl = backReferenceUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authorizeUrl));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authorizeUrl)));
     }
 
     public void onNewIntent(Intent intent) {
