@@ -21,7 +21,6 @@ public class MainActivityStartTest {
         assertFalse(parser.getPluginEntries().isEmpty());
         for (PluginEntry entry : parser.getPluginEntries()) {
             assertNotNull(entry.service, app.webView.getPluginManager().getPlugin(entry.service));
-            System.out.println("started plugin " + entry.service + " (" + entry.pluginClass + ")");
         }
     }
 }
