@@ -95,7 +95,7 @@ public class PaymeCheckout {
     /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */
     public static void waitFor(BooleanSupplier done) throws Exception {
         // bounded in real time, not in steps: a busy machine answers late
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 90_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

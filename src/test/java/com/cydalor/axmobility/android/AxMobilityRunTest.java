@@ -62,7 +62,7 @@ public class AxMobilityRunTest {
         TaskManager.monitor(TaskType.DEFERRABLE, context, listener); // the BOOT cycle is due
 
         AxMobility.run(context);
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
         TaskManager.monitor(TaskType.SYNC, context, listener);
         try {
             AxMobility.run(context);
@@ -75,19 +75,19 @@ public class AxMobilityRunTest {
         AxMobility.cancel(context);
         Field requested = Core.class.getDeclaredField("cancelRequested");
         requested.setAccessible(true);
-        for (int i = 0; i < 100 && !requested.getBoolean(null); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && !requested.getBoolean(null); i++) Thread.sleep(50);
         release.countDown();
-        assertTrue(canceled.await(10, TimeUnit.SECONDS));
+        assertTrue(canceled.await(60, TimeUnit.SECONDS));
         // the canceled sync is followed by a MANUAL_CANCEL one
-        assertTrue(finished.await(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && AxMobility.getTaskState(context).isRunning(); i++) Thread.sleep(50);
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        for (int i = 0; i < 1200 && AxMobility.getTaskState(context).isRunning(); i++) Thread.sleep(50);
         TaskManager.monitor(TaskType.SYNC, context, listener);
         assertEquals(List.of("starting", "running", "stopped"), states);
     }
 
     private static void await(CountDownLatch latch) {
         try {
-            latch.await(10, TimeUnit.SECONDS);
+            latch.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

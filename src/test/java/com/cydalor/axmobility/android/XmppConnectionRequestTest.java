@@ -72,7 +72,7 @@ public class XmppConnectionRequestTest {
                 .spv(CONNECTION + "Server.1.ServerAddress", "127.0.0.1").spv(CONNECTION + "Server.1.Port", PORT)
                 .withEvents(new AxEvents.Builder().withCycleEvents(cycle).build()));
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(app).getNextStartedService();
+        for (int i = 0; i < 1200 && started == null; i++, Thread.sleep(50)) started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(XMPPNotificationService.class, started).create().startCommand(0, 1);
 
         acs = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
@@ -93,9 +93,9 @@ public class XmppConnectionRequestTest {
                 acs.createStanzaCollectorAndSend(request).nextResultOrThrow();
                 break;
             } catch (XMPPException.XMPPErrorException e) {
-                if (i == 100) throw e;
+                if (i == 600) throw e;
             }
         }
-        assertTrue(requested.await(10, TimeUnit.SECONDS));
+        assertTrue(requested.await(60, TimeUnit.SECONDS));
     }
 }

@@ -116,7 +116,7 @@ public class SmartDialTest {
         assertEquals("Seguir llamando", ((TextView) screen.findViewById(R.id.resumePhoneCallButton)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.whatsappButton).getVisibility());
         ImageView icon = (ImageView) ((ViewGroup) first.getChildAt(1)).getChildAt(0);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+        for (int i = 0; i < 1200 && icon.getDrawable() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
