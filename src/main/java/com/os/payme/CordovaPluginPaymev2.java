@@ -187,8 +187,7 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
   }
 
   /**
-   * Builds the affiliation request; maxAmount, amount and frequency are read, so they are
-   * required, but they do not reach the request.
+   * Builds the affiliation request; maxAmount, amount and frequency are required.
    */
   private PAYMEAffiliationRequest setParamsAffilation(JSONObject json) throws JSONException {
 
@@ -251,7 +250,7 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
     );
 
     // Registration parameters hold just the single name/value pair from the input.
-    PAYMEAffiliationData data = new PAYMEAffiliationData(type, null, null, null, currencyCode, registerParams,
+    PAYMEAffiliationData data = new PAYMEAffiliationData(type, frequency, amount, maxAmount, currencyCode, registerParams,
         addresses);
 
     PAYMEAffiliationRequest affiliationRequest = new PAYMEAffiliationRequest(action, affilationCode, data, settings);

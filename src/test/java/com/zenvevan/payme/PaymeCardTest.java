@@ -176,8 +176,8 @@ public class PaymeCardTest {
 
     /** initAffilation from JavaScript (action "1" creates, any other changes the card), a card typed, Continue. */
     private JsonObject affiliate(String action, String pan) throws Exception {
-        pm.exec("initAffilation", customer().put("maxAmount", "9000")
-                .put("amount", "1500").put("frequency", "MONTHLY").put("affilationCode", "AF-1").put("documentType", "DNI")
+        pm.exec("initAffilation", customer().put("maxAmount", "12000")
+                .put("amount", "2590").put("frequency", "WEEKLY").put("affilationCode", "AF-1").put("documentType", "DNI")
                 .put("documentNumber", "44556677").put("type", "FIXED").put("action", action));
         PMAffiliationActivity affiliation = pm.started(PMAffiliationActivity.class);
         FragmentManager fragments = affiliation.getSupportFragmentManager();
@@ -202,6 +202,11 @@ public class PaymeCardTest {
         JsonObject created = affiliate("1", "4111111111111111");
         assertTrue(created.get("success").getAsBoolean());
         assertEquals("1111", created.getAsJsonObject("result").getAsJsonObject("card").get("lastPan").getAsString());
+        // amount, maximum and frequency from JavaScript reach the gateway and come back
+        JsonObject result = created.getAsJsonObject("result");
+        assertEquals("2590", result.get("amount").getAsString());
+        assertEquals("12000", result.get("maxAmount").getAsString());
+        assertEquals("WEEKLY", result.get("frequency").getAsString());
         assertEquals("41111111", secureKey.lastAReq.get("acctNumber").getAsString().substring(0, 8));
 
         JsonObject changed = affiliate("2", "5555555555554444");

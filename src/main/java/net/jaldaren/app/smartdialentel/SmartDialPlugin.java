@@ -35,8 +35,8 @@ public class SmartDialPlugin extends CordovaPlugin implements Runnable{
             SharedPreferencesManager.setPreference(this.cordova.getContext(),args.getString(0));
             return  true;
         }else if("deleteMsisdn".equals(action)){
-            // Falls through and returns false even though the preference is removed.
             SharedPreferencesManager.deletePreference(this.cordova.getContext());
+            return true;
         }
         return false;
     }

@@ -19,6 +19,8 @@ public class AppHarness {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final CordovaWebView webView;
+    /** what the plugins loaded on start started, before the harness cleared it */
+    public final java.util.List<Intent> startedOnLoad = new java.util.ArrayList<>();
     private PluginResult last;
 
     private AppHarness(ActivityController<MainActivity> controller) throws Exception {
@@ -42,7 +44,7 @@ public class AppHarness {
     }
 
     // Plugins loaded on start may start activities from Cordova's thread pool (SmartDial starts
-    // HomeActivity): let them finish, then begin with no started activity. One task of the pool
+    // HomeActivity): let them finish, keep what they started, then begin with no started activity. One task of the pool
     // stays: loadUrl's time-out watch, which waits 20 s.
     private void settle() throws Exception {
         Field f = CordovaActivity.class.getDeclaredField("cordovaInterface");
@@ -50,7 +52,7 @@ public class AppHarness {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
                 ((org.apache.cordova.CordovaInterface) f.get(activity)).getThreadPool();
         while (pool.getCompletedTaskCount() < pool.getTaskCount() - 1) Thread.sleep(10);
-        org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities();
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) startedOnLoad.add(i);
     }
 
     // Retrofit picks its platform once, by the VM's name: on a device (Dalvik) it hands its

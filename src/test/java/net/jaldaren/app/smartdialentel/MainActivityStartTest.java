@@ -1,26 +1,28 @@
 package net.jaldaren.app.smartdialentel;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.PluginEntry;
+import com.ixtazo.plugins.auth.OSAuth;
+import com.os.payme.CordovaPluginPaymev2;
+
+import org.apache.cordova.PluginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start: MainActivity comes up with every plugin of config.xml loaded. */
+/** The app's start: MainActivity comes up with the three plugins of config.xml, and SmartDial starts on load. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
     @Test
     public void startsWithItsPlugins() {
         AppHarness app = AppHarness.start();
-        ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(app.activity);
-        assertFalse(parser.getPluginEntries().isEmpty());
-        for (PluginEntry entry : parser.getPluginEntries()) {
-            assertNotNull(entry.service, app.webView.getPluginManager().getPlugin(entry.service));
-        }
+        PluginManager plugins = app.webView.getPluginManager();
+        assertTrue(plugins.getPlugin("OSAuth") instanceof OSAuth);
+        assertTrue(plugins.getPlugin("SmartDial") instanceof SmartDialPlugin);
+        assertTrue(plugins.getPlugin("CordovaPluginPaymev2") instanceof CordovaPluginPaymev2);
+        assertEquals(1, app.startedOnLoad.size());
+        assertEquals(HomeActivity.class.getName(), app.startedOnLoad.get(0).getComponent().getClassName());
     }
 }

@@ -16,10 +16,12 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class OSAuthTest {
 
+    private static final String BACK = "net.jaldaren.app.smartdialentel://back";
+
     @Test
     public void flowOpensTheAuthorizePageAndEndsOnTheBackUrl() {
         AppHarness app = AppHarness.start();
-        app.exec("OSAuth", "startFlow", "[\"https://auth.example/authorize?x=1\",\"myapp://back\"]");
+        app.exec("OSAuth", "startFlow", "[\"https://auth.example/authorize?x=1\",\"" + BACK + "\"]");
 
         Intent opened = Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -28,9 +30,13 @@ public class OSAuthTest {
 
         app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.example/")));
         assertNull(app.result());
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("myapp://back?code=42")));
+        // the browser's return reaches MainActivity through its intent-filter
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(BACK + "?code=42")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(),
+                app.activity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        app.newIntent(back);
         assertEquals(PluginResult.Status.OK.ordinal(), app.result().getStatus());
-        assertEquals("myapp://back?code=42", app.result().getStrMessage());
+        assertEquals(BACK + "?code=42", app.result().getStrMessage());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class SmartDialTest {
         assertEquals(MSISDN, prefs.getString("MSISDN", null));
         app.exec("SmartDial", "deleteMsisdn", "[]");
         assertFalse(prefs.contains("MSISDN"));
+        assertNull(app.result()); // handled: no "Invalid action" to JavaScript
         app.exec("SmartDial", "setMsisdn", "[]");
         assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), app.result().getStatus());
     }
