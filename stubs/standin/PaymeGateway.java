@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -41,6 +42,7 @@ public final class PaymeGateway implements Closeable {
     /** merchant/operation -> the operation's transactions, newest last */
     private final Map<String, List<JsonObject>> operations = new LinkedHashMap<>();
     private final Map<String, JsonObject> transactions = new HashMap<>();
+    private final List<JsonObject> queried = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> validations = new HashMap<>();
     /** merchant/user -> saved cards */
     private final Map<String, List<JsonObject>> wallets = new HashMap<>();
@@ -80,6 +82,11 @@ public final class PaymeGateway implements Closeable {
         authorize = paid;
     }
 
+    /** The charges payme has queried (GET /charges), each as the gateway answered it then. */
+    public List<JsonObject> queried() {
+        return queried;
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -114,12 +121,10 @@ public final class PaymeGateway implements Closeable {
             JsonObject merchant = merchants.get(p[2]);
             JsonObject r = new JsonObject();
             r.addProperty("success", merchant != null);
-            if (merchant == null) {
-                json(ex, 404, r);
-                return;
+            if (merchant != null) {
+                r.add("configuration", merchant.get("configuration"));
+                r.add("method_templates", merchant.get("method_templates"));
             }
-            r.add("configuration", merchant.get("configuration"));
-            r.add("method_templates", merchant.get("method_templates"));
             json(ex, 200, r);
         } else if (p[0].equals("continue")) {
             continuePage(ex, p);
@@ -236,13 +241,16 @@ public final class PaymeGateway implements Closeable {
         }
         if (m.equals("DELETE")) {
             boolean cancelled = false;
+            List<JsonObject> listed = new ArrayList<>(op); // the charge cancelled now comes first
             for (JsonObject tx : op) {
                 if (tx.get("state").getAsString().equals("PENDIENTE")) {
                     setState(tx, "CANCELADO");
                     cancelled = true;
+                    listed.remove(tx);
+                    listed.add(0, tx);
                 }
             }
-            json(ex, cancelled ? 200 : 400, operationResponse(p[1], p[2], op, cancelled));
+            json(ex, cancelled ? 200 : 400, operationResponse(p[1], p[2], listed, cancelled));
             return;
         }
         List<JsonObject> shown = op;
@@ -257,6 +265,7 @@ public final class PaymeGateway implements Closeable {
                 if (authorize) setState(tx, "AUTORIZADO");
                 else if (tx.has("returned")) setState(tx, "DENEGADO");
             }
+            queried.add(tx.deepCopy());
         }
         json(ex, 200, operationResponse(p[1], p[2], shown, true));
     }
@@ -286,9 +295,9 @@ public final class PaymeGateway implements Closeable {
             return;
         }
         tx.addProperty("returned", true);
+        // the payment step the customer acts on; its link leads back to the return URL
         String to = tx.get("redirect_url").getAsString() + "?transaction_id=" + p[1];
-        ex.getResponseHeaders().add("Location", to);
-        send(ex, 302, "text/html", ("<html><body><a href=\"" + to + "\">Continuar</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "text/html", ("<html><body><a href=\"" + to + "\">Continuar</a></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void pending(JsonObject tx) {

@@ -87,14 +87,6 @@ public class SonicControllerTest {
     @Test
     public void aNewerCueOnTheServerIsDownloadedAndPlayedNext() throws Exception {
         startServer();
-        File v2 = new File(folder.getRoot(), "checkout/v2");
-        v2.mkdirs();
-        String frame = "\"<svg xmlns='http://www.w3.org/2000/svg' width='120' height='120'><rect width='120' height='120' fill='#7B1FA2'/></svg>\"";
-        Files.writeString(new File(v2, "animation.json").toPath(), "[" + frame + "," + frame + "]");
-        Files.writeString(new File(v2, "play_config.json").toPath(), "{\"totalFrames\":2,\"frameTime\":{\"Frame_1\":100,"
-                + "\"Frame_2\":100},\"soundDelayInMillis\":0,\"animationDelayInMillis\":0}");
-        Files.copy(new File("src/main/res/raw/audio.wav").toPath(), new File(v2, "audio.mp3").toPath());
-        // no signature_forte.ahap: haptics are optional, the upgrade goes ahead without them
         SonicController controller = prepare();
         shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
         await(() -> "2".equals(prefs().getString("animation_version_checkout", "")));
@@ -115,8 +107,7 @@ public class SonicControllerTest {
         shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
         controller.play(new SonicView(context), codes::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        prefs().edit().putString("analyticsUrl", base().resolve("/track").toString())
-                .putString("animation_version_checkout", "2").commit();
+        await(() -> "2".equals(prefs().getString("animation_version_checkout", ""))); // the upgrade to version 2 is in
 
         prepare();
         assertEquals(1, server.posts().size());
@@ -138,11 +129,19 @@ public class SonicControllerTest {
         return URI.create(context.getString(R.string.sonic_asset_base_url));
     }
 
-    // The stand-in serves the temporary folder; its version config offers checkout version 2.
+    // The stand-in serves the temporary folder; its version config offers checkout version 2, and it serves that version.
     private void startServer() throws Exception {
         Files.writeString(new File(folder.getRoot(), "version_config.json").toPath(), "[{\"sdkVersionList\":[\"1.5.0\"],"
                 + "\"cuesMap\":{\"checkout\":{\"version\":\"2\",\"filepath\":\"checkout/v2\"}},"
                 + "\"analytics\":{\"enable\":true,\"frequency\":[\"m\"],\"url\":\"" + base().resolve("/track") + "\"}}]");
+        File v2 = new File(folder.getRoot(), "checkout/v2");
+        v2.mkdirs();
+        String frame = "\"<svg xmlns='http://www.w3.org/2000/svg' width='120' height='120'><rect width='120' height='120' fill='#7B1FA2'/></svg>\"";
+        Files.writeString(new File(v2, "animation.json").toPath(), "[" + frame + "," + frame + "]");
+        Files.writeString(new File(v2, "play_config.json").toPath(), "{\"totalFrames\":2,\"frameTime\":{\"Frame_1\":100,"
+                + "\"Frame_2\":100},\"soundDelayInMillis\":0,\"animationDelayInMillis\":0}");
+        Files.copy(new File("src/main/res/raw/audio.wav").toPath(), new File(v2, "audio.mp3").toPath());
+        // no signature_forte.ahap: haptics are optional, the upgrade goes ahead without them
         server = new SonicAssetServer(folder.getRoot(), base().getPort());
     }
 

@@ -40,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,9 +183,12 @@ public class PaymeMethodsTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMPefectivoProcessFragment
                 && body(screen, R.id.viewContentFragment) != null);
         String cip = ((TextView) screen.findViewById(R.id.labelCip)).getText().toString();
-        assertTrue(cip.matches("\\d{7}")); // the code the customer pays with, as the gateway gave it
 
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // one poll: still pending
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // one poll of that charge: still pending
+        waitFor(() -> !pm.gateway.queried().isEmpty());
+        JsonObject polled = pm.gateway.queried().get(0);
+        assertEquals("PENDIENTE", polled.get("state").getAsString());
+        assertEquals(polled.getAsJsonObject("processor_response").get("cip").getAsString(), cip); // the code the customer pays with
         screen.findViewById(R.id.btnReturn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
         waitFor(screen::isFinishing);
@@ -220,12 +225,13 @@ public class PaymeMethodsTest {
         String continueUrl = browser.getLastLoadedUrl();
         assertTrue(continueUrl.startsWith(pm.gateway.url() + "/continue/"));
 
-        // the browser: the continue page, then the redirect it answers with
+        // the browser: the continue page finishes, then the customer follows its link to the return URL
+        String html = new String(new URL(continueUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
         WebViewClient client = browser.getWebViewClient();
         client.onPageFinished(page, continueUrl);
-        HttpURLConnection c = (HttpURLConnection) new URL(continueUrl).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String back = c.getHeaderField("Location");
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, link.find());
+        String back = link.group(1);
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, m, a) -> m.getName().equals("getUrl") ? Uri.parse(back) : null);
         assertEquals(false, client.shouldOverrideUrlLoading(page, request));

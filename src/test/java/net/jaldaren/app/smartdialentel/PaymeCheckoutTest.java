@@ -104,8 +104,8 @@ public class PaymeCheckoutTest {
 
     @Test
     public void aBadRequestOrAFailedConfigurationCallEndsCheckoutWithItsCode() throws Exception {
-        // an amount of 0 fails validation (06); the gateway answers 404 for a merchant it lacks (03)
-        String[][] cases = {{"M1", "0", "06"}, {"OTHER", "1500", "03"}};
+        // an amount of 0 fails validation (06); the gateway answers success false for a merchant it lacks (07)
+        String[][] cases = {{"M1", "0", "06"}, {"OTHER", "1500", "07"}};
         for (String[] c : cases) {
             pm.start();
             PMMainActivity main = pm.initPayme(payment(c[1], "CARD").put("identifier", c[0]));
