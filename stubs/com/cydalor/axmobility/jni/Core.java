@@ -70,7 +70,7 @@ public final class Core {
     private static boolean cancelRequested;
     private static int lastError;
     private static int hookDepth;
-    /** While the write hooks apply a write, reads give its new values. */
+    /** While the write hooks check and apply a write, reads give its new values. */
     private static boolean applying;
     private static int cycleId;
     private static Object settings;
@@ -95,6 +95,7 @@ public final class Core {
         values.clear(); pending.clear(); definitions.clear(); tables.clear(); handles.clear();
         readHooks.clear(); writeHooks.clear(); env.clear(); events.clear();
         settings = null; context = null; running = false; lastError = 0; hookDepth = 0;
+        values.put("Device.DeviceInfo.X_CYDALOR-COM_Mobile.LastCellIdRead", 0); // no cell read yet
         started = true;
     }
 
@@ -325,8 +326,8 @@ public final class Core {
 
     /**
      * A SetParameterValues. Outside a hook the write hooks of each parameter's object see the new
-     * values as pending: they check each parameter, then each hook applies once per object,
-     * reading the new values, and only then the values are kept; a refusal leaves the old ones.
+     * values as pending: they check each parameter, then each hook applies once per object, both
+     * passes reading the new values, and only then the values are kept; a refusal leaves the old ones.
      */
     public static synchronized int set(Map<String, ?> parameters) {
         if (notStarted()) return -1;
@@ -347,8 +348,8 @@ public final class Core {
         if (hookDepth == 0) hooks.addAll(writeHooks);
         pending.putAll(checked);
         Set<String> applied = new HashSet<>();
+        if (hookDepth == 0) applying = true;
         for (boolean check : new boolean[]{true, false}) {
-            if (hookDepth == 0) applying = !check;
             for (Map.Entry<String, Object> parameter : checked.entrySet()) {
                 String name = parameter.getKey();
                 Object value = parameter.getValue();

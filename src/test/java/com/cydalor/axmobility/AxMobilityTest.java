@@ -126,7 +126,7 @@ public class AxMobilityTest {
 
         assertEquals(42, Datamodel.get(object + "Level"));
         Datamodel.set(object + "Mode", "manual");
-        assertEquals("[true:Mode=manual pending manual was auto, false:Mode=manual pending manual was manual]", calls.toString());
+        assertEquals("[true:Mode=manual pending manual was manual, false:Mode=manual pending manual was manual]", calls.toString());
         assertEquals("manual", Datamodel.get(object + "Mode"));
         for (String refused : new String[]{"off", "bogus"}) {
             try {

@@ -77,7 +77,6 @@ public class HookReadTest {
 
         Context context = AxTest.startBehindKey(AxSettings.Builder());
         JNI.set_context(context); // as during a cycle
-        Datamodel.set(INFO + "X_CYDALOR-COM_Mobile.LastCellIdRead", 0);
 
         assertEquals(2, Datamodel.get(INFO + "X_CYDALOR-COM_Mobile.SimCardSlots"));
         assertEquals("rmnet0", Datamodel.get(INFO + "X_CYDALOR-COM_Mobile.ActiveNetworkInterfaceName"));

@@ -83,16 +83,19 @@ public class HookWriteTest {
     public void wifiProfileIsAddedAndRemoved() throws Exception {
         Context context = AxTest.startBehindKey(AxSettings.Builder());
         WifiManager wifi = context.getSystemService(WifiManager.class);
-        // the ACS adds an SSID and an access point on it and enables both, then deletes the SSID
+        // the ACS adds an SSID and an access point on it with a passphrase and enables both, then
+        // deletes the SSID
         Datamodel.getNextInstance(Datamodel.getObjectInstance("Device.WiFi.SSID."));
         Map<String, Object> spv = new LinkedHashMap<>();
         spv.put("Device.WiFi.SSID.1.SSID", "office");
         spv.put("Device.WiFi.SSID.1.Enable", true);
         spv.put("Device.WiFi.AccessPoint.1.SSIDReference", "Device.WiFi.SSID.1");
+        spv.put("Device.WiFi.AccessPoint.1.Security.KeyPassphrase", "office-pass");
         spv.put("Device.WiFi.AccessPoint.1.Enable", true);
         assertEquals(0, Core.set(spv));
         assertEquals(1, wifi.getConfiguredNetworks().size());
         assertEquals("\"office\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals("\"office-pass\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
 
         assertEquals(0, Core.deleteObject("Device.WiFi.SSID.1."));
         assertTrue(wifi.getConfiguredNetworks().isEmpty());

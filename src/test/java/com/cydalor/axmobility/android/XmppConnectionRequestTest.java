@@ -7,10 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cydalor.axmobility.AxEvents;
-import com.cydalor.axmobility.Datamodel;
 import com.cydalor.axmobility.android.cnr.XMPPNotificationService;
 import com.cydalor.axmobility.android.taskmanager.TaskType;
 import com.cydalor.axmobility.events.CycleEvents;
+import com.cydalor.axmobility.jni.Core;
 import com.cydalor.axmobility.type.CycleInfo;
 import com.cydalor.axmobility.type.TR69Event;
 
@@ -30,13 +30,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The ACS writes the XMPP server during a session; the service logs in to the XMPP server on this
- * machine (prosody on 127.0.0.1:15222, users cpe and acs, started by .ci/run) and an ACS
- * connection request sent to it starts a sync.
+ * The ACS sets up the XMPP connection in one write during a session; the service logs in to the
+ * XMPP server on this machine (prosody on 127.0.0.1:15222, users cpe and acs, started by .ci/run)
+ * and an ACS connection request sent to it starts a sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppConnectionRequestTest {
@@ -60,16 +61,17 @@ public class XmppConnectionRequestTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // up for a while: no reboot cycle
         CycleEvents cycle = new CycleEvents() {
             public void onStarted(CycleInfo info) {
-                if (info.getTR69Event() == TR69Event.BOOT) Datamodel.set(CONNECTION + "Server.1.Enable", true);
+                // the ACS sets up the whole connection in one SetParameterValues
+                if (info.getTR69Event() == TR69Event.BOOT) Core.set(Map.of(CONNECTION + "Domain", "localhost",
+                        CONNECTION + "Resource", "axm", CONNECTION + "Username", "cpe", CONNECTION + "Password", "cpe-secret",
+                        CONNECTION + "Server.1.ServerAddress", "127.0.0.1", CONNECTION + "Server.1.Port", PORT,
+                        CONNECTION + "Server.1.Enable", true));
                 if (info.getTR69Event() == TR69Event.CONNECTION_REQUEST) requested.countDown();
             }
             public void onCanceled(CycleInfo info) { }
             public void onFinished(CycleInfo info) { }
         };
         Application app = (Application) AxTest.startBehindKey(AxSettings.Builder().withTaskType(TaskType.SYNC)
-                .spv(CONNECTION + "Domain", "localhost").spv(CONNECTION + "Resource", "axm")
-                .spv(CONNECTION + "Username", "cpe").spv(CONNECTION + "Password", "cpe-secret")
-                .spv(CONNECTION + "Server.1.ServerAddress", "127.0.0.1").spv(CONNECTION + "Server.1.Port", PORT)
                 .withEvents(new AxEvents.Builder().withCycleEvents(cycle).build()));
         Intent started = null;
         for (int i = 0; i < 1200 && started == null; i++, Thread.sleep(50)) started = shadowOf(app).getNextStartedService();

@@ -19,12 +19,11 @@ import com.cydalor.axmobility.type.TR69Event;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smack.xml.XmlPullParser;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.net.InetAddress;
 
@@ -124,8 +123,8 @@ public class XMPPNotificationService extends Service {
 
     private static class ConnectionRequestProvider extends IQProvider<ConnectionRequest> {
         @Override
-        public ConnectionRequest parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws java.io.IOException, org.jivesoftware.smack.xml.XmlPullParserException {
-            while (!(parser.next() == XmlPullParser.Event.END_ELEMENT && parser.getDepth() == initialDepth)) {
+        public ConnectionRequest parse(XmlPullParser parser, int initialDepth) throws java.io.IOException, org.xmlpull.v1.XmlPullParserException {
+            while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == initialDepth)) {
                 // username and password are not checked here
             }
             return new ConnectionRequest();

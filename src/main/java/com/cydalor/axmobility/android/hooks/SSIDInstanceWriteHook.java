@@ -56,10 +56,10 @@ class SSIDInstanceWriteHook implements WriteHook {
         CWMPResultCode cwmpResultCode = CWMPResultCode.SUCCESS;
         String message = null;
         if (request.getStillChecking()) {
-            String path = request.getPath();
+            String name = request.getName();
             String value = request.getValue();
 
-            if (path != null && path.equals("Enable")) {
+            if (name != null && name.equals("Enable")) {
                 // Only "1" is allowed for Enable while checking, so this hook cannot disable an
                 // SSID.
                 if (value != null && !value.equals("1")) {
@@ -80,9 +80,7 @@ class SSIDInstanceWriteHook implements WriteHook {
                     return new HookResponse.Builder().build();
                 }
 
-                // The lookup key is the request path itself, so the password is found only when an
-                // SSIDReference holds exactly that path.
-                boolean status = Wifi.addProfile(context, (String) Datamodel.get(newPath + ".SSID"), getPassword(path));
+                boolean status = Wifi.addProfile(context, (String) Datamodel.get(newPath + ".SSID"), getPassword(newPath));
                 message = status ? "Successfully added WiFi profile" : "Unable to add a new WiFi profile";
                 if (!status) {
                     cwmpResultCode = CWMPResultCode.INTERNAL_ERROR;
