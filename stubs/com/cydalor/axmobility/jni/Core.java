@@ -70,8 +70,6 @@ public final class Core {
     private static boolean cancelRequested;
     private static int lastError;
     private static int hookDepth;
-    /** While the write hooks check and apply a write, reads give its new values. */
-    private static boolean applying;
     private static int cycleId;
     private static Object settings;
     private static Object context;
@@ -303,7 +301,8 @@ public final class Core {
                 }
             }
         }
-        Object value = applying && pending.containsKey(name) ? pending.get(name) : values.get(name);
+        // while the write hooks check and apply a write, reads give its new values (pending only then)
+        Object value = pending.containsKey(name) ? pending.get(name) : values.get(name);
         Object definition = definitions.get(pattern(name));
         if (value == null && definition != null) value = convert(definition, call(definition, "getValue"));
         if (value == null && definition == null) fail(BAD_NAME);
@@ -348,7 +347,6 @@ public final class Core {
         if (hookDepth == 0) hooks.addAll(writeHooks);
         pending.putAll(checked);
         Set<String> applied = new HashSet<>();
-        if (hookDepth == 0) applying = true;
         for (boolean check : new boolean[]{true, false}) {
             for (Map.Entry<String, Object> parameter : checked.entrySet()) {
                 String name = parameter.getKey();
@@ -361,13 +359,11 @@ public final class Core {
                     int code = runHook(() -> hook.hook(request));
                     if (code != 0) {
                         pending.keySet().removeAll(checked.keySet());
-                        applying = false;
                         return fail(code);
                     }
                 }
             }
         }
-        if (hookDepth == 0) applying = false;
         // a hook that set a parameter itself has the last word
         for (String name : checked.keySet()) if (pending.containsKey(name)) values.put(name, pending.remove(name));
         return 0;
