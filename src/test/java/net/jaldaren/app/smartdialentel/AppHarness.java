@@ -19,7 +19,7 @@ public class AppHarness {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final CordovaWebView webView;
-    /** what the plugins loaded on start started, before the harness cleared it */
+    /** what the plugins loaded on start started; the harness takes it off the started-activity queue */
     public final java.util.List<Intent> startedOnLoad = new java.util.ArrayList<>();
     private PluginResult last;
 
