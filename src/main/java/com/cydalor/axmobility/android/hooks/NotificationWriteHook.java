@@ -51,10 +51,12 @@ class NotificationWriteHook implements WriteHook {
                 String messageText = (String) Datamodel.get(object + "Message");
 
                 Context context = (Context) request.getContext();
-                // A null action makes the switch throw NullPointerException, which the AxException
-                // handler does not catch; an unknown action does nothing and still returns
-                // SUCCESS.
-                switch (action) {
+                // A null action returns an error response; an unknown action does nothing and
+                // still returns SUCCESS.
+                if (action == null) {
+                    message = "Action is not set";
+                    cwmpResultCode = CWMPResultCode.INTERNAL_ERROR;
+                } else switch (action) {
                     case "message":
                         NotificationManager.createNotification(context, NotificationManager.NotificationType.MESSAGE, action, messageText);
                         break;
