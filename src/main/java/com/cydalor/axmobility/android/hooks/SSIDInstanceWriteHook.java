@@ -40,8 +40,9 @@ class SSIDInstanceWriteHook implements WriteHook {
         int numItems = (int) Datamodel.get("Device.WiFi.SSIDNumberOfEntries");
         for (int i = 0; i < numItems; i++) {
             // AccessPoint instances are counted from 1, so loop index 0 reads AccessPoint.1; the
-            // count comes from SSIDNumberOfEntries.
-            if (((String) Datamodel.get(String.format(Locale.getDefault(), keyRef, baseKey, (i + 1)))).equals(ssid)) {
+            // count comes from SSIDNumberOfEntries, and a missing AccessPoint reads as null and
+            // does not match.
+            if (ssid.equals(Datamodel.get(String.format(Locale.getDefault(), keyRef, baseKey, (i + 1))))) {
                 password = (String) Datamodel.get(String.format(Locale.getDefault(), key, baseKey, i + 1));
                 break;
             }
