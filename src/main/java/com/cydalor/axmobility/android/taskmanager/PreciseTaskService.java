@@ -3,6 +3,7 @@ package com.cydalor.axmobility.android.taskmanager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -145,6 +146,10 @@ public class PreciseTaskService extends Service {
     serviceIntent.putExtra("taskId", taskId.toString());
     serviceIntent.putExtra("values", values);
 
-    ctx.startService(serviceIntent);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      ctx.startForegroundService(serviceIntent);
+    } else {
+      ctx.startService(serviceIntent);
+    }
   }
 }
