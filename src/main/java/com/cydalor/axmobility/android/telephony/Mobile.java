@@ -312,9 +312,9 @@ final public class Mobile {
     }
 
     private static void getCellLocation(TelephonyManager tm, CellInfo cellInfo) {
-        // This cast throws ClassCastException when the device reports a CdmaCellLocation. Null is
-        // tolerated and leaves the cell ID and LAC untouched.
-        GsmCellLocation gsm = (GsmCellLocation) tm.getCellLocation();
+        // A CdmaCellLocation or null is tolerated and leaves the cell ID and LAC untouched.
+        CellLocation cellLocation = tm.getCellLocation();
+        GsmCellLocation gsm = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
         if (gsm != null) {
             int cid = gsm.getCid();
             if (!cellInfo.getWanMode().equals("4G")) {
@@ -362,7 +362,7 @@ final public class Mobile {
             if (mcc != Integer.MAX_VALUE && mnc != Integer.MAX_VALUE) {
                 // MCC is zero-padded to 3 digits and MNC to 2. Example: 310 and 4 give "31004". A
                 // 3-digit MNC is printed unpadded.
-                cellInfo.setOperator(String.format(Locale.getDefault(), "%03d%02d", inf.getCellIdentity().getMcc(), inf.getCellIdentity().getMnc()));
+                cellInfo.setOperator(String.format(Locale.US, "%03d%02d", inf.getCellIdentity().getMcc(), inf.getCellIdentity().getMnc()));
             }
         }
         cellInfo.setTimingAdvance(inf.getCellSignalStrength().getTimingAdvance());
@@ -414,7 +414,7 @@ final public class Mobile {
             int mcc = inf.getCellIdentity().getMcc();
             int mnc = inf.getCellIdentity().getMnc();
             if (mcc != Integer.MAX_VALUE && mnc != Integer.MAX_VALUE) {
-                cellInfo.setOperator(String.format(Locale.getDefault(), "%03d%02d", inf.getCellIdentity().getMcc(), inf.getCellIdentity().getMnc()));
+                cellInfo.setOperator(String.format(Locale.US, "%03d%02d", inf.getCellIdentity().getMcc(), inf.getCellIdentity().getMnc()));
             }
         }
     }
@@ -466,12 +466,11 @@ final public class Mobile {
         cellInfo.setCellId(ci != Integer.MAX_VALUE ? ci & 0xFF : Integer.MAX_VALUE);
         // Builds the eNodeB ID by dropping the last two hex digits, the low 8 bits that also go
         // into the cell ID. Example: ECI 0x1A2B3C4 prints as "1a2b3c4", giving eNodeB 0x1A2B3 and
-        // cell ID 0xC4. If ci is 0 to 0xFF, the hex string has one or two digits, so the substring
-        // is empty and parseInt throws. If ci is Integer.MAX_VALUE, the eNodeB becomes 0x7FFFFF
-        // rather than a sentinel.
+        // cell ID 0xC4. If ci is 0 to 0xFF, the eNodeB is 0. If ci is Integer.MAX_VALUE, the
+        // eNodeB keeps it as the unavailable marker.
         String eniodebId = String.format("%x", ci);
-        cellInfo.seteNodeB(
-                Integer.parseInt(eniodebId.substring(0, eniodebId.length() - 2), 16)
+        cellInfo.seteNodeB(ci == Integer.MAX_VALUE ? Integer.MAX_VALUE : eniodebId.length() > 2
+                ? Integer.parseInt(eniodebId.substring(0, eniodebId.length() - 2), 16) : 0
         );
         CellSignalStrengthLte cssLte = inf.getCellSignalStrength();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -491,7 +490,7 @@ final public class Mobile {
             int mcc = cik.getMcc();
             int mnc = cik.getMnc();
             if (mcc != Integer.MAX_VALUE && mnc != Integer.MAX_VALUE) {
-                cellInfo.setOperator(String.format(Locale.getDefault(), "%03d%02d", cik.getMcc(), cik.getMnc()));
+                cellInfo.setOperator(String.format(Locale.US, "%03d%02d", cik.getMcc(), cik.getMnc()));
             }
         }
     }
@@ -524,7 +523,7 @@ final public class Mobile {
         cellInfo.setRssi(cssNr.getDbm());
         // Parsing to int and formatting again drops any leading zero beyond the padding width.
         // Missing MCC/MNC strings throw.
-        cellInfo.setOperator(String.format(Locale.getDefault(),
+        cellInfo.setOperator(String.format(Locale.US,
                 "%03d%02d", Integer.parseInt(Objects.requireNonNull(cin.getMccString())), Integer.parseInt(Objects.requireNonNull(cin.getMncString()))));
         // TODO: Get BandWidth.
     }
