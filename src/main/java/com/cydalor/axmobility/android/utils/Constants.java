@@ -276,7 +276,7 @@ public class Constants {
      * The case of each name must match the method it names, since the string is used as a method
      * key.
      */
-    public static final String IMEI_getDeviceID = "getDeviceID";
+    public static final String IMEI_getDeviceID = "getDeviceId";
     // ======================================================================
     // ERROR MESSAGES
     // ======================================================================
