@@ -26,10 +26,9 @@ public class CpuInfo {
     // reading contents of the right scaling_cur_freq file
     String cpuFreqDir = CPU_INFO_DIR
         + "cpu" + cpuID + "/" + "cpufreq" + "/" + "scaling_cur_freq";
-    try {
-      // reading the current freq file
-      RandomAccessFile reader =
-          new RandomAccessFile(cpuFreqDir, "r");
+    // reading the current freq file
+    try (RandomAccessFile reader =
+          new RandomAccessFile(cpuFreqDir, "r")) {
       // A missing file, a non-numeric line, or a null line (which throws on parse) all end in the
       // -1 result.
       String line = reader.readLine();
@@ -56,14 +55,16 @@ public class CpuInfo {
         CPU_INFO_DIR + "cpu" + cpuID + "/" + "cpufreq" + "/" + "cpuinfo_max_freq";
     try {
       // reading the min freq file
-      RandomAccessFile reader = new RandomAccessFile(cpuMinFreqDir, "r");
-      String line = reader.readLine();
-      minFreq = Long.parseLong(line);
+      try (RandomAccessFile reader = new RandomAccessFile(cpuMinFreqDir, "r")) {
+        String line = reader.readLine();
+        minFreq = Long.parseLong(line);
+      }
 
       // reading the max freq file
-      reader = new RandomAccessFile(cpuMaxFreqDir, "r");
-      line = reader.readLine();
-      maxFreq = Long.parseLong(line);
+      try (RandomAccessFile reader = new RandomAccessFile(cpuMaxFreqDir, "r")) {
+        String line = reader.readLine();
+        maxFreq = Long.parseLong(line);
+      }
     } catch (Exception e) {
       Log.e(Constants.DEFAULT_LOG_TAG, "CpuInfo getMinMaxFreq():" + e.getMessage());
       minFreq = -1;
