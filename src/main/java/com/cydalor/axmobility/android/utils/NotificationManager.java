@@ -31,8 +31,8 @@ public class NotificationManager {
   }
 
   /**
-   * Builds the channel and the notification for the given type. TR69_PRECISE_SESSION leaves
-   * channelId null and the ID at 0.
+   * Builds the channel and the notification for the given type. TR69_PRECISE_SESSION uses the
+   * precise task channel and leaves the ID at 0.
    */
   public static void createNotification(final Context context,
                                         final NotificationType notificationType, final String title,
@@ -63,6 +63,7 @@ public class NotificationManager {
         categoryId = NotificationCompat.CATEGORY_SERVICE;
         break;
       case TR69_PRECISE_SESSION:
+        channelId = Constants.PRECISE_TASK_CHANNEL_ID_NAME;
         break;
       case SCAN_QR:
         channelId = Constants.SCAN_QR_NOTIFICATION_ID_NAME;
