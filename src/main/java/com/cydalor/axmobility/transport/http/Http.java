@@ -57,6 +57,9 @@ public class Http {
                 @Override
                 public Request authenticate(Route route, Response response) throws IOException {
                     String credentials = Credentials.basic(builder.username, builder.password);
+                    if (credentials.equals(response.request().header("Authorization"))) {
+                        return null;
+                    }
                     return response.request().newBuilder()
                             .header("Authorization", credentials)
                             .build();
