@@ -276,8 +276,8 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
     // callbackContext.
     PaymeClient client = new PaymeClient(this, json.getString("identifier"));
     client.setEnvironment(environment);
-    // The full request, including personal data, is written to the device log.
-    Log.i("CordovaPluginPaymev2-request",new Gson().toJson(charges));
+    // Only a short note that the request was built is written to the device log, without personal data.
+    Log.i("CordovaPluginPaymev2-request", "charges request built");
     Log.i("CordovaPluginPaymev2-merchantId",json.getString("identifier"));
     Log.i("CordovaPluginPaymev2-environment",environment.toString());
     String token = json.getString("token");
@@ -299,7 +299,7 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
     PAYMEAffiliationRequest affilationRequest = this.setParamsAffilation(json);
     PaymeClient client = new PaymeClient(this, json.getString("identifier"));
     client.setEnvironment(environment);
-    Log.i("CordovaPluginPaymev2-request",new Gson().toJson(affilationRequest));
+    Log.i("CordovaPluginPaymev2-request", "affiliation request built");
     Log.i("CordovaPluginPaymev2-merchantId",json.getString("identifier"));
     Log.i("CordovaPluginPaymev2-environment",environment.toString());
     String token = json.getString("token");
