@@ -40,6 +40,7 @@ internal class MixPanelFileHandling private constructor(private val context: Con
     private val ioCoroutineDispatcher = Dispatchers.IO
     private var lastMixPanelNeedToAddInQueue: MixPanel? = null
     private val mixPanelQueue: Queue<MixPanel> = LinkedList()
+    @Volatile
     var isMixPanelAnalyticsSyncInProgress = false
         private set
 
@@ -70,7 +71,12 @@ internal class MixPanelFileHandling private constructor(private val context: Con
         addToTheQueue(mixPanel)
         // The map is written only when no sync or file operation is running; otherwise the entry
         // stays queued until the next extraction.
-        if (!isMixPanelAnalyticsSyncInProgress && !isMixPanelFileReadWriteInProgress) {
+        val canWrite = synchronized(this) {
+            val free = !isMixPanelAnalyticsSyncInProgress && !isMixPanelFileReadWriteInProgress
+            if (free) isMixPanelFileReadWriteInProgress = true
+            free
+        }
+        if (canWrite) {
             extractMixPanelFromQueueToMap()
             // runBlocking waits for the launched write, so the caller blocks until the file is
             // saved.
@@ -81,9 +87,8 @@ internal class MixPanelFileHandling private constructor(private val context: Con
             }
             return true
         }
-        // Marks a file operation as in progress even though none was started here, which blocks
-        // other callers until a write or read resets the flag.
-        updateThreadStatus(true, ThreadStatus.OPERATION_IN_PROGRESS)
+        // Reports that a file operation is in progress without changing the in-progress flag.
+        mixPanelEventManager.notify("mix_panel_file", ThreadStatus.OPERATION_IN_PROGRESS)
         return false
     }
 
@@ -91,10 +96,12 @@ internal class MixPanelFileHandling private constructor(private val context: Con
     fun prepareSyncFileToMixPanelAnalytics(callback: (String) -> Unit): Boolean {
         // Refuses to start a sync while a file operation or another sync is running, and returns
         // false without calling the callback.
-        if (isMixPanelFileReadWriteInProgress || isMixPanelAnalyticsSyncInProgress) {
-            return false
+        synchronized(this) {
+            if (isMixPanelFileReadWriteInProgress || isMixPanelAnalyticsSyncInProgress) {
+                return false
+            }
+            isMixPanelAnalyticsSyncInProgress = true
         }
-        isMixPanelAnalyticsSyncInProgress = true
         extractMixPanelFromQueueToMap()
         runBlocking {
             launch {
@@ -292,7 +299,9 @@ internal class MixPanelFileHandling private constructor(private val context: Con
     }
 
     private fun updateThreadStatus(isReadWriteInProgress: Boolean, threadStatus: ThreadStatus) {
-        isMixPanelFileReadWriteInProgress = isReadWriteInProgress
+        synchronized(this) {
+            isMixPanelFileReadWriteInProgress = isReadWriteInProgress
+        }
         mixPanelEventManager.notify("mix_panel_file", threadStatus)
     }
 
@@ -322,6 +331,7 @@ internal class MixPanelFileHandling private constructor(private val context: Con
     suspend fun threadForPrepareToSyncFileToMixPanelAnalytics(callback: (String) -> Unit) {
         withContext(ioCoroutineDispatcher) {
             updateThreadStatus(true, ThreadStatus.OPERATION_IN_PROGRESS)
+            try {
 
             // Every entry in one sync gets the same insertId and time.
             addInsertIdAndTimeToAllMixPanel()
@@ -357,6 +367,11 @@ internal class MixPanelFileHandling private constructor(private val context: Con
             isMixPanelAnalyticsSyncInProgress = false
             updateThreadStatus(false, ThreadStatus.READY_FOR_SYNC)
             callback(mixPanelCurrentListInJsonElementForRequestFile.toString())
+            } catch (e: Exception) {
+                isMixPanelAnalyticsSyncInProgress = false
+                updateThreadStatus(false, ThreadStatus.INITIALIZED)
+                throw e
+            }
         }
     }
 
