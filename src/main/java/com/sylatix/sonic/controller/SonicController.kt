@@ -27,6 +27,7 @@ import kotlin.text.Regex
 class SonicController {
 
     private var isPlaying = false
+    private var isHapticsPlaying = false
 
     private lateinit var mContext: Context
 
@@ -267,7 +268,9 @@ class SonicController {
                 // Animation needs a view. With no view, the animation is marked ERROR and nothing
                 // is played, including the READY sound, so the result falls into the error codes.
                 animationStatus = Status.ERROR
+                soundStatus = Status.ERROR
                 callOnPlayed(onCompleteListener)
+                soundStatus = Status.READY
             } else {
                 playAnimation(sonicView) { callOnPlayed(onCompleteListener) }
                 playSound { callOnPlayed(onCompleteListener) }
@@ -335,11 +338,14 @@ class SonicController {
             return
         }
 
+        isHapticsPlaying = true
         mHapticsManager!!.play({
             hapticsStatus = Status.PLAYED
+            isHapticsPlaying = false
             completion()
         }, {
             hapticsStatus = Status.ERROR
+            isHapticsPlaying = false
             completion()
         })
     }
@@ -427,8 +433,9 @@ class SonicController {
 
     private fun callOnPlayed(onCompleteListener: OnCompleteListener) {
         // Each play callback calls this, but the result is reported only once neither sound nor
-        // animation is still READY, meaning both have finished or were never started.
-        if (soundStatus != Status.READY && animationStatus != Status.READY) {
+        // animation is still READY and no haptics play is running, meaning all have finished or
+        // were never started.
+        if (soundStatus != Status.READY && animationStatus != Status.READY && !isHapticsPlaying) {
 
             mStatusCode = getStatusCodeAfterPlayed()
             onCompleteListener.onComplete(mStatusCode)
@@ -465,6 +472,7 @@ class SonicController {
                 // successful play reports 801 instead of 800.
                 retryOnPrepareFailure = false
                 fileUtils.clearStoredData(mContext)
+                resetAssetsStatus(mSonicType)
                 prepareLatestAsset(onPrepareListener)
             } else {
                 handleErrors(onPrepareListener)
