@@ -216,7 +216,7 @@ class PMAffiliationActivity : AppCompatActivity() {
         // success false, since a second one is not made.
         if (paymeRequest.action == PAYMEAffiliationAction.CREATE && response.success.toBoolean()) {
             closeSDK(PAYMEAffiliationResponse(false, PMAffilResultCode.RESULT_CODE_AFFILIATION_CREATED.value, PMAffilResultCode.RESULT_CODE_AFFILIATION_CREATED.getMessage(this)))
-        } else if (paymeRequest.action == PAYMEAffiliationAction.UPDATE && !response.success.toBoolean()){
+        } else if (paymeRequest.action == PAYMEAffiliationAction.UPDATE && (!response.success.toBoolean() || response.affiliation?.state == PMAffiliationState.INACTIVE.value)){
             if (!response.success.toBoolean()) {
                 closeSDK(PAYMEAffiliationResponse(false, PMAffilResultCode.RESULT_CODE_AFFILIATION_NO_CREATED.value, PMAffilResultCode.RESULT_CODE_AFFILIATION_NO_CREATED.getMessage(this)))
             } else if (response.affiliation?.state == PMAffiliationState.INACTIVE.value) {
