@@ -305,6 +305,10 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
                 )
 
             listWalletToken.removeAt(position)
+            if (walletSelectedCard?.token == cardToRemove.token) {
+                walletSelectedCard = null
+                binding.btnContinue.isEnabled = false
+            }
             (activity as? PMAffiliationActivity)?.listWalletToken = listWalletToken
             binding.collectionCards.adapter?.notifyDataSetChanged()
             if (listWalletToken.isEmpty()) {
