@@ -70,6 +70,7 @@ import java.util.HashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
 class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
@@ -616,6 +617,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
     private fun initAuthenticationProcess(paymentValidation: HashMap<String, String>) {
         // Runs on a background executor because it opens a blocking HTTP connection to
         // continue_url; doing this on the main thread would throw a network-on-main-thread error.
+        val authenticationStarted = AtomicBoolean(false)
         val mainThreadHandler = Runnable {
             tokenValidationID = paymentValidation["validation_id"] ?: ""
             var merchantOperationNumber = ""
@@ -649,7 +651,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             // processAuthentication touches views and starts the 3DS client, so it must be posted
             // back to the UI thread.
             requireActivity().runOnUiThread {
-                processAuthentication(
+                if (authenticationStarted.compareAndSet(false, true)) processAuthentication(
                     merchantOperationNumber,
                     amount,
                     currency,
@@ -661,20 +663,23 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
         val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
         val future = executor.submit(mainThreadHandler)
-        // Blocks the calling thread for up to 40 seconds waiting for the fetch. On timeout or any
+        // A separate waiting thread blocks for up to 40 seconds waiting for the fetch. On timeout or any
         // exception the task is cancelled and authentication still starts, with every field empty.
-        try {
-            future.get(40, TimeUnit.SECONDS)
-        } catch (e: Exception) {
-            future.cancel(true)
-            requireActivity().runOnUiThread {
-                processAuthentication("", "", "", "", "", "")
+        // Authentication starts only once per call.
+        Thread {
+            try {
+                future.get(40, TimeUnit.SECONDS)
+            } catch (e: Exception) {
+                future.cancel(true)
+                activity?.runOnUiThread {
+                    if (authenticationStarted.compareAndSet(false, true)) processAuthentication("", "", "", "", "", "")
+                }
+            } finally {
+                // shutdown runs in every path so the single-thread pool does not keep a thread alive
+                // after each authentication attempt.
+                executor.shutdown()
             }
-        } finally {
-            // shutdown runs in every path so the single-thread pool does not keep a thread alive
-            // after each authentication attempt.
-            executor.shutdown()
-        }
+        }.start()
     }
 
     /**
