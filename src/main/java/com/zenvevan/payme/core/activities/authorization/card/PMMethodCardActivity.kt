@@ -83,6 +83,10 @@ class PMMethodCardActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         PMUtil.hideKeyBoard(this)
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = paymeDelegate
+        }
     }
 
     @Suppress( "DEPRECATION")
