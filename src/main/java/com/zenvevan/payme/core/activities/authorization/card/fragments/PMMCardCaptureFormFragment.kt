@@ -88,6 +88,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
 
@@ -784,6 +785,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         // Network I/O for the 3DS data cannot run on the main thread, so it runs on the executor
         // thread below. The defaults here reach processAuthentication unchanged when the response
         // code is not 200.
+        val authenticationStarted = AtomicBoolean(false)
         val fixRunnable : Runnable = Runnable {
             // CONSUMIR API
             var acquirerMerchantKey = ""
@@ -824,7 +826,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
                 // processAuthentication touches views and dialogs, so it is posted to the UI
                 // thread even though this code runs on the worker thread.
                 requireActivity().runOnUiThread {
-                    processAuthentication(
+                    if (authenticationStarted.compareAndSet(false, true)) processAuthentication(
                         acquirerMerchantKey = acquirerMerchantKey,
                         acquirerMerchantID = acquirerMerchantID,
                         tdsRequestorChallengeInd = tdsRequestorChallengeInd,
@@ -837,28 +839,30 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         val executor: ScheduledExecutorService =  Executors.newScheduledThreadPool(1)
         val future: Future<*> = executor.submit(fixRunnable)
 
-        // future.get blocks the calling thread, normally the main thread, for up to 40 seconds
+        // future.get blocks a separate waiting thread, not the main thread, for up to 40 seconds
         // while the 3DS data request runs on the single worker thread. On timeout or any exception
         // the task is cancelled and authentication still starts, with empty merchant key, merchant
-        // ID and challenge indicator.
-        try {
-            // Thread will timeout in 40 seconds
-            future.get(40, TimeUnit.SECONDS)
-        } catch (e: Exception) {
-            future.cancel(true)
+        // ID and challenge indicator. Authentication starts only once per call.
+        Thread {
+            try {
+                // Thread will timeout in 40 seconds
+                future.get(40, TimeUnit.SECONDS)
+            } catch (e: Exception) {
+                future.cancel(true)
 
-            // ERROR O TIMEOUT
-            requireActivity().runOnUiThread {
-                processAuthentication(
-                    acquirerMerchantKey = "",
-                    acquirerMerchantID = "",
-                    tdsRequestorChallengeInd = ""
-                )
+                // ERROR O TIMEOUT
+                activity?.runOnUiThread {
+                    if (authenticationStarted.compareAndSet(false, true)) processAuthentication(
+                        acquirerMerchantKey = "",
+                        acquirerMerchantID = "",
+                        tdsRequestorChallengeInd = ""
+                    )
+                }
+
+            } finally {
+                executor.shutdown()
             }
-
-        } finally {
-            executor.shutdown()
-        }
+        }.start()
     }
 
     private fun processAuthentication(acquirerMerchantKey: String,
