@@ -221,8 +221,8 @@ internal class PMMethodPEfectivoActivity : AppCompatActivity() {
                     )
 
                     // Only the first transaction of the operation feeds the merchant result;
-                    // first() throws if the list exists but is empty.
-                    val transaction = response.operation?.transactions?.first()
+                    // an empty list yields no merchant result.
+                    val transaction = response.operation?.transactions?.firstOrNull()
                     if (transaction != null) {
                         // An operation without a merchant operation number yields an empty string
                         // here rather than skipping the result.
