@@ -237,6 +237,7 @@ class PMPefectivoProcessFragment : Fragment() {
 
             val runnable = Runnable {
 
+                if (stopConsultRecurrent) return@Runnable
                 val paymeCommerceResponse = PMUtil.generateChargesResponse(requireContext(), response)
 
                 // Only an authorized result plays the loading animation first; every other final
