@@ -203,7 +203,7 @@ class PMMethodQrActivity : AppCompatActivity() {
           val intent = Intent("com.zenvevan.payme.SET_PAYME_RESPONSE")
           val chargesResponse1 = PAYMEChargesResponse(false, PMResultCode.RESULT_CODE_CANCELED.value, PMResultCode.RESULT_CODE_CANCELED.getMessage(this@PMMethodQrActivity))
           // A commerce result is attached only when the cancel response carries transactions.
-          response.operation?.transactions?.first()?.let {
+          response.operation?.transactions?.firstOrNull()?.let {
             chargesResponse1.result = PMUtil.generateResultForCommerce(response.operation?.merchantOperationNumber ?: "", it)
           }
           intent.putExtra("PM_CHARGES_RESPONSE", chargesResponse1)
