@@ -168,6 +168,7 @@ class PMMQrIntroFragment : Fragment() {
     // ==================== Process Response Methods ====================
 
     private fun processAuthorizationSuccess(response: ChargesPostResponse) {
+        if (!isAdded) return
 
         // Only a successful response in the PENDING state moves on to the QR process screen. Any
         // other outcome, including success in a different state, ends on the result screen.
@@ -186,6 +187,7 @@ class PMMQrIntroFragment : Fragment() {
     }
 
     private fun processAuthorizationError(errorCode: String, errorDetail: String) {
+        if (!isAdded) return
         val paymeChargesResponse = PAYMEChargesResponse(
             false,
             PMResultCode.RESULT_CODE_INTERNAL_ERROR.value,
