@@ -169,6 +169,7 @@ class PMMRedirectWebProcessFragment : Fragment() {
         // Each attempt runs 5000 ms after it is scheduled, and the counter goes up only when the
         // attempt actually runs. For example, four attempts take about 20 s before a final answer.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (!this@PMMRedirectWebProcessFragment.isAdded) return@postDelayed
             this@PMMRedirectWebProcessFragment.counterConsultOperation++
 
             val repository =
