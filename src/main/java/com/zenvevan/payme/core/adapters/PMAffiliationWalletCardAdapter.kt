@@ -68,6 +68,8 @@ internal class PMAffiliationWalletCardAdapter (
      */
     fun removeItem(position: Int) {
         listWalletToken.removeAt(position)
+        if (position == selectedPosition) selectedPosition = RecyclerView.NO_POSITION
+        else if (position < selectedPosition) selectedPosition--
         notifyItemRemoved(position)
     }
 
