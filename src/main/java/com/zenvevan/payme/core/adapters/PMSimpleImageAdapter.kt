@@ -56,15 +56,18 @@ internal class PMSimpleImageAdapter(
     ) : RecyclerView.ViewHolder(view) {
         private var shimmerView = view.findViewById<View>(R.id.shimmerView)
         private var imageView = view.findViewById<PMRoundImageView>(R.id.imageView)
+        private var boundUrl: String? = null
 
         fun onBind(urlImage :String) {
+            boundUrl = urlImage
+            imageView.setImageDrawable(null)
             shimmerView.startShimmering()
 
             // The callback may arrive off the main thread, so view changes are posted to the UI
             // thread. A null bitmap leaves the shimmer running.
             PMImageLoader.loadImage(urlImage) { bitmap ->
                 activity.runOnUiThread {
-                    if (bitmap != null) {
+                    if (bitmap != null && boundUrl == urlImage) {
                         imageView.setImageBitmap(bitmap)
                         imageView.background = null
                         shimmerView.stopShimmering()
