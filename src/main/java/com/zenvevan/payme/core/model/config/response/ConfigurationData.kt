@@ -13,9 +13,8 @@ data class ConfigurationData(
     @SerializedName("currencies") var currencies: ArrayList<ConfigCurrency>?
 ) : Parcelable {
     val capture: ConfigCapture? get() {
-        // Throws NoSuchElementException when captures is non-null but has no entry of type "SDK";
-        // returns null only when the list itself is null.
-        return captures?.first{it.type == "SDK"}
+        // Returns null when captures is null or has no entry of type "SDK".
+        return captures?.firstOrNull{it.type == "SDK"}
     }
 
     /**
