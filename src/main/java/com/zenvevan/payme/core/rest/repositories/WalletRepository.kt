@@ -90,9 +90,12 @@ class WalletRepository(
         service.saveCard(headers, request).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // A non-2xx response has no body here, so it yields false. A body without
-                // "success" or that is not JSON makes JSONObject throw inside onResponse, and the
-                // callback is not invoked.
-                val response = response.body()?.let { JSONObject(it.string()).getString("success").toBoolean() } ?: false
+                // "success" or that is not JSON also yields false.
+                val response = try {
+                    response.body()?.let { JSONObject(it.string()).getString("success").toBoolean() } ?: false
+                } catch (e: Exception) {
+                    false
+                }
                 callback?.invoke(response)
             }
 
