@@ -262,12 +262,12 @@ class PMFormInput @JvmOverloads constructor(
 
     init {
         // inputType is a framework attribute, so it is read in its own request. Index 0 is the
-        // only requested attribute, and -1 is returned when it is absent.
+        // only requested attribute, and the EditText's current type is kept when it is absent.
         val attrsArray = context.obtainStyledAttributes(
             attrs, intArrayOf(android.R.attr.inputType)
         )
 
-        inputType = attrsArray.getInt(0, -1)
+        inputType = attrsArray.getInt(0, binding.inputText.inputType)
         attrsArray.recycle()
 
         val attrsArrayCustom = context.obtainStyledAttributes(
