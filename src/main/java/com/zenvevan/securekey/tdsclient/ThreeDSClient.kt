@@ -218,7 +218,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                     tdsClientResponse.errorCode = response.metaResponse?.statusResponse?.code
                     tdsClientResponse.errorComponent = "C"
                     tdsClientResponse.errorDescription = "Not participate"
-                    tdsClientResponse.errorDetail = response.metaResponse?.statusResponse?.messageIlgn?.first()?.value
+                    tdsClientResponse.errorDetail = response.metaResponse?.statusResponse?.messageIlgn?.firstOrNull()?.value
                     tdsClientResponse.vci = response.vci
                     progressDialog.setActionAfterStop {
                         delegate?.onResponds3DSecure(tdsClientResponse)
@@ -303,7 +303,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
                     tdsClientResponse.errorComponent = "C"
                     tdsClientResponse.errorDescription = "System failure"
                     tdsClientResponse.errorDetail =
-                        response.metaResponse?.statusResponse?.messageIlgn?.first()?.value
+                        response.metaResponse?.statusResponse?.messageIlgn?.firstOrNull()?.value
                     progressDialog.setActionAfterStop {
                         delegate?.onResponds3DSecure(tdsClientResponse)
                     }
