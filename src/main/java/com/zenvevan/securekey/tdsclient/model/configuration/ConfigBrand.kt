@@ -45,7 +45,7 @@ data class ConfigBrand(
      * Gson saw no "loa_emvco" key, listLoaEmvco is still null despite its type.
      */
     fun getSDKReferenceNumber(): String {
-        val emvco = listLoaEmvco.firstOrNull { it.component == "SDK_ANDROID" }
+        val emvco = (listLoaEmvco as List<LoaEmvco>?)?.firstOrNull { it.component == "SDK_ANDROID" }
         return emvco?.loa ?: ""
     }
 }
