@@ -34,8 +34,8 @@ class TDSRequestor : ThreeDSServerProtocol {
 
     private lateinit var progressDialog: ProgressView
     /**
-     * Set only in startAuthentication; finishTransaction reads it and progressDialog, so calling
-     * it before createTransaction succeeds throws UninitializedPropertyAccessException.
+     * Set only in startAuthentication; finishTransaction reads it and progressDialog only once
+     * they have been assigned.
      */
     private lateinit var transaction: Transaction
     private var tdsClientResponse: TDSClientResponse = TDSClientResponse()
@@ -219,8 +219,15 @@ class TDSRequestor : ThreeDSServerProtocol {
      * the progress view's stop action, not directly.
      */
     fun finishTransaction() {
-        transaction.close()
-        threeDS2Service.cleanup(activity)
+        if (::transaction.isInitialized) {
+            transaction.close()
+            threeDS2Service.cleanup(activity)
+        }
+
+        if (!::progressDialog.isInitialized) {
+            delegate?.onRespondsTDSRequestor(tdsClientResponse)
+            return
+        }
 
         (progressDialog as? ProgressViewImpl)?.setActionAfterStop {
             delegate?.onRespondsTDSRequestor(tdsClientResponse)
