@@ -400,13 +400,12 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                 }
 
                 // acsUiType is required only while the challenge continues. A final CRes with
-                // challengeCompletionInd "N" is excluded here, so a missing acsUiType there is
-                // caught later by the valid-values check.
+                // challengeCompletionInd "Y" is excluded here, so it may omit acsUiType.
                 if (cRes.threeDSServerTransID.isNullOrBlank() ||
                     cRes.acsCounterAtoS.isNullOrBlank() ||
                     cRes.acsTransID.isNullOrBlank() ||
                     cRes.challengeCompletionInd.isNullOrBlank() ||
-                    (cRes.acsUiType.isNullOrBlank() && cRes.challengeCompletionInd != "N") ||
+                    (cRes.acsUiType.isNullOrBlank() && cRes.challengeCompletionInd == "N") ||
                     cRes.messageType.isNullOrBlank() ||
                     cRes.messageVersion.isNullOrBlank() ||
                     cRes.sdkTransID.isNullOrBlank()
@@ -582,8 +581,8 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                 // the counter goes up and the UI callback runs.
                 if (cRes.challengeCompletionInd == "N") {
                     val validValues = listOf("01", "02", "03", "04", "05")
-                    // A null acsUiType also fails this check. This is what catches the case
-                    // allowed through by the missing-fields check above.
+                    // A null acsUiType would also fail this check. The missing-fields check above
+                    // already rejects that case.
                     if (cRes.acsUiType !in validValues) {
                         errorMessageObj.errorCode = "203"
                         errorMessageObj.errorDescription = "invalid acsUiType"
