@@ -22,15 +22,15 @@ import java.util.regex.Pattern
 //Utils
 fun String?.isValidHexColor(): Boolean {
     val pattern = Pattern.compile("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})\$")
-    val matcher = pattern.matcher(this)
+    val matcher = pattern.matcher(this ?: return false)
     return matcher.matches()
 }
 
 fun String.isValidBase64Url(): Boolean {
-    return !(this.contains(" ") || this.contains("\n") || this.contains("+") || this.contains("/") || this.contains("=")) && Base64.decode(
+    return !(this.contains(" ") || this.contains("\n") || this.contains("+") || this.contains("/") || this.contains("=")) && runCatching { Base64.decode(
         this,
         Base64.URL_SAFE or Base64.NO_WRAP
-    ) != null
+    ) }.getOrNull() != null
 }
 
 fun String.isValidBase64(): Boolean {
