@@ -102,7 +102,7 @@ fun getSW02Value(): Boolean {
 }
 
 fun getSW05Value(): Boolean {
-    return true
+    return false
 }
 
 // The warnings as ThreeDS2Service.getWarnings reports them: each check's value and its message.
