@@ -84,13 +84,12 @@ internal fun Context.getEnabledAccesibilityServices(): String? {
 internal fun Context.getEnabledInputMethods(): Array<String>? {
     return try{
         if (Build.VERSION.SDK_INT <= 33) {
-            // The raw setting is split into single characters here, so each array element is one
-            // character of the setting string, not one input method id; a null setting throws and
-            // yields null.
+            // The raw setting is split at the colon separator, so each array element is one
+            // input method id; a null setting throws and yields null.
             val state = Settings.Secure.getString(this.contentResolver, "enabled_input_methods")
-            // A non-empty string gives one element per character, e.g. "ab:c" becomes
-            // ["a","b",":","c"].
-            state.map { it.toString() }.toTypedArray()
+            // A non-empty string gives one element per id, e.g. "ab:c" becomes
+            // ["ab","c"].
+            state.split(":").toTypedArray()
         }else null
     }catch (e: Exception) { null }
 }
