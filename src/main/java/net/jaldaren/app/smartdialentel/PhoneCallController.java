@@ -47,7 +47,7 @@ public class PhoneCallController {
 	}
 
 	// Instance properties
-	private final LruCache<String,Bitmap> bitmapCache = new LruBitmapCache(4194304);
+	private final LruCache<String,Bitmap> bitmapCache = new LruBitmapCache(4194304 / 1024);
 	private String phoneNumberToDetect;
 	private Long resumeCallTs;
 
