@@ -83,6 +83,7 @@ public class Utils {
      * cannot be told apart from an empty body.
      */
     public static String readBody(final @NonNull HttpURLConnection conn, final boolean error) {
+        if (error && conn.getErrorStream() == null) return "";
         try (
                 InputStream inputStream = error ? conn.getErrorStream() : conn.getInputStream();
                 InputStreamReader bis = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
