@@ -79,29 +79,28 @@ public class PhoneCallReportAsyncTask extends AsyncTask<String, Void, Void> {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            // Values are appended without URL encoding, so a '&' or '=' inside any of them changes
-            // the form fields the server receives.
+            // Values are URL encoded, so a '&', '=' or '+' inside any of them stays part of its value.
             StringBuilder postDataBuilder = new StringBuilder()
-                    .append("serviceKey=").append(strings[1])
-                    .append("&msisdn=").append(strings[2])
-                    .append("&action=").append(strings[3]);
+                    .append("serviceKey=").append(Uri.encode(strings[1]))
+                    .append("&msisdn=").append(Uri.encode(strings[2]))
+                    .append("&action=").append(Uri.encode(strings[3]));
             // Optional fields are skipped when the argument is missing or null, so positions must
             // keep their order. A null placeholder is needed to send a later field without an
             // earlier one.
             if (strings.length > 4 && strings[4] != null)
-                postDataBuilder.append("&code=").append(strings[4]);
+                postDataBuilder.append("&code=").append(Uri.encode(strings[4]));
             if (strings.length > 5 && strings[5] != null)
-                postDataBuilder.append("&plan=").append(strings[5]);
+                postDataBuilder.append("&plan=").append(Uri.encode(strings[5]));
             if (strings.length > 6 && strings[6] != null)
-                postDataBuilder.append("&planType=").append(strings[6]);
+                postDataBuilder.append("&planType=").append(Uri.encode(strings[6]));
             if (strings.length > 7 && strings[7] != null)
-                postDataBuilder.append("&marketType=").append(strings[7]);
+                postDataBuilder.append("&marketType=").append(Uri.encode(strings[7]));
             if (strings.length > 8 && strings[8] != null)
-                postDataBuilder.append("&appVersion=").append(strings[8]);
-            postDataBuilder.append("&model=").append(getDeviceModel());
+                postDataBuilder.append("&appVersion=").append(Uri.encode(strings[8]));
+            postDataBuilder.append("&model=").append(Uri.encode(getDeviceModel()));
             // The trim drops the trailing space when getOs() is empty, giving just "Android".
-            postDataBuilder.append("&os=").append((("Android " + getOs()).trim()));
-            postDataBuilder.append("&osVersion=").append(Build.VERSION.RELEASE);
+            postDataBuilder.append("&os=").append(Uri.encode(("Android " + getOs()).trim()));
+            postDataBuilder.append("&osVersion=").append(Uri.encode(Build.VERSION.RELEASE));
 
             final OutputStream os = conn.getOutputStream();
             try (
