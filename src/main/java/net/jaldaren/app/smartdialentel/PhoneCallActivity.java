@@ -309,4 +309,14 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 			soundTask.stop();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// Release the sound player
+		if(soundTask != null) {
+			soundTask.release();
+		}
+	}
 }

@@ -46,6 +46,9 @@ public class PhoneCallSoundAsyncTask extends AsyncTask<Context, Void, Void> impl
         // previous one ends.
         if (iteration.get() < ITERATIONS) {
             handler.postDelayed(this, DELAY);
+        } else {
+            mediaPlayer.release();
+            player = null;
         }
     }
 
@@ -57,6 +60,14 @@ public class PhoneCallSoundAsyncTask extends AsyncTask<Context, Void, Void> impl
 
         if (player != null && player.isPlaying()) {
             player.stop();
+        }
+    }
+
+    public void release() {
+        stop();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 }
