@@ -38,11 +38,11 @@ public final class UploadDiagnosticDetails implements Details {
     }
 
     /**
-     * Pattern uses hh, a 12-hour field, and S, milliseconds. A text such as "2020-01-01
+     * Pattern uses HH, a 24-hour field, and S, milliseconds. A text such as "2020-01-01
      * 13:05:00.5" parses leniently. Any text not in this shape gives null instead of an exception.
      */
     private Date convertDate(String dateText) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.ENGLISH);
         Date bom;
         try {
             // A null dateText, from an absent key, makes parse throw NullPointerException, which

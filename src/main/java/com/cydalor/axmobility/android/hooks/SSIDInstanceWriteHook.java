@@ -42,8 +42,8 @@ class SSIDInstanceWriteHook implements WriteHook {
             // AccessPoint instances are counted from 1, so loop index 0 reads AccessPoint.1; the
             // count comes from SSIDNumberOfEntries, and a missing AccessPoint reads as null and
             // does not match.
-            if (ssid.equals(Datamodel.get(String.format(Locale.getDefault(), keyRef, baseKey, (i + 1))))) {
-                password = (String) Datamodel.get(String.format(Locale.getDefault(), key, baseKey, i + 1));
+            if (ssid.equals(Datamodel.get(String.format(Locale.US, keyRef, baseKey, (i + 1))))) {
+                password = (String) Datamodel.get(String.format(Locale.US, key, baseKey, i + 1));
                 break;
             }
         }

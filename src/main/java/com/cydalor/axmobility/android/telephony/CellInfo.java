@@ -107,7 +107,7 @@ public class CellInfo {
         if (NOT_AVAILABLE.equals(operator) || area == UNAVAILABLE || cell == UNAVAILABLE) {
             return NOT_AVAILABLE;
         }
-        return String.format(Locale.getDefault(), "%s-%d-%d", operator, area, cell);
+        return String.format(Locale.US, "%s-%d-%d", operator, area, cell);
     }
 
     /** Marks now as the time the serving cell changed. */

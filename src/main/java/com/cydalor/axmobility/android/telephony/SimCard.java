@@ -86,7 +86,7 @@ public final class SimCard {
     }
 
     private static String loadImei(TelephonyManager telephonyManager, int slot) {
-        String imei = getFromTelephonyManagerBySlot(telephonyManager,"getDeviceID",slot);
+        String imei = getFromTelephonyManagerBySlot(telephonyManager,"getDeviceId",slot);
         if (imei == null || imei.isEmpty()) {
             imei = getFromTelephonyManagerBySlot(telephonyManager, "getImei", slot);
         }

@@ -93,7 +93,7 @@ public class AsyncResponseFetcher implements QueryHttpCollector {
         // loop.
         int id = (int) parameters.get(Constants.ASYNC_RESPONSE_ID);
         HashMap<String, String> query = new HashMap<>();
-        query.put(Constants.ASYNC_RESPONSE_ID, String.format(Locale.getDefault(), "%d", id));
+        query.put(Constants.ASYNC_RESPONSE_ID, String.format(Locale.US, "%d", id));
         return query;
     }
 
