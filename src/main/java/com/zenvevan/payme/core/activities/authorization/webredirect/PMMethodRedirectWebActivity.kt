@@ -178,9 +178,8 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
                         resultMessage = PMResultCode.RESULT_CODE_CANCELED.getMessage(this@PMMethodRedirectWebActivity)
                     )
 
-                    // first() throws on an empty transaction list rather than returning null, so a
-                    // successful cancel that carries no transactions ends in an exception here.
-                    response.operation?.transactions?.first()?.let {
+                    // An empty transaction list yields no commerce result.
+                    response.operation?.transactions?.firstOrNull()?.let {
 
                         paymeChargesResponse.result = PMUtil.generateResultForCommerce(
                             response.operation?.merchantOperationNumber ?: "",

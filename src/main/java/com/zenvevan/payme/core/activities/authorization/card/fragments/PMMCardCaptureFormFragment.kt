@@ -655,6 +655,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
     }
 
     private fun processAuthorizationSuccess(response: ChargesPostResponse) {
+        if (!isAdded) return
         transactionID = response.transaction?.transactionID ?: ""
 
         // A PENDING state means 3DS authentication is needed, and continueURL is then required.
@@ -704,6 +705,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
     }
 
     internal fun processAuthorizationError(errorCode: String, errorDetail: String) {
+        if (!isAdded) return
         val totalError = "$errorCode - $errorDetail"
         val paymeResponse = PAYMEChargesResponse(
             success = false,
@@ -721,6 +723,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      */
     internal fun consultOperation() {
         Handler(Looper.getMainLooper()).postDelayed({
+            if (!isAdded) return@postDelayed
             counterConsultOperation += 1
             val chargesRepo = ChargesRepository(requireContext(), sessionToken = sessionToken)
             chargesRepo.consultOperation(

@@ -117,6 +117,7 @@ class PMMPEfectivoIntroFragment : Fragment() {
   }
 
   private fun processAuthorizationSuccess(response: ChargesPostResponse) {
+    if (!isAdded) return
 
     // Only a successful response whose transaction is still PENDING goes on to the process step.
     // Any other outcome, including success with another state, ends on the result screen.
@@ -141,6 +142,7 @@ class PMMPEfectivoIntroFragment : Fragment() {
   }
 
   private fun processAuthorizationError(errorCode: String, errorDetail: String) {
+    if (!isAdded) return
 
     // For example, code "500" and detail "Timeout" give "500 - Timeout".
     val message = "$errorCode - $errorDetail"

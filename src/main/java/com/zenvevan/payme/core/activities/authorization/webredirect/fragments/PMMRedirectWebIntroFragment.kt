@@ -127,6 +127,7 @@ class PMMRedirectWebIntroFragment : Fragment() {
 
     //region [SERVER REQUEST]
     private fun processAuthorizationSuccess(response: ChargesPostResponse) {
+        if (!isAdded) return
         // Only a successful response whose transaction is still PENDING continues to the in-app
         // redirect step; every other combination, including success with a different state, goes
         // straight to the result screen.
@@ -155,6 +156,7 @@ class PMMRedirectWebIntroFragment : Fragment() {
     }
 
     private fun processAuthorizationError(errorCode: String, errorDetail: String) {
+        if (!isAdded) return
         // Code and detail are joined as "code - detail", for example "500 - timeout", and reported
         // under the internal-error result code rather than the server's own code.
         val errorMessageDetail = "$errorCode - $errorDetail"
