@@ -81,6 +81,14 @@ class PMAffiliationActivity : AppCompatActivity() {
         PMUtil.hideKeyBoard(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = paymeDelegate
+        }
+    }
+
     /**
      * Back from the system moves the task to the background instead of finishing, so the delegate
      * is not called; only the header back button leads to a result.
@@ -95,8 +103,8 @@ class PMAffiliationActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The delegate is handed over through a static field and cleared at once, so the activity
-        // owns the only reference and a later launch cannot reuse or leak this one; a recreated
-        // activity finds it null and then reports to no one.
+        // owns the only reference and a later launch cannot reuse or leak this one; onDestroy hands
+        // it back to an activity recreated for a configuration change.
         paymeDelegate = staticPaymeDelegate
         staticPaymeDelegate = null
 

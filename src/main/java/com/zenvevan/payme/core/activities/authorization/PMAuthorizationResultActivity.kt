@@ -51,6 +51,14 @@ internal class PMAuthorizationResultActivity: AppCompatActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = delegate
+        }
+    }
+
     /**
      * Back does not finish this screen; the task is only sent to the background, so the result can
      * only be left through the buttons.

@@ -112,6 +112,10 @@ class PMMainActivity : AppCompatActivity() {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         super.onDestroy()
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = paymeDelegate
+        }
     }
 
     private fun initializeActivity() {

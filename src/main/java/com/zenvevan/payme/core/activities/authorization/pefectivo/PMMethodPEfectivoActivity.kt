@@ -73,6 +73,10 @@ internal class PMMethodPEfectivoActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         PMUtil.hideKeyBoard(this)
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = paymeDelegate
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,8 +85,8 @@ internal class PMMethodPEfectivoActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The delegate arrives through a static field rather than the intent; it is taken once and
-        // cleared so the companion does not keep it alive after this screen, and a recreated
-        // activity will see null here.
+        // cleared so the companion does not keep it alive after this screen; onDestroy hands it
+        // back to an activity recreated for a configuration change.
         paymeDelegate = staticPaymeDelegate
         staticPaymeDelegate = null
 

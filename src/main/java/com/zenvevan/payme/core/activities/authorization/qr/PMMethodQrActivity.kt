@@ -81,6 +81,10 @@ class PMMethodQrActivity : AppCompatActivity() {
   override fun onDestroy() {
     super.onDestroy()
     PMUtil.hideKeyBoard(this)
+    // Hand the delegate back to the recreated instance after a configuration change
+    if (isChangingConfigurations) {
+      staticPaymeDelegate = paymeDelegate
+    }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -70,6 +70,10 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         PMUtil.hideKeyBoard(this)
+        // Hand the delegate back to the recreated instance after a configuration change
+        if (isChangingConfigurations) {
+            staticPaymeDelegate = paymeDelegate
+        }
     }
 
     override fun onResume() {
