@@ -1,6 +1,7 @@
 package com.sylatix.sonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,27 @@ public class SonicControllerTest {
 
         new SonicController().play(view, codes::add);
         assertEquals(908, (int) codes.get(3));
+    }
+
+    @Test
+    public void aSoundThatFailsToLoadIsPreparedAgainAndReportedOnce() throws Exception {
+        SonicController controller = prepare();
+        shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, false); // the retry prepares anew
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
+        assertEquals(List.of(800), codes);
+    }
+
+    @Test
+    public void aPlayWithoutAViewEndsSoTheNextOnePlays() throws Exception {
+        SonicController controller = prepare();
+        shadowOf(soundPool(controller)).notifyResourceLoaded(R.raw.audio, true);
+        controller.play(codes::add);
+        controller.play(new SonicView(context), codes::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, codes.size());
+        assertEquals(906, (int) codes.get(1)); // no view for the animation: an error code
+        assertNotEquals(904, (int) codes.get(2)); // the next play is not refused as still playing
     }
 
     @Test

@@ -24,12 +24,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliateBeneficiaryFragment;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
+import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
 import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
 import com.sylatix.sonic.widget.SonicView;
 import com.visa.SensoryBrandingView;
@@ -172,6 +174,20 @@ public class PaymeCardTest {
         shadowOf(video[0]).getOnCompletionListener().onCompletion(null);
         result = pm.started(PMAuthorizationResultActivity.class);
         assertEquals("AUTORIZADO", pm.leave(result, true).getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void theCardScreenBuiltAgainOnRotationStillAnswersJavaScript() throws Exception {
+        pm.gateway.authorize(true);
+        PMMainActivity main = pm.initPayme(payment("15000", "CARD"));
+        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        // the screen turns before its form shows: the system builds it anew
+        PMMethodCardActivity card = pm.startedController(PMMethodCardActivity.class).recreate().get();
+        waitFor(() -> card.findViewById(R.id.inputCardNumber) != null);
+        pay(card, "5555555555554444", "123");
+        assertTrue(pm.leave(pm.started(PMAuthorizationResultActivity.class), true).get("success").getAsBoolean());
     }
 
     /** initAffilation from JavaScript (action "1" creates, any other changes the card), a card typed, Continue. */

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,10 +87,15 @@ public class PaymeCheckout {
 
     /** Waits for the screen the app starts next, and builds it. */
     public <T extends Activity> T started(Class<T> type) throws Exception {
+        return startedController(type).get();
+    }
+
+    /** As started, keeping the controller so a test can take the screen through its lifecycle. */
+    public <T extends Activity> ActivityController<T> startedController(Class<T> type) throws Exception {
         waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Runs the main looper, its clock going on, until the gateway's answers have arrived and been handled. */

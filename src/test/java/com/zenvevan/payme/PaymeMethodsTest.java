@@ -4,6 +4,7 @@ import static com.zenvevan.payme.PaymeCheckout.inShownDialogs;
 import static com.zenvevan.payme.PaymeCheckout.payment;
 import static com.zenvevan.payme.PaymeCheckout.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -196,6 +198,27 @@ public class PaymeMethodsTest {
         JsonObject response = pm.leave(main, false);
         assertEquals("15", response.get("resultCode").getAsString());
         assertEquals("CANCELADO", response.getAsJsonObject("result").get("state").getAsString());
+    }
+
+    @Test
+    public void pagoEfectivoPaidWhileItsScreenGoesAwayOpensNoResult() throws Exception {
+        pm.start();
+        main = pm.initPayme(payment("1500", "PAGOEFECTIVO"));
+        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        ActivityController<PMMethodPEfectivoActivity> controller = pm.startedController(PMMethodPEfectivoActivity.class);
+        PMMethodPEfectivoActivity screen = controller.get();
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.viewContentFragment) instanceof PMPefectivoProcessFragment);
+
+        pm.gateway.authorize(true); // the customer pays the CIP; the next poll finds it paid
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> !pm.gateway.queried().isEmpty() && ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy(); // the screen goes away before its result opens
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(pm.app.activity).peekNextStartedActivity());
     }
 
     @Test

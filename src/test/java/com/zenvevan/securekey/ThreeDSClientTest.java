@@ -108,6 +108,7 @@ public class ThreeDSClientTest {
         JsonObject deviceData = JsonParser.parseString(server.lastDeviceData).getAsJsonObject();
         assertEquals("1.6", deviceData.get("DV").getAsString());
         assertEquals(response.getSdkTransID(), deviceData.getAsJsonObject("DD").get("C018").getAsString());
+        assertFalse(deviceData.toString().contains("SW05")); // no warning that the OS is unsupported
     }
 
     @Test
@@ -187,6 +188,19 @@ public class ThreeDSClientTest {
         assertTrue(response.getSuccess());
         assertEquals("Y", response.getTransStatus());
         assertNotNull(server.creqs.get(1).get("challengeDataEntry"));
+    }
+
+    @Test
+    public void finalAnswerWithoutAUiTypeEndsTheChallenge() throws Exception {
+        server.acsUiType = "02";
+        TDSChallengeActivity screen = challenge("5555555555554444");
+        ((RadioButton) ((RadioGroup) ((LinearLayout) screen.findViewById(R.id.challenge_data)).getChildAt(0)).getChildAt(0)).performClick();
+        server.acsUiType = ""; // the final CRes leaves it out, as a finished challenge may
+        screen.findViewById(R.id.btn_challenge_sub).performClick();
+        runUntil(() -> response != null);
+
+        assertTrue(response.getSuccess());
+        assertEquals("Y", response.getTransStatus());
     }
 
     @Test

@@ -102,6 +102,15 @@ public class HookWriteTest {
     }
 
     @Test
+    public void enabledSsidWithoutAccessPointIsAdded() throws Exception {
+        Context context = AxTest.startBehindKey(AxSettings.Builder());
+        // the ACS adds an SSID and enables it before any access point refers to it
+        Datamodel.getNextInstance(Datamodel.getObjectInstance("Device.WiFi.SSID."));
+        assertEquals(0, Core.set(Map.of("Device.WiFi.SSID.1.SSID", "guest", "Device.WiFi.SSID.1.Enable", true)));
+        assertEquals("\"guest\"", context.getSystemService(WifiManager.class).getConfiguredNetworks().get(0).SSID);
+    }
+
+    @Test
     public void packageInstallAndMessageActionsPostNotifications() throws Exception {
         Context context = AxTest.startBehindKey(AxSettings.Builder());
         JNI.set_context(context); // as during a cycle

@@ -67,6 +67,20 @@ public class AxtractTest {
         assertEquals("[id=7, id=7]", polls.toString()); // pending, then ok
     }
 
+    @Test
+    public void wrongPasswordGivesThe401() throws Exception {
+        server.createContext("/secure", x -> {
+            x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"axtract\"");
+            x.sendResponseHeaders(401, -1);
+            x.close();
+        });
+        Axtract axtract = Axtract.Builder().withHttpBasic("cpe", "wrong")
+                .registerHttpCollector(new Query(1, "/secure", RequestMode.SYNC))
+                .build("AXM-raw-key");
+        behindKey(axtract, "http://127.0.0.1:" + server.getAddress().getPort());
+        assertEquals(401, collect(axtract, 1, new Parameters()).getCode());
+    }
+
     private static HttpCollectorResponse collect(Axtract axtract, int id, Parameters parameters) throws Exception {
         BlockingQueue<HttpCollectorResponse> responses = new ArrayBlockingQueue<>(1);
         axtract.httpCollect(id, parameters, responses::add);

@@ -138,6 +138,11 @@ public class SmartDialTest {
         assertEquals("123", call("123"));
         assertEquals("OMISION", backend.nextReport(5000).get("action"));
         assertNull(shadowOf(app.activity).getNextStartedActivity());
+        // a number stored with its country code reaches the backend as it is
+        app.activity.getSharedPreferences(app.activity.getString(R.string.app_name), 0).edit()
+                .putString(app.activity.getString(R.string.prefs_msisdn), "+" + MSISDN).apply();
+        assertEquals("123", call("123"));
+        assertEquals("+" + MSISDN, backend.nextReport(5000).get("msisdn"));
     }
 
     @Test
