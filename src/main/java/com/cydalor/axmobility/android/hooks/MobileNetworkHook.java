@@ -41,47 +41,47 @@ class MobileNetworkHook implements ReadHook {
             // changed since then; the cast fails if that parameter holds a non-Integer.
             CellInfo info = Mobile.getData(SDK.getContext(request.getContext()), (Integer) Datamodel.get("Device.DeviceInfo.X_CYDALOR-COM_Mobile.LastCellIdRead"));
             Log.i(tag, "CellInfo: " + info);
-            Table objstanceTable = Datamodel.getObjectInstance(this.objectName);
+            Table objectInstance = Datamodel.getObjectInstance(this.objectName);
             // Only the first instance is filled, and clearNextInstances below drops any later ones
             // left from earlier reads.
-            objstanceTable = Datamodel.getNextInstance(objstanceTable);
-            Datamodel.set(objstanceTable, "ARFCN", info.getArfcn());
-            Datamodel.set(objstanceTable, "Bands", info.getBands());
-            Datamodel.set(objstanceTable, "Bandwidth", info.getBandwidth());
-            Datamodel.set(objstanceTable, "BitErrorRate", info.getBitErrorRate());
-            Datamodel.set(objstanceTable, "BSIC", info.getBsic());
-            Datamodel.set(objstanceTable, "CellId", info.getCellId());
-            Datamodel.set(objstanceTable, "CGI", info.getCgi());
-            Datamodel.set(objstanceTable, "CQI", info.getCqi());
-            Datamodel.set(objstanceTable, "ECI", info.getEci());
-            Datamodel.set(objstanceTable, "EcNo", info.getEcno());
-            Datamodel.set(objstanceTable, "eNodeB", info.geteNodeB());
-            Datamodel.set(objstanceTable, "IMSI", info.getImsi());
-            Datamodel.set(objstanceTable, "LAC", info.getLac());
-            Datamodel.set(objstanceTable, "NetworkType", info.getNetworkType());
-            Datamodel.set(objstanceTable, "PCI", info.getPci());
-            Datamodel.set(objstanceTable, "PSC", info.getPsc());
-            Datamodel.set(objstanceTable, "Roaming", info.isRoaming());
-            Datamodel.set(objstanceTable, "RSCP", info.getRscp());
-            Datamodel.set(objstanceTable, "RSRP", info.getRsrp());
-            Datamodel.set(objstanceTable, "RSRQ", info.getRsrq());
-            Datamodel.set(objstanceTable, "RSSI", info.getRssi());
-            Datamodel.set(objstanceTable, "SNR", info.getSnr());
-            Datamodel.set(objstanceTable, "SS-RSRP", info.getSsRsrp());
-            Datamodel.set(objstanceTable, "SS-RSRQ", info.getSsRsrq());
-            Datamodel.set(objstanceTable, "SS-SINR", info.getSsSinr());
-            Datamodel.set(objstanceTable, "TAC", info.getTac());
-            Datamodel.set(objstanceTable, "TimingAdvance", info.getTimingAdvance());
-            Datamodel.set(objstanceTable, "WANMode", info.getWanMode());
-            Datamodel.set(objstanceTable, "State", info.getFailureReason().getValue());
+            objectInstance = Datamodel.getNextInstance(objectInstance);
+            Datamodel.set(objectInstance, "ARFCN", info.getArfcn());
+            Datamodel.set(objectInstance, "Bands", info.getBands());
+            Datamodel.set(objectInstance, "Bandwidth", info.getBandwidth());
+            Datamodel.set(objectInstance, "BitErrorRate", info.getBitErrorRate());
+            Datamodel.set(objectInstance, "BSIC", info.getBsic());
+            Datamodel.set(objectInstance, "CellId", info.getCellId());
+            Datamodel.set(objectInstance, "CGI", info.getCgi());
+            Datamodel.set(objectInstance, "CQI", info.getCqi());
+            Datamodel.set(objectInstance, "ECI", info.getEci());
+            Datamodel.set(objectInstance, "EcNo", info.getEcno());
+            Datamodel.set(objectInstance, "eNodeB", info.geteNodeB());
+            Datamodel.set(objectInstance, "IMSI", info.getImsi());
+            Datamodel.set(objectInstance, "LAC", info.getLac());
+            Datamodel.set(objectInstance, "NetworkType", info.getNetworkType());
+            Datamodel.set(objectInstance, "PCI", info.getPci());
+            Datamodel.set(objectInstance, "PSC", info.getPsc());
+            Datamodel.set(objectInstance, "Roaming", info.isRoaming());
+            Datamodel.set(objectInstance, "RSCP", info.getRscp());
+            Datamodel.set(objectInstance, "RSRP", info.getRsrp());
+            Datamodel.set(objectInstance, "RSRQ", info.getRsrq());
+            Datamodel.set(objectInstance, "RSSI", info.getRssi());
+            Datamodel.set(objectInstance, "SNR", info.getSnr());
+            Datamodel.set(objectInstance, "SS-RSRP", info.getSsRsrp());
+            Datamodel.set(objectInstance, "SS-RSRQ", info.getSsRsrq());
+            Datamodel.set(objectInstance, "SS-SINR", info.getSsSinr());
+            Datamodel.set(objectInstance, "TAC", info.getTac());
+            Datamodel.set(objectInstance, "TimingAdvance", info.getTimingAdvance());
+            Datamodel.set(objectInstance, "WANMode", info.getWanMode());
+            Datamodel.set(objectInstance, "State", info.getFailureReason().getValue());
             // The change time and the stored last cell id move only on a real cell change, and
             // never while the WAN mode is WiFi, so a WiFi period does not count as a cell change.
             if (info.cellIdHasChanged() && !info.getWanMode().equals("WiFi")) {
-                Datamodel.set(objstanceTable, "CellIdLastChange", info.getCellIdLastChange());
+                Datamodel.set(objectInstance, "CellIdLastChange", info.getCellIdLastChange());
                 Datamodel.set("Device.DeviceInfo.X_CYDALOR-COM_Mobile.LastCellIdRead", info.getCellId());
             }
 
-            Datamodel.clearNextInstances(objstanceTable);
+            Datamodel.clearNextInstances(objectInstance);
         } catch (Exception e) {
             message = e.toString();
             Log.e(tag, this.getClass().getSimpleName(), e);

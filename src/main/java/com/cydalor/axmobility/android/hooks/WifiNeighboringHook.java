@@ -42,25 +42,25 @@ class WifiNeighboringHook implements WriteHook {
      * Writes one Result instance per scanned entry, then removes any older surplus instances. A
      * failure on one entry is logged and the loop moves on, so that instance may be partly filled.
      */
-    private void saveResult(List<WifiEntry> d) {
+    private void saveResult(List<WifiEntry> neighbors) {
         String path = this.object + "Result.";
         try{
-            Table t = Datamodel.getObjectInstance( path );
-            for(WifiEntry de : d) {
-                t = Datamodel.getNextInstance(t);
+            Table table = Datamodel.getObjectInstance( path );
+            for(WifiEntry entry : neighbors) {
+                table = Datamodel.getNextInstance(table);
                 try {  
-                    Datamodel.set(t, "SSID", de.getSSID());
-                    Datamodel.set(t, "BSSID", de.getBSSID());
-                    Datamodel.set(t, "Channel", de.getChannel());
-                    Datamodel.set(t, "SignalStrength", (Integer)de.getRSSI());
-                    Datamodel.set(t, "SecurityModeEnabled", de.getSecurity());
-                    Datamodel.set(t, "EncryptionMode", de.getEncryption());
-                    Datamodel.set(t, "OperatingChannelBandwidth", de.getChannelWidth());
+                    Datamodel.set(table, "SSID", entry.getSSID());
+                    Datamodel.set(table, "BSSID", entry.getBSSID());
+                    Datamodel.set(table, "Channel", entry.getChannel());
+                    Datamodel.set(table, "SignalStrength", (Integer)entry.getRSSI());
+                    Datamodel.set(table, "SecurityModeEnabled", entry.getSecurity());
+                    Datamodel.set(table, "EncryptionMode", entry.getEncryption());
+                    Datamodel.set(table, "OperatingChannelBandwidth", entry.getChannelWidth());
                 } catch (Exception e){
                     Log.e(this.tag, "saveResult <List>:",  e);
                 } 
             }
-            Datamodel.clearNextInstances(t);  
+            Datamodel.clearNextInstances(table);  
         }catch (Exception e){
             Log.e(this.tag, "saveResult <List>:",  e);
         }
@@ -84,22 +84,22 @@ class WifiNeighboringHook implements WriteHook {
             }            
         } else{
             // after RPC call
-            String rn = "Completed";
+            String diagnosticsState = "Completed";
             try{
                 // An empty or null scan leaves the previous Result table unchanged while the state
                 // still reports Completed.
-                List<WifiEntry> d = Wifi.getNeighbors(SDK.getContext(request.getContext()));              
-                if( d!= null && d.size() >0 ){
-                    this.saveResult(d);
+                List<WifiEntry> neighbors = Wifi.getNeighbors(SDK.getContext(request.getContext()));              
+                if( neighbors!= null && neighbors.size() >0 ){
+                    this.saveResult(neighbors);
                 }
             } catch (Exception e){
                 // Only a scan failure maps to "Error"; saveResult logs its own failures and never
                 // throws.
-                rn = "Error";
+                diagnosticsState = "Error";
             }
             
             try{
-                Datamodel.set(this.object + "DiagnosticsState", rn);
+                Datamodel.set(this.object + "DiagnosticsState", diagnosticsState);
                 // The event is scheduled only after the state is set; if setting fails, no
                 // DIAGNOSTICS_COMPLETE is raised.
                 AxMobility.scheduleEvent(TR69Event.DIAGNOSTICS_COMPLETE);

@@ -427,9 +427,9 @@ final public class Mobile {
             // API 29 exposes no separate WCDMA RSSI getter, so the values are read out of
             // toString(). If the platform changes that text, nothing matches and an empty map is
             // returned.
-            String pattern = "CellSignalStrengthWcdma: ss=(?<rssi>[0-9\\-]+) ber=(?<ber>[0-9\\-]+) rscp=(?<rscp>[0-9\\-]+) ecno=(?<ecno>[0-9\\-]+) level=(?<level>[0-9\\-]+)";
-                Pattern pattern1 = Pattern.compile(pattern);
-                Matcher matcher = pattern1.matcher(signal);
+            String regex = "CellSignalStrengthWcdma: ss=(?<rssi>[0-9\\-]+) ber=(?<ber>[0-9\\-]+) rscp=(?<rscp>[0-9\\-]+) ecno=(?<ecno>[0-9\\-]+) level=(?<level>[0-9\\-]+)";
+                Pattern pattern = Pattern.compile(regex);
+                Matcher matcher = pattern.matcher(signal);
                 while (matcher.find()) {
                     map.put("rssi", Integer.parseInt(Objects.requireNonNull(matcher.group("rssi"))));
                     map.put("rscp", Integer.parseInt(Objects.requireNonNull(matcher.group("rscp"))));

@@ -164,10 +164,10 @@ public class Http {
                         break;
 
                     case Json:
-                        Type type1 = new TypeToken<HashMap>() {
+                        Type mapType = new TypeToken<HashMap>() {
                         }.getType();
                         // A null media type sends the JSON without a Content-Type header.
-                        okhttp.post(RequestBody.create(new Gson().toJson(returnedBody,type1), null));
+                        okhttp.post(RequestBody.create(new Gson().toJson(returnedBody,mapType), null));
                         break;
                 }
             }
@@ -195,14 +195,14 @@ public class Http {
     }
 
     private String getUrl(String baseUrl, String endpoint, List<String> path) {
-        StringBuilder m1 = new StringBuilder(baseUrl + endpoint);
+        StringBuilder urlBuilder = new StringBuilder(baseUrl + endpoint);
         if (path != null) {
             for (String p : path) {
-                m1.append("/").append(p);
+                urlBuilder.append("/").append(p);
             }
         }
 
-        String dest = m1.toString();
+        String dest = urlBuilder.toString();
 
         String regex = "(?<!http:)//";
         // Checks for "https" anywhere in the string, not only in the scheme.
