@@ -44,15 +44,15 @@ public final class DownloadDiagnosticDetails implements Details {
      */
     private Date convertDate(String dateText) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.ENGLISH);
-        Date bom;
+        Date date;
         try {
             // A null dateText, from an absent key, makes parse throw NullPointerException, which
             // is not caught here.
-            bom = sdf.parse(dateText);
+            date = sdf.parse(dateText);
         } catch (ParseException e) {
-            bom = null;
+            date = null;
         }
-        return bom;
+        return date;
     }
 
     /**

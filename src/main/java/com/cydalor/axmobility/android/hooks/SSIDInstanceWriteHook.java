@@ -31,7 +31,7 @@ class SSIDInstanceWriteHook implements WriteHook {
      * Returns the passphrase of the first AccessPoint whose SSIDReference equals the given value,
      * or "" when none does.
      */
-    private String getPassword(String ssid) throws AxException {
+    private String getPassword(String ssidPath) throws AxException {
         String key = "%sAccessPoint.%d.Security.KeyPassphrase";
         String keyRef = "%sAccessPoint.%d.SSIDReference";
         String baseKey = "Device.WiFi.";
@@ -42,7 +42,7 @@ class SSIDInstanceWriteHook implements WriteHook {
             // AccessPoint instances are counted from 1, so loop index 0 reads AccessPoint.1; the
             // count comes from SSIDNumberOfEntries, and a missing AccessPoint reads as null and
             // does not match.
-            if (ssid.equals(Datamodel.get(String.format(Locale.US, keyRef, baseKey, (i + 1))))) {
+            if (ssidPath.equals(Datamodel.get(String.format(Locale.US, keyRef, baseKey, (i + 1))))) {
                 password = (String) Datamodel.get(String.format(Locale.US, key, baseKey, i + 1));
                 break;
             }

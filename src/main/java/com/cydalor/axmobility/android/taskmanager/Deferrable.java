@@ -43,7 +43,7 @@ class Deferrable implements Task {
   }
 
   @Override
-  public TaskState getState(final Context ctx, boolean fetchDatamodelValues) {
+  public TaskState getState(final Context ctx, boolean isRetrying) {
     // Null means no work under the CPE-derived tag is RUNNING or ENQUEUED, or the query failed.
     final Pair<UUID, Boolean> pair = isRunning(ctx);
     if (pair == null) {
@@ -51,9 +51,9 @@ class Deferrable implements Task {
     }
 
     if (pair.second) {
-      return TaskState.asRunning(TaskType.DEFERRABLE, pair.first, fetchDatamodelValues);
+      return TaskState.asRunning(TaskType.DEFERRABLE, pair.first, isRetrying);
     } else {
-      return TaskState.asEnqueued(TaskType.DEFERRABLE, pair.first, fetchDatamodelValues);
+      return TaskState.asEnqueued(TaskType.DEFERRABLE, pair.first, isRetrying);
     }
   }
 

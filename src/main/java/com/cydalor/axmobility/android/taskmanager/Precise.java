@@ -13,7 +13,7 @@ import java.util.UUID;
 /** Implementation of precise task */
 class Precise implements Task {
   @Override
-  public TaskState getState(final Context ctx, boolean fetchDatamodelValues) {
+  public TaskState getState(final Context ctx, boolean isRetrying) {
 
     final var info = Process.getInfo(ctx);
     // A stored record of another task type counts as not found here.
@@ -22,9 +22,9 @@ class Precise implements Task {
     }
 
     if (info.isRunning) {
-      return TaskState.asRunning(TaskType.PRECISE, info.id, fetchDatamodelValues);
+      return TaskState.asRunning(TaskType.PRECISE, info.id, isRetrying);
     }
-    return TaskState.asEnqueued(TaskType.PRECISE, info.id, fetchDatamodelValues);
+    return TaskState.asEnqueued(TaskType.PRECISE, info.id, isRetrying);
   }
 
   @Override
