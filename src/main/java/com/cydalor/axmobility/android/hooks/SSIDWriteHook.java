@@ -89,12 +89,10 @@ class SSIDWriteHook implements WriteHook {
             Log.e(this.tag, getClass().getSimpleName(), e);               
             resultCode = CWMPResultCode.INTERNAL_ERROR;
         }
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
         
 }

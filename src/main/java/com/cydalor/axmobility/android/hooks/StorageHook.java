@@ -83,12 +83,10 @@ class StorageHook implements ReadHook {
             Log.e(this.tag, getClass().getSimpleName(), e);
             resultCode = CWMPResultCode.INTERNAL_ERROR;
         }
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
     
     

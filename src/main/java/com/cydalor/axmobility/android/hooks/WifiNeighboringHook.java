@@ -52,7 +52,7 @@ class WifiNeighboringHook implements WriteHook {
                     Datamodel.set(table, "SSID", entry.getSSID());
                     Datamodel.set(table, "BSSID", entry.getBSSID());
                     Datamodel.set(table, "Channel", entry.getChannel());
-                    Datamodel.set(table, "SignalStrength", (Integer)entry.getRSSI());
+                    Datamodel.set(table, "SignalStrength", entry.getRSSI());
                     Datamodel.set(table, "SecurityModeEnabled", entry.getSecurity());
                     Datamodel.set(table, "EncryptionMode", entry.getEncryption());
                     Datamodel.set(table, "OperatingChannelBandwidth", entry.getChannelWidth());
@@ -110,11 +110,9 @@ class WifiNeighboringHook implements WriteHook {
             }             
         }
         
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
 }

@@ -86,12 +86,10 @@ class WifiReadHook implements ReadHook {
             Log.e(this.tag, getClass().getSimpleName(), e);
             resultCode = CWMPResultCode.INTERNAL_ERROR;
         }
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
     
     

@@ -63,7 +63,7 @@ class XAXIROSCpuHook implements ReadHook {
                 rate = rate / n;
                 // Rounded to two decimals and then truncated by the int cast, e.g. an average of
                 // 57.456 becomes 57.46 and is stored as 57.
-                rate = (double)Math.round(rate * 100d) / 100d;
+                rate = Math.round(rate * 100d) / 100d;
             }
             Datamodel.set("Device.DeviceInfo.X_CYDALOR-COM_CPU.CPUUsage", (int)rate);
         }catch (Exception e){
@@ -71,12 +71,10 @@ class XAXIROSCpuHook implements ReadHook {
             Log.e("com.cydalor.axmobility", getClass().getSimpleName(), e);
             resultCode = CWMPResultCode.INTERNAL_ERROR;
         }
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
 
 }

@@ -91,12 +91,10 @@ class XMPPConnectionServerHook implements WriteHook {
             resultCode = CWMPResultCode.INTERNAL_ERROR;
         }
             
-        HookResponse res = new HookResponse.Builder()
+        return new HookResponse.Builder()
                 .withResultCode(resultCode)
                 .withDescription(responseDescription)
                 .build();
-        
-        return res;
     }
         
 }

@@ -94,8 +94,7 @@ class Deferrable implements Task {
    * holds.
    */
   private static String getWorkerTag(final Context ctx) {
-    var c = CPE.loadCPE(ctx);
-    return getWorkerTag(c.getWorkerTag());
+    return getWorkerTag(CPE.loadCPE(ctx).getWorkerTag());
   }
 
   private static String getWorkerTag(String tag) {

@@ -34,10 +34,9 @@ public class PreciseTaskBootReceiver extends BroadcastReceiver {
     }
 
     System.out.println("cydalor BOOT Receiver");
-    var c = CPE.loadCPE(context);
     // Re-arms with a 1-second delay using the last stored event; info.event is null when no record
     // was found.
     TaskManager.enqueue(
-        TaskType.PRECISE, context, info.event, tag, 1, c.getWorkerTag(), null);
+        TaskType.PRECISE, context, info.event, tag, 1, CPE.loadCPE(context).getWorkerTag(), null);
   }
 }

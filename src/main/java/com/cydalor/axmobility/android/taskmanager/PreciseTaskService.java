@@ -97,8 +97,7 @@ public class PreciseTaskService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d("com.cydalor.axmobility", "PreciseTaskService: onStartCommand");
     if (intent == null) {
-      var  str = "The service was created without Intent. Aborting.";
-      Log.e("com.cydalor.axmobility", str);
+      Log.e("com.cydalor.axmobility", "The service was created without Intent. Aborting.");
       // reschedule the task, postponed by 10 minutes
       var scheduler = TaskFactory.getTask(TaskType.PRECISE);
       // Reschedules a BOOT event 600 s later with an empty worker tag, bypassing TaskManager.

@@ -46,8 +46,7 @@ class Process {
 
   static ProcessInfo getInfo(final Context ctx) {
     var info = new ProcessInfo();
-    var res = loadInfo(ctx, info);
-    if (!res) {
+    if (!loadInfo(ctx, info)) {
       info.notFound = true;
     }
     // Computed even when loading failed, where runTime is 0 too, so a missing file can still

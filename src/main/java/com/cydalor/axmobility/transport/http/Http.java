@@ -365,14 +365,11 @@ public class Http {
                 message = response.message();
             }
 
-            int finalCode = code;
-            String finalMessage = message;
             Headers headers = new Headers(response.headers().toMultimap());
-            return HttpCollectorResponse.ok(finalCode, finalMessage, headers);
+            return HttpCollectorResponse.ok(code, message, headers);
         } catch (IOException e) {
             e.printStackTrace();
-            String finalMessage = e.getMessage();
-            return HttpCollectorResponse.internalError(finalMessage);
+            return HttpCollectorResponse.internalError(e.getMessage());
         }
     }
 
