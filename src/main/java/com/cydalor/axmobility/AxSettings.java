@@ -405,7 +405,7 @@ public class AxSettings {
         /**
          * 86400 s = 24 × 60 × 60, the default periodic inform interval.
          */
-        private int periodic = 86400; // 24 hours.
+        private int periodic = PublicConstants.DEFAULT_PERIODIC_INTERVAL; // 24 hours.
         private AxEvents events;
         private final HashMap<String, Object> spv = new HashMap<>();
         private String rootPath = "";
@@ -458,7 +458,7 @@ public class AxSettings {
             }
             // Not recorded in traceCalls, so it does not undo an earlier noPeriodic during
             // applyBuilderChanges.
-            this.periodic = 86400;
+            this.periodic = PublicConstants.DEFAULT_PERIODIC_INTERVAL;
             return self();
         }
 

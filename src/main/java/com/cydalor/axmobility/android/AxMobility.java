@@ -23,6 +23,7 @@ import com.cydalor.axmobility.android.taskmanager.TaskState;
 import com.cydalor.axmobility.android.taskmanager.TaskType;
 import com.cydalor.axmobility.android.telephony.Mobile;
 import com.cydalor.axmobility.android.utils.BlockList;
+import com.cydalor.axmobility.android.utils.Constants;
 import com.cydalor.axmobility.android.utils.CycleInfoExtension;
 import com.cydalor.axmobility.android.utils.Log;
 import com.cydalor.axmobility.android.utils.SDK;
@@ -595,7 +596,7 @@ public final class AxMobility extends com.cydalor.axmobility.AxMobility
 			// Uptime of at most 60000 ms (one minute since boot) is treated as a cycle started by
 			// a reboot, so the requested event is replaced with BOOT regardless of what the
 			// builder carried.
-			return SystemClock.uptimeMillis() <= 60000;
+			return SystemClock.uptimeMillis() <= Constants.UPTIME_THRESHOLD;
 		}
 
 		private Pair<TR69Event, Integer> executeCycle(final TR69Event tr69Event, final Context context)

@@ -13,6 +13,7 @@ import android.os.PowerManager;
 
 import com.cydalor.axmobility.android.AxMobility;
 import com.cydalor.axmobility.android.cpe.Datamodel;
+import com.cydalor.axmobility.android.utils.Constants;
 import com.cydalor.axmobility.android.utils.Log;
 import com.cydalor.axmobility.android.utils.Utils;
 import com.cydalor.axmobility.type.TR69Event;
@@ -81,10 +82,8 @@ public class PreciseTaskService extends Service {
   @Override
   public void onCreate() {
     Log.d("com.cydalor.axmobility", "PreciseTaskService: onCreate");
-    int id = 1338;
-    String channelID = "__axm_precise_task_channelID__";
     // Promoted to a foreground service before the worker thread is set up.
-    Utils.startForegroundService(this, id, channelID, TaskType.PRECISE);
+    Utils.startForegroundService(this, Constants.PRECISE_TASK_CHANNEL_ID, Constants.PRECISE_TASK_CHANNEL_ID_NAME, TaskType.PRECISE);
 
     thread = new HandlerThread("__axm_precise_task_service__", 5);
     thread.start();

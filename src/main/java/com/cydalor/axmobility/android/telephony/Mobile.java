@@ -29,6 +29,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.util.Pair;
 
 import com.cydalor.axmobility.android.jni.JNI;
+import com.cydalor.axmobility.android.utils.Constants;
 import com.cydalor.axmobility.android.utils.Log;
 import com.cydalor.axmobility.android.utils.SDK;
 import com.cydalor.axmobility.android.utils.Wifi;
@@ -319,16 +320,16 @@ final public class Mobile {
             int cid = gsm.getCid();
             if (!cellInfo.getWanMode().equals("4G")) {
                 // Outside 4G the CID is limited to 16 bits. Example: 0x12345 becomes 0x2345.
-                if (cid > 0xFFFF) {
-                    cid &= 0xFFFF;
+                if (cid > Constants.GSM_CID_UPPER_LIMIT) {
+                    cid &= Constants.GSM_CID_UPPER_LIMIT;
                 }
                 cellInfo.setCellId(cid);
                 cellInfo.setLac(gsm.getLac());
             } else {
                 // Uses the same 28-bit ECI rule as parse4G, so the legacy cell location and the
                 // CellInfoLte path give the same ECI, cell ID and TAC for an LTE cell.
-                if (cid != Integer.MAX_VALUE && cid > 0xFFFFFFF) {
-                    cid &= 0xFFFFFFF;
+                if (cid != Integer.MAX_VALUE && cid > Constants.LTE_ECI_UPPER_LIMIT) {
+                    cid &= Constants.LTE_ECI_UPPER_LIMIT;
                 }
                 cellInfo.setEci(cid);
                 cellInfo.setCellId(cid != Integer.MAX_VALUE ? cid & 0xFF : Integer.MAX_VALUE);
@@ -343,8 +344,8 @@ final public class Mobile {
         cellInfo.setLac(cellIdentity.getLac());
         int cid = cellIdentity.getCid();
         if (cid != Integer.MAX_VALUE) {
-            if (cid > 0xFFFF) {
-                cid &= 0xFFFF;
+            if (cid > Constants.GSM_CID_UPPER_LIMIT) {
+                cid &= Constants.GSM_CID_UPPER_LIMIT;
             }
             cellInfo.setCellId(cid);
         }
@@ -378,8 +379,8 @@ final public class Mobile {
         cellInfo.setLac(cellIdentity.getLac());
         int cid = cellIdentity.getCid();
         if (cid != Integer.MAX_VALUE) {
-            if (cid > 0xFFFF) {
-                cid &= 0xFFFF;
+            if (cid > Constants.WCDMA_CID_UPPER_LIMIT) {
+                cid &= Constants.WCDMA_CID_UPPER_LIMIT;
             }
             cellInfo.setCellId(cid);
         }
@@ -457,8 +458,8 @@ final public class Mobile {
         int ci = cik.getCi();
         // The ECI is held to 28 bits. Integer.MAX_VALUE is left alone because it marks the value
         // as unavailable, and masking it would turn it into a plausible-looking ID.
-        if (ci != Integer.MAX_VALUE && ci > 0xFFFFFFF) {
-            ci &= 0xFFFFFFF;
+        if (ci != Integer.MAX_VALUE && ci > Constants.LTE_ECI_UPPER_LIMIT) {
+            ci &= Constants.LTE_ECI_UPPER_LIMIT;
         }
         cellInfo.setEci(ci);
         // Only the low 8 bits of the ECI are stored as the cell ID, so the cell ID stays below 256
