@@ -13,6 +13,7 @@ import android.os.PowerManager;
 
 import com.cydalor.axmobility.android.AxMobility;
 import com.cydalor.axmobility.android.cpe.Datamodel;
+import com.cydalor.axmobility.android.utils.Constants;
 import com.cydalor.axmobility.android.utils.Log;
 import com.cydalor.axmobility.android.utils.Utils;
 import com.cydalor.axmobility.type.TR69Event;
@@ -81,10 +82,8 @@ public class PreciseTaskService extends Service {
   @Override
   public void onCreate() {
     Log.d("com.cydalor.axmobility", "PreciseTaskService: onCreate");
-    int id = 1338;
-    String channelID = "__axm_precise_task_channelID__";
     // Promoted to a foreground service before the worker thread is set up.
-    Utils.startForegroundService(this, id, channelID, TaskType.PRECISE);
+    Utils.startForegroundService(this, Constants.PRECISE_TASK_CHANNEL_ID, Constants.PRECISE_TASK_CHANNEL_ID_NAME, TaskType.PRECISE);
 
     thread = new HandlerThread("__axm_precise_task_service__", 5);
     thread.start();
@@ -97,8 +96,7 @@ public class PreciseTaskService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d("com.cydalor.axmobility", "PreciseTaskService: onStartCommand");
     if (intent == null) {
-      var  str = "The service was created without Intent. Aborting.";
-      Log.e("com.cydalor.axmobility", str);
+      Log.e("com.cydalor.axmobility", "The service was created without Intent. Aborting.");
       // reschedule the task, postponed by 10 minutes
       var scheduler = TaskFactory.getTask(TaskType.PRECISE);
       // Reschedules a BOOT event 600 s later with an empty worker tag, bypassing TaskManager.

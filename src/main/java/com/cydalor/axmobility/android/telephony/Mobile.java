@@ -29,6 +29,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.util.Pair;
 
 import com.cydalor.axmobility.android.jni.JNI;
+import com.cydalor.axmobility.android.utils.Constants;
 import com.cydalor.axmobility.android.utils.Log;
 import com.cydalor.axmobility.android.utils.SDK;
 import com.cydalor.axmobility.android.utils.Wifi;
@@ -319,16 +320,16 @@ final public class Mobile {
             int cid = gsm.getCid();
             if (!cellInfo.getWanMode().equals("4G")) {
                 // Outside 4G the CID is limited to 16 bits. Example: 0x12345 becomes 0x2345.
-                if (cid > 0xFFFF) {
-                    cid &= 0xFFFF;
+                if (cid > Constants.GSM_CID_UPPER_LIMIT) {
+                    cid &= Constants.GSM_CID_UPPER_LIMIT;
                 }
                 cellInfo.setCellId(cid);
                 cellInfo.setLac(gsm.getLac());
             } else {
                 // Uses the same 28-bit ECI rule as parse4G, so the legacy cell location and the
                 // CellInfoLte path give the same ECI, cell ID and TAC for an LTE cell.
-                if (cid != Integer.MAX_VALUE && cid > 0xFFFFFFF) {
-                    cid &= 0xFFFFFFF;
+                if (cid != Integer.MAX_VALUE && cid > Constants.LTE_ECI_UPPER_LIMIT) {
+                    cid &= Constants.LTE_ECI_UPPER_LIMIT;
                 }
                 cellInfo.setEci(cid);
                 cellInfo.setCellId(cid != Integer.MAX_VALUE ? cid & 0xFF : Integer.MAX_VALUE);
@@ -343,8 +344,8 @@ final public class Mobile {
         cellInfo.setLac(cellIdentity.getLac());
         int cid = cellIdentity.getCid();
         if (cid != Integer.MAX_VALUE) {
-            if (cid > 0xFFFF) {
-                cid &= 0xFFFF;
+            if (cid > Constants.GSM_CID_UPPER_LIMIT) {
+                cid &= Constants.GSM_CID_UPPER_LIMIT;
             }
             cellInfo.setCellId(cid);
         }
@@ -378,8 +379,8 @@ final public class Mobile {
         cellInfo.setLac(cellIdentity.getLac());
         int cid = cellIdentity.getCid();
         if (cid != Integer.MAX_VALUE) {
-            if (cid > 0xFFFF) {
-                cid &= 0xFFFF;
+            if (cid > Constants.WCDMA_CID_UPPER_LIMIT) {
+                cid &= Constants.WCDMA_CID_UPPER_LIMIT;
             }
             cellInfo.setCellId(cid);
         }
@@ -427,9 +428,9 @@ final public class Mobile {
             // API 29 exposes no separate WCDMA RSSI getter, so the values are read out of
             // toString(). If the platform changes that text, nothing matches and an empty map is
             // returned.
-            String pattern = "CellSignalStrengthWcdma: ss=(?<rssi>[0-9\\-]+) ber=(?<ber>[0-9\\-]+) rscp=(?<rscp>[0-9\\-]+) ecno=(?<ecno>[0-9\\-]+) level=(?<level>[0-9\\-]+)";
-                Pattern pattern1 = Pattern.compile(pattern);
-                Matcher matcher = pattern1.matcher(signal);
+            String regex = "CellSignalStrengthWcdma: ss=(?<rssi>[0-9\\-]+) ber=(?<ber>[0-9\\-]+) rscp=(?<rscp>[0-9\\-]+) ecno=(?<ecno>[0-9\\-]+) level=(?<level>[0-9\\-]+)";
+                Pattern pattern = Pattern.compile(regex);
+                Matcher matcher = pattern.matcher(signal);
                 while (matcher.find()) {
                     map.put("rssi", Integer.parseInt(Objects.requireNonNull(matcher.group("rssi"))));
                     map.put("rscp", Integer.parseInt(Objects.requireNonNull(matcher.group("rscp"))));
@@ -457,8 +458,8 @@ final public class Mobile {
         int ci = cik.getCi();
         // The ECI is held to 28 bits. Integer.MAX_VALUE is left alone because it marks the value
         // as unavailable, and masking it would turn it into a plausible-looking ID.
-        if (ci != Integer.MAX_VALUE && ci > 0xFFFFFFF) {
-            ci &= 0xFFFFFFF;
+        if (ci != Integer.MAX_VALUE && ci > Constants.LTE_ECI_UPPER_LIMIT) {
+            ci &= Constants.LTE_ECI_UPPER_LIMIT;
         }
         cellInfo.setEci(ci);
         // Only the low 8 bits of the ECI are stored as the cell ID, so the cell ID stays below 256
