@@ -45,13 +45,13 @@ class PAYMEAffiliationData (
         if (additionalFields == null) {
             parcel.writeInt(0)
         } else {
-            // The null check above already holds, so temp is non-null and the count is always
+            // The null check above already holds, so entries is non-null and the count is always
             // written after the flag.
-            val temp = additionalFields?.entries
+            val entries = additionalFields?.entries
             parcel.writeInt(1)
-            if (temp != null) {
-                parcel.writeInt(temp.size)
-                for (value in temp) {
+            if (entries != null) {
+                parcel.writeInt(entries.size)
+                for (value in entries) {
                     parcel.writeString(value.key)
                     parcel.writeString(value.value)
                 }

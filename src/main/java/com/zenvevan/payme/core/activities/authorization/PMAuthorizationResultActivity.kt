@@ -273,12 +273,12 @@ internal class PMAuthorizationResultActivity: AppCompatActivity() {
                     // {"code": ..., "description": ...}}. Any parse error or missing key is
                     // ignored here, and the state reason is used instead.
                     val jsonObject = JsonParser.parseString(it).asJsonObject
-                    val processorResponse = jsonObject.getAsJsonObject("result_message")
-                    code = processorResponse.get("code").asString
+                    val resultMessage = jsonObject.getAsJsonObject("result_message")
+                    code = resultMessage.get("code").asString
                     // A missing description is caught on its own so that a code that has already
                     // been read is not lost.
                     try{
-                        errorMessages = processorResponse.get("description").asString
+                        errorMessages = resultMessage.get("description").asString
                     }catch (e: Exception){
                     }
                 }catch (e: Exception){

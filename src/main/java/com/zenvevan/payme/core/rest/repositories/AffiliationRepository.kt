@@ -44,8 +44,8 @@ class AffiliationRepository(private val context: Context, private val sessionTok
                     // response.body() is null for non-2xx responses and for empty bodies. Both
                     // cases end up in onError with the same generic code, and the server's error
                     // body is not read.
-                    val invoiceResponse = response.body()
-                    invoiceResponse?.let {
+                    val baseResponse = response.body()
+                    baseResponse?.let {
                         callback.onSuccess(it)
                     } ?: run {
                         callback.onError("ERROR_SERVICE", "AffiliationRepository")
@@ -93,8 +93,8 @@ class AffiliationRepository(private val context: Context, private val sessionTok
                 ) {
                     // The same rule applies here as for consulting: any missing body, including
                     // one from an HTTP error, is reported only as ERROR_SERVICE.
-                    val invoiceResponse = response.body()
-                    invoiceResponse?.let {
+                    val baseResponse = response.body()
+                    baseResponse?.let {
                         callback.onSuccess(it)
                     } ?: run {
                         callback.onError("ERROR_SERVICE", "AffiliationRepository")
@@ -144,8 +144,8 @@ class AffiliationRepository(private val context: Context, private val sessionTok
                 ) {
                     // The same rule applies here as well: a missing body is reported as
                     // ERROR_SERVICE, and the error payload is not parsed.
-                    val invoiceResponse = response.body()
-                    invoiceResponse?.let {
+                    val baseResponse = response.body()
+                    baseResponse?.let {
                         callback.onSuccess(it)
                     } ?: run {
                         callback.onError("ERROR_SERVICE", "AffiliationRepository")

@@ -91,12 +91,12 @@ class WalletRepository(
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // A non-2xx response has no body here, so it yields false. A body without
                 // "success" or that is not JSON also yields false.
-                val response = try {
+                val saved = try {
                     response.body()?.let { JSONObject(it.string()).getString("success").toBoolean() } ?: false
                 } catch (e: Exception) {
                     false
                 }
-                callback?.invoke(response)
+                callback?.invoke(saved)
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -185,8 +185,8 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
         // Views are re-added in the order of listBrandAvailable, so that list sets the display
         // order. Brands without an entry in listItemBrand are skipped. An empty list leaves the
         // row with no logos.
-        listBrandAvailable.forEach { view ->
-            val brandView = listItemBrand[view]
+        listBrandAvailable.forEach { brand ->
+            val brandView = listItemBrand[brand]
             if (brandView != null) {
                 binding.viewListImgBrand.addView(brandView)
             }
@@ -402,15 +402,13 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
             }
 
             override fun onError(errorCode: String, errorDetail: String) {
-                // Despite its name, this value holds the code and detail joined as "code -
-                // detail", which is passed into the internal-error message.
-                val url = "$errorCode - $errorDetail"
+                val errorMessage = "$errorCode - $errorDetail"
                 showResultScreen(
                     PAYMEAffiliationResponse(
                         success = false,
                         resultCode = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
                         resultMessage = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR
-                            .getMessage(requireContext(), url)
+                            .getMessage(requireContext(), errorMessage)
                     )
                 )
             }
@@ -442,13 +440,13 @@ class PMAffiliateBeneficiaryFragment: Fragment() {
             }
 
             override fun onError(errorCode: String, errorDetail: String) {
-                val url = "$errorCode - $errorDetail"
+                val errorMessage = "$errorCode - $errorDetail"
                 showResultScreen(
                     PAYMEAffiliationResponse(
                         success = false,
                         resultCode = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR.value,
                         resultMessage = PMAffilResultCode.RESULT_CODE_INTERNAL_ERROR
-                            .getMessage(requireContext(), url)
+                            .getMessage(requireContext(), errorMessage)
                     )
                 )
             }

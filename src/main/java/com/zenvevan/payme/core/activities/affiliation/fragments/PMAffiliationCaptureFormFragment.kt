@@ -618,7 +618,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         // Runs on a background executor because it opens a blocking HTTP connection to
         // continue_url; doing this on the main thread would throw a network-on-main-thread error.
         val authenticationStarted = AtomicBoolean(false)
-        val mainThreadHandler = Runnable {
+        val fetchAuthenticationData = Runnable {
             tokenValidationID = paymentValidation["validation_id"] ?: ""
             var merchantOperationNumber = ""
             val amount = paymentValidation["amount"] ?: ""
@@ -662,7 +662,7 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
             }
         }
         val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
-        val future = executor.submit(mainThreadHandler)
+        val future = executor.submit(fetchAuthenticationData)
         // A separate waiting thread blocks for up to 40 seconds waiting for the fetch. On timeout or any
         // exception the task is cancelled and authentication still starts, with every field empty.
         // Authentication starts only once per call.

@@ -205,12 +205,12 @@ class PMMethodQrActivity : AppCompatActivity() {
       override fun onSuccess(response: ChargesDeleteResponse) {
         if(response.success.toBoolean()) {
           val intent = Intent("com.zenvevan.payme.SET_PAYME_RESPONSE")
-          val chargesResponse1 = PAYMEChargesResponse(false, PMResultCode.RESULT_CODE_CANCELED.value, PMResultCode.RESULT_CODE_CANCELED.getMessage(this@PMMethodQrActivity))
+          val paymeResponse = PAYMEChargesResponse(false, PMResultCode.RESULT_CODE_CANCELED.value, PMResultCode.RESULT_CODE_CANCELED.getMessage(this@PMMethodQrActivity))
           // A commerce result is attached only when the cancel response carries transactions.
           response.operation?.transactions?.firstOrNull()?.let {
-            chargesResponse1.result = PMUtil.generateResultForCommerce(response.operation?.merchantOperationNumber ?: "", it)
+            paymeResponse.result = PMUtil.generateResultForCommerce(response.operation?.merchantOperationNumber ?: "", it)
           }
-          intent.putExtra("PM_CHARGES_RESPONSE", chargesResponse1)
+          intent.putExtra("PM_CHARGES_RESPONSE", paymeResponse)
           LocalBroadcastManager.getInstance(this@PMMethodQrActivity)
             .sendBroadcast(intent)
           loadingDialog.hideLoading()
@@ -223,24 +223,24 @@ class PMMethodQrActivity : AppCompatActivity() {
         } else {
           // The cancel was refused, so the result is built from the charge that is still pending,
           // and the result screen is forced to its default error view.
-          val chargesResponse1 = PAYMEChargesResponse(chargesResponse.success.toBoolean(), chargesResponse.meta.status.code, chargesResponse.meta.status.messages.first().value ?: "")
+          val paymeResponse = PAYMEChargesResponse(chargesResponse.success.toBoolean(), chargesResponse.meta.status.code, chargesResponse.meta.status.messages.first().value ?: "")
           chargesResponse.transaction?.let {
-            chargesResponse1.result = PMUtil.generateResultForCommerce(chargesResponse.merchantOperationNumber, it)
+            paymeResponse.result = PMUtil.generateResultForCommerce(chargesResponse.merchantOperationNumber, it)
           }
           loadingDialog.hideLoading()
-          showResultScreen(chargesResponse1, true)
+          showResultScreen(paymeResponse, true)
         }
       }
 
       override fun onError(errorCode: String, errorDetail: String) {
         // A failed cancel call is reported the same way as a refused one: with the pending
         // charge's data and the default error view.
-        val chargesResponse1 = PAYMEChargesResponse(chargesResponse.success.toBoolean(), chargesResponse.meta.status.code, chargesResponse.meta.status.messages.first().value ?: "")
+        val paymeResponse = PAYMEChargesResponse(chargesResponse.success.toBoolean(), chargesResponse.meta.status.code, chargesResponse.meta.status.messages.first().value ?: "")
         chargesResponse.transaction?.let {
-          chargesResponse1.result = PMUtil.generateResultForCommerce(chargesResponse.merchantOperationNumber, it)
+          paymeResponse.result = PMUtil.generateResultForCommerce(chargesResponse.merchantOperationNumber, it)
         }
         loadingDialog.hideLoading()
-        showResultScreen(chargesResponse1, true)
+        showResultScreen(paymeResponse, true)
       }
     }, merchantCode, chargesRequest.merchantOperationNumber)
   }

@@ -104,9 +104,9 @@ class WalletTokenCard(
      */
     val expiryDateFor3DS: String get() {
         return if (expiryDate.length == 4) {
-            val mm = expiryDate.substring(2)
-            val aa = expiryDate.substring(0,2)
-            "$mm$aa"
+            val yy = expiryDate.substring(2)
+            val mm = expiryDate.substring(0,2)
+            "$yy$mm"
         } else {
             expiryDate
         }

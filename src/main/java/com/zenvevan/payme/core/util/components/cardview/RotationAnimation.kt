@@ -31,15 +31,15 @@ open class RotationAnimation(val startPoint: Int = LEFT, time: Long = 500, val z
         }
         // Hides the incoming face from the start so its mirrored back isn't drawn during the first
         // half of the turn.
-        val fadeIn = ObjectAnimator.ofFloat(rotateIn, "alpha", 1.0f, 0.0f).apply {
+        val hideIncoming = ObjectAnimator.ofFloat(rotateIn, "alpha", 1.0f, 0.0f).apply {
             duration = 0
         }
-        val fadeIn2 = ObjectAnimator.ofFloat(rotateIn, "alpha", 0.0f, 1.0f).apply {
+        val showIncoming = ObjectAnimator.ofFloat(rotateIn, "alpha", 0.0f, 1.0f).apply {
             startDelay = time / 2
             duration = 0
         }
 
-        val animatorList = mutableListOf<Animator>(fadeOut, fadeIn, fadeIn2)
+        val animatorList = mutableListOf<Animator>(fadeOut, hideIncoming, showIncoming)
 
         // Camera distance scales with card width, so for example a 300 px card with zDistance 50
         // gets 15000; a small distance would distort the flip in perspective.

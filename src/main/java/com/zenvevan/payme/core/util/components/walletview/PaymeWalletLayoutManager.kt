@@ -120,7 +120,7 @@ class PaymeWalletLayoutManager(val ctx: Context): RecyclerView.LayoutManager() {
             while (i >= 0) {
                 val view = addedChildren[i]
                 if (view is PaymeSwipeLayout) if (view.isOpened) view.close(false)
-                val bottom = if (i > 0) max(addedChildren[i - 1].bottom - dpToPx(28) - view.top, 0) else 0
+                val gap = if (i > 0) max(addedChildren[i - 1].bottom - dpToPx(28) - view.top, 0) else 0
                 val endScroll = view.getTag(InitializedPosition.TOP.key) as Int
                 val rlp = view.layoutParams as RecyclerView.LayoutParams
 
@@ -128,12 +128,12 @@ class PaymeWalletLayoutManager(val ctx: Context): RecyclerView.LayoutManager() {
                 var top = max(view.top - offset, 0)
                 top = min(top, endScroll)
                 val right = view.measuredWidth + rlp.marginEnd
-                val bottom2 = top + view.measuredHeight
-                offset += bottom
-                layoutDecorated(view, left, top, right, bottom2)
+                val bottom = top + view.measuredHeight
+                offset += gap
+                layoutDecorated(view, left, top, right, bottom)
 
-                if (i > 0) addedChildren[i - 1].let { view2 ->
-                    view2.findViewById<View>(R.id.viewCard).elevation = if (top == 0) 0f else 8f
+                if (i > 0) addedChildren[i - 1].let { viewAbove ->
+                    viewAbove.findViewById<View>(R.id.viewCard).elevation = if (top == 0) 0f else 8f
                 }
 
                 i -= 1

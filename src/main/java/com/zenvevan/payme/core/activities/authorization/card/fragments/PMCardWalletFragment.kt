@@ -220,9 +220,9 @@ class PMCardWalletFragment : Fragment() {
                 viewHolder != null &&
                 viewHolder.itemView != null
             ) {
-                val card = binding.collectionCards.findViewHolderForAdapterPosition(position)
-                if (card is PMWalletAdapter.PaymeWalletCardViewHolder) {
-                    card.viewMain?.close(true)
+                val cardViewHolder = binding.collectionCards.findViewHolderForAdapterPosition(position)
+                if (cardViewHolder is PMWalletAdapter.PaymeWalletCardViewHolder) {
+                    cardViewHolder.viewMain?.close(true)
                 }
             }
         })
