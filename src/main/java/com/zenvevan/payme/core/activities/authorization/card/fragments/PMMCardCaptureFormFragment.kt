@@ -660,8 +660,8 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
 
         // A PENDING state means 3DS authentication is needed, and continueURL is then required.
         // The !! throws if it is absent.
-        val isFlawPending = response.transaction?.state == PMTransactionState.PENDING.value
-        if (isFlawPending) {
+        val isPending = response.transaction?.state == PMTransactionState.PENDING.value
+        if (isPending) {
             initAuthenticationProcess(urlDataFor3DS = response.transaction!!.continueURL!!)
         } else {
             // first() throws if the status carries no messages. A null message value becomes an
@@ -745,13 +745,13 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         // last() throws if the transactions list is empty. A null operation or null list gives a
         // null state, which is treated as not pending.
         val transactionState = response.operation?.transactions?.last()?.state
-        val isFlawPending = transactionState == PMTransactionState.PENDING.value
+        val isPending = transactionState == PMTransactionState.PENDING.value
         // Polling repeats while the last transaction is PENDING, up to 4 polls in total. For
         // example, with counter values 1, 2 and 3 it polls again, and at 4 it shows whatever state
         // it has.
-        val isNecessary3DS = isFlawPending && counterConsultOperation < 4
+        val pollAgain = isPending && counterConsultOperation < 4
 
-        if (isNecessary3DS) {
+        if (pollAgain) {
             consultOperation()
         } else {
             val paymeResponse = PMUtil.generateChargesResponse(context = requireContext(), response = response)
@@ -789,7 +789,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         // thread below. The defaults here reach processAuthentication unchanged when the response
         // code is not 200.
         val authenticationStarted = AtomicBoolean(false)
-        val fixRunnable : Runnable = Runnable {
+        val fetchAuthenticationData : Runnable = Runnable {
             // CONSUMIR API
             var acquirerMerchantKey = ""
             var acquirerMerchantID = ""
@@ -840,7 +840,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         }
 
         val executor: ScheduledExecutorService =  Executors.newScheduledThreadPool(1)
-        val future: Future<*> = executor.submit(fixRunnable)
+        val future: Future<*> = executor.submit(fetchAuthenticationData)
 
         // future.get blocks a separate waiting thread, not the main thread, for up to 40 seconds
         // while the 3DS data request runs on the single worker thread. On timeout or any exception

@@ -131,8 +131,8 @@ class PMMRedirectWebIntroFragment : Fragment() {
         // Only a successful response whose transaction is still PENDING continues to the in-app
         // redirect step; every other combination, including success with a different state, goes
         // straight to the result screen.
-        val isNonRedirect = response.success.toBoolean() && response.transaction?.state == PMTransactionState.PENDING.value
-        if (isNonRedirect) {
+        val needsRedirect = response.success.toBoolean() && response.transaction?.state == PMTransactionState.PENDING.value
+        if (needsRedirect) {
             val merchantOperationNumber = chargesRequest.merchantOperationNumber
             // Missing transaction fields fall back to empty strings so the process fragment always
             // receives non-null values.
