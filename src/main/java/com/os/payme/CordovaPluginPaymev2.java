@@ -181,9 +181,7 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
     PAYMETransactionData payme = new PAYMETransactionData(operationNumber, amount, currencyCode, extraparams,
         addresses, shippingAddresses, shippingAddresses);
 
-    PAYMEChargesRequest charges = new PAYMEChargesRequest(payme, settings);
-
-    return charges;
+    return new PAYMEChargesRequest(payme, settings);
   }
 
   /**
@@ -253,9 +251,7 @@ public class CordovaPluginPaymev2 extends CordovaPlugin implements PaymeClientDe
     PAYMEAffiliationData data = new PAYMEAffiliationData(type, frequency, amount, maxAmount, currencyCode, registerParams,
         addresses);
 
-    PAYMEAffiliationRequest affiliationRequest = new PAYMEAffiliationRequest(action, affilationCode, data, settings);
-
-    return affiliationRequest;
+    return new PAYMEAffiliationRequest(action, affilationCode, data, settings);
   }
 
   private void launchPayme(JSONObject json) throws JSONException {

@@ -62,15 +62,14 @@ class WalletRepository(
         val call = WalletProvider.walletService.deleteToken(headers, merchantCode, userID, token)
 
         // Fire-and-forget deletion on a background thread; failures are ignored
-        val t = Thread {
+        Thread {
             try {
                 // Only IOException is caught; any other exception thrown here ends the background
                 // thread uncaught.
                 call.execute()
             } catch (e: IOException) {
             }
-        }
-        t.start()
+        }.start()
     }
 
     /**

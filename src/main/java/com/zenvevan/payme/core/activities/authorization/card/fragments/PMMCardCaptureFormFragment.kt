@@ -380,8 +380,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      */
     fun prevForm() {
         if (binding.contentCardForm.visibility == View.VISIBLE) {
-            val installmentCall = installmentsRepository.call
-            installmentCall?.cancel()
+            installmentsRepository.call?.cancel()
 
             if (isWalletScreenPresent) {
                 this.parentFragmentManager.popBackStack()
@@ -454,8 +453,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      */
     private fun detectedBin(bin: String) {
         if (enableInstallment) {
-            val installmentCall = installmentsRepository.call
-            installmentCall?.cancel()
+            installmentsRepository.call?.cancel()
 
             listInstallments = listOf()
             binding.inputInstallments.cleanData()
