@@ -31,6 +31,7 @@ import com.zenvevan.payme.core.model.charges.response.ChargesPostResponse
 import com.zenvevan.payme.core.rest.interfaces.charges.INChargesCallback
 import com.zenvevan.payme.core.rest.repositories.ChargesRepository
 import com.zenvevan.payme.core.util.PMAlertDialog
+import com.zenvevan.payme.core.util.PMConstants
 import com.zenvevan.payme.core.util.PMImageLoader
 import com.zenvevan.payme.core.util.PMLoadingDialog
 import com.zenvevan.payme.core.util.PMStyleConfig
@@ -309,7 +310,7 @@ class PMMethodYapeActivity : AppCompatActivity(){
                     // Retries stop once the shared counter reaches 4, the same limit the
                     // pending-state check uses, so failed and pending polls share one budget of
                     // four queries.
-                    if (counterConsultOperation == 4) {
+                    if (counterConsultOperation == PMConstants.CHARGES_MAX_ATTEMPTS_CONSULT) {
                         processAuthorizationError(errorCode, errorDetail)
                     } else {
                         consultOperation()
@@ -332,7 +333,7 @@ class PMMethodYapeActivity : AppCompatActivity(){
         // A PENDING state triggers another poll only while fewer than 4 polls have run; after that
         // the pending result is reported as final. A null operation or transaction list skips
         // polling and goes straight to the result.
-        if (lastTransactionState == PMTransactionState.PENDING.value && counterConsultOperation < 4) {
+        if (lastTransactionState == PMTransactionState.PENDING.value && counterConsultOperation < PMConstants.CHARGES_MAX_ATTEMPTS_CONSULT) {
             consultOperation()
             return
         }

@@ -55,6 +55,7 @@ import com.zenvevan.payme.core.rest.repositories.TokenizeRepository
 import com.zenvevan.payme.core.rest.repositories.WalletRepository
 import com.zenvevan.payme.core.util.PMAlertDialog
 import com.zenvevan.payme.core.util.PMBrandUtil
+import com.zenvevan.payme.core.util.PMConstants
 import com.zenvevan.payme.core.util.PMGlobalConfiguration
 import com.zenvevan.payme.core.util.PMImageLoader
 import com.zenvevan.payme.core.util.PMLoadingDialog
@@ -747,7 +748,7 @@ class PMMCardCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
         // Polling repeats while the last transaction is PENDING, up to 4 polls in total. For
         // example, with counter values 1, 2 and 3 it polls again, and at 4 it shows whatever state
         // it has.
-        val pollAgain = isPending && counterConsultOperation < 4
+        val pollAgain = isPending && counterConsultOperation < PMConstants.CHARGES_MAX_ATTEMPTS_CONSULT
 
         if (pollAgain) {
             consultOperation()

@@ -22,6 +22,7 @@ import com.zenvevan.payme.core.enums.PMTransactionState
 import com.zenvevan.payme.core.model.charges.response.ChargesGetResponse
 import com.zenvevan.payme.core.rest.interfaces.charges.INChargesCallback
 import com.zenvevan.payme.core.rest.repositories.ChargesRepository
+import com.zenvevan.payme.core.util.PMConstants
 import com.zenvevan.payme.core.util.PMGlobalConfiguration
 import com.zenvevan.payme.core.util.PMLoadingDialog
 import com.zenvevan.payme.core.util.PMUtil
@@ -184,7 +185,7 @@ class PMMRedirectWebProcessFragment : Fragment() {
 
                     // Errors are retried until the fourth attempt fails. Only then is the error
                     // reported, so at most 4 queries are made.
-                    if (this@PMMRedirectWebProcessFragment.counterConsultOperation == 4) {
+                    if (this@PMMRedirectWebProcessFragment.counterConsultOperation == PMConstants.CHARGES_MAX_ATTEMPTS_CONSULT) {
                         this@PMMRedirectWebProcessFragment.processConsulTransactionError(
                             errorCode,
                             errorDetail
@@ -212,7 +213,7 @@ class PMMRedirectWebProcessFragment : Fragment() {
 
         // A PENDING state is queried again while fewer than 4 attempts have run. On the fourth
         // attempt a still pending state falls through and is shown as the result.
-        if (transactionState == PMTransactionState.PENDING.value && this.counterConsultOperation < 4) {
+        if (transactionState == PMTransactionState.PENDING.value && this.counterConsultOperation < PMConstants.CHARGES_MAX_ATTEMPTS_CONSULT) {
             this.consultTransaction()
         } else {
             val responseCharge = PMUtil.generateChargesResponse(requireContext(), response)
