@@ -62,15 +62,14 @@ class WalletRepository(
         val call = WalletProvider.walletService.deleteToken(headers, merchantCode, userID, token)
 
         // Fire-and-forget deletion on a background thread; failures are ignored
-        val t = Thread {
+        Thread {
             try {
                 // Only IOException is caught; any other exception thrown here ends the background
                 // thread uncaught.
                 call.execute()
             } catch (e: IOException) {
             }
-        }
-        t.start()
+        }.start()
     }
 
     /**
@@ -91,12 +90,12 @@ class WalletRepository(
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // A non-2xx response has no body here, so it yields false. A body without
                 // "success" or that is not JSON also yields false.
-                val response = try {
+                val saved = try {
                     response.body()?.let { JSONObject(it.string()).getString("success").toBoolean() } ?: false
                 } catch (e: Exception) {
                     false
                 }
-                callback?.invoke(response)
+                callback?.invoke(saved)
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
