@@ -42,7 +42,7 @@ import java.net.URL
  * @property tdsClientResponse Result of the 3DS authentication
  * @constructor Sets the listener and the key
  */
-class ThreeDSClient private constructor(message: String, merchantUrlScheme: String?, listener: ThreeDSClientDelegate?) :
+class ThreeDSClient private constructor(key: String, merchantUrlScheme: String?, listener: ThreeDSClientDelegate?) :
     TDSRequestor.OnResultListener {
 
     /**
@@ -73,7 +73,7 @@ class ThreeDSClient private constructor(message: String, merchantUrlScheme: Stri
     /**
      * Zenvevan requestor api
      */
-    private val algRequestorApi: AlgRequestorRepository = AlgRequestorRepository(message)
+    private val algRequestorApi: AlgRequestorRepository = AlgRequestorRepository(key)
 
     /**
      * Configuration api

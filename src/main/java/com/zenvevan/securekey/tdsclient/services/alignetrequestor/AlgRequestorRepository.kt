@@ -10,11 +10,11 @@ import retrofit2.Response
  * Calls the SecureKey requestor services with the merchant's key. Errors are reported as
  * "TIME_OUT", "CONNECTION_ERROR" or "SERVER_ERROR".
  */
-class AlgRequestorRepository(private val message: String) {
+class AlgRequestorRepository(private val key: String) {
 
     fun getVersioning(callBack: AlgRequestorOperationCallBack, versioningRequest: VersioningRequest) {
         AlgRequestorApiClient.build()
-            .postVersioning(mapOf("Authorization" to message), versioningRequest)
+            .postVersioning(mapOf("Authorization" to key), versioningRequest)
             .enqueue(callbackOf(callBack))
     }
 
@@ -24,7 +24,7 @@ class AlgRequestorRepository(private val message: String) {
         acquirerMerchantID: String,
         brandCode: String
     ) {
-        val headers = mapOf("Authorization" to message, "threeDSServerTransID" to threeDSServerTransID)
+        val headers = mapOf("Authorization" to key, "threeDSServerTransID" to threeDSServerTransID)
         AlgRequestorApiClient.build()
             .getPreAuthentication(headers, acquirerMerchantID, brandCode)
             .enqueue(callbackOf(callBack))

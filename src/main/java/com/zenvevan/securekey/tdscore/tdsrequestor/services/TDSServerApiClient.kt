@@ -12,7 +12,7 @@ internal object TDSServerApiClient {
     private const val writeTimeOut = 10L
     private const val connectTimeOut = 10L
 
-    private fun getAPI_BASE_URL(): String {
+    private fun apiBaseUrl(): String {
         return TDSConfiguration.getSecureKeySeverURL()
     }
 
@@ -22,7 +22,7 @@ internal object TDSServerApiClient {
      */
     fun build(): TDSServerServiceInterface {
         return Retrofit.Builder()
-                .baseUrl(getAPI_BASE_URL())
+                .baseUrl(apiBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getHttpClient())
                 .build().create(TDSServerServiceInterface::class.java)

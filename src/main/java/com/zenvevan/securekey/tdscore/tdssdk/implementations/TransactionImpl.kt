@@ -226,7 +226,7 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                 acsRepository.requestChallenge(
                     this.acsURL!!,
                     encryptedCReqBuilt
-                ) { corsResponse ->
+                ) { cRes ->
                     TDSChallengeActivity.staticSecretKey = this.secretKey
                     // The activity reads this state through static setters instead of intent
                     // extras. It holds the secret key, and it holds this instance so that later
@@ -234,10 +234,10 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                     TDSChallengeActivity.staticChallengeParameters = this.challengeParameters
                     TDSChallengeActivity.staticChallengeStatusReceiver = this.challengeStatusReceiver
                     TDSChallengeActivity.staticTransactionImpl = this
-                    val encryptedCResFormatted = gson.toJson(corsResponse).toString()
+                    val cResJson = gson.toJson(cRes).toString()
                     val jsonUiCustomization = gson.toJson(this.uiCustomization).toString()
                     val intent = Intent(activity, TDSChallengeActivity::class.java)
-                    intent.putExtra("cResJson", encryptedCResFormatted)
+                    intent.putExtra("cResJson", cResJson)
                     intent.putExtra("uiCustomJson", jsonUiCustomization)
                     // This is the counter after onRespondCRes has already incremented it, so the
                     // activity sees the value the next CReq must carry.

@@ -208,7 +208,7 @@ class TDSCrypto {
     @Throws(SDKRuntimeException::class)
     fun decryptCRes(secretKey: SecretKey, cRes: String): String {
         return try {
-            val decrypte = DirectDecrypter(secretKey)
+            val decrypter = DirectDecrypter(secretKey)
 
             val jweObject = JWEObject.parse(cRes)
 
@@ -216,7 +216,7 @@ class TDSCrypto {
                 if (!part.toString().isValidBase64Url()) throw SDKRuntimeException( "Error to decrypt CRes")
             }
 
-            jweObject.decrypt(decrypte)
+            jweObject.decrypt(decrypter)
 
             jweObject.payload.toString()
         } catch (e: Exception) {

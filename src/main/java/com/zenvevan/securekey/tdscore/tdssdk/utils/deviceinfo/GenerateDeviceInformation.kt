@@ -89,7 +89,7 @@ fun Context.getAllDeviceData(sdkTransactionID: String): HashMap<String, Any?> {
     deviceParameterList["A043"] = getBootLoader()
     deviceParameterList["A044"] = getBrand()
     deviceParameterList["A045"] = getDevice()
-    deviceParameterList["A046"] = getDisplay2()
+    deviceParameterList["A046"] = getBuildDisplay()
     deviceParameterList["A047"] = getFingerPrint()
     deviceParameterList["A048"] = getHardware()
     deviceParameterList["A049"] = getId()
