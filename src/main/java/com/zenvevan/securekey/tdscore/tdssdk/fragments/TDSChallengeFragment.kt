@@ -198,11 +198,10 @@ class TDSChallengeFragment(private val cRes: CRes, private val uiCustomization: 
                 "01" -> {
                     val padding = 8.fromDpToPx(requireActivity())
                     val editTextOtp = EditText(requireActivity())
-                    val lp = LinearLayout.LayoutParams(
+                    editTextOtp.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    editTextOtp.layoutParams = lp
                     editTextOtp.background = resources.getDrawable(R.drawable.tds_view_border)
                     editTextOtp.setPadding(padding, padding, padding, padding)
                     // The receiver is registered here at once, and onResume registers it again.
@@ -327,7 +326,7 @@ class TDSChallengeFragment(private val cRes: CRes, private val uiCustomization: 
                     }
                 }
             }
-            (actionAsyncImage as Thread).start()
+            actionAsyncImage!!.start()
             // The native view is shown and marked "LOADED" right away, without waiting for the
             // images.
             binding.viewCreatingChallenge.visibility = View.GONE

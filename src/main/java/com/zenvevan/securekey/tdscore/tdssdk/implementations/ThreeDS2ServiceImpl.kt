@@ -64,9 +64,7 @@ internal class ThreeDS2ServiceImpl : ThreeDS2Service {
 
         // A null locale falls back to the device default, and underscores become hyphens, so
         // "es_PE" is stored as "es-PE".
-        var tmpLocale = locale ?: Locale.getDefault().toString()
-        tmpLocale = tmpLocale.replace("_", "-")
-        this.locale = tmpLocale
+        this.locale = (locale ?: Locale.getDefault().toString()).replace("_", "-")
 
         // A null customization is replaced by the built-in defaults, so transactions never receive
         // a null UiCustomization from here.

@@ -234,8 +234,8 @@ internal class TransactionImpl : Transaction, ACSProtocol {
                     TDSChallengeActivity.staticChallengeParameters = this.challengeParameters
                     TDSChallengeActivity.staticChallengeStatusReceiver = this.challengeStatusReceiver
                     TDSChallengeActivity.staticTransactionImpl = this
-                    val cResJson = gson.toJson(cRes).toString()
-                    val jsonUiCustomization = gson.toJson(this.uiCustomization).toString()
+                    val cResJson = gson.toJson(cRes)
+                    val jsonUiCustomization = gson.toJson(this.uiCustomization)
                     val intent = Intent(activity, TDSChallengeActivity::class.java)
                     intent.putExtra("cResJson", cResJson)
                     intent.putExtra("uiCustomJson", jsonUiCustomization)

@@ -20,7 +20,6 @@ import com.nimbusds.jose.crypto.impl.ECDH
 import com.nimbusds.jose.jca.JWEJCAContext
 import com.nimbusds.jose.jwk.Curve
 import com.nimbusds.jose.jwk.ECKey
-import com.nimbusds.jose.jwk.JWK
 import com.nimbusds.jose.util.Base64URL
 import com.nimbusds.jose.util.X509CertUtils
 import com.nimbusds.jwt.EncryptedJWT
@@ -79,7 +78,7 @@ class TDSCrypto {
             /* Create the header */
             val header = JWEHeader.Builder(JWEAlgorithm.ECDH_ES, EncryptionMethod.A128CBC_HS256)
                 .keyID(kidID)
-                .ephemeralPublicKey(ECKey.parse(epk.toJSONString()) as JWK)
+                .ephemeralPublicKey(ECKey.parse(epk.toJSONString()))
                 .agreementPartyVInfo(Base64URL.encode(dsId))
                 .build()
 
@@ -170,14 +169,13 @@ class TDSCrypto {
         return try {
             val agreed: SecretKey = ECDH.deriveSharedSecret(pub, priv, null)
             val concatKDF = ConcatKDF("SHA-256")
-            val cek: SecretKey = concatKDF.deriveKey(agreed,
+            concatKDF.deriveKey(agreed,
                 256, ConcatKDF.encodeStringData(null),
                 ConcatKDF.encodeDataWithLength(null as Base64URL?),
                 ConcatKDF.encodeDataWithLength(Base64URL.encode(sdkReferenceId)),
                 ConcatKDF.encodeIntData(256),  // key data length in bits, big endian
                 ConcatKDF.encodeNoData() // PrivateInfo : No data
             )
-            cek
         } catch (e: Exception) {
             throw SDKRuntimeException("Error to generate SecretKey")
         }
