@@ -47,7 +47,7 @@ internal fun Context.getAndroidId(): String? {
 internal fun Context.getDataRoaming(): String? {
     return try {
         // From SDK 33 upward this reports the marker "RE02" rather than reading the setting.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             val state = Settings.Global.getString(this.contentResolver, "data_roaming")
             // Any value other than "0", including a missing setting read as null, is reported as
             // "true".
@@ -83,7 +83,7 @@ internal fun Context.getEnabledAccesibilityServices(): String? {
 
 internal fun Context.getEnabledInputMethods(): Array<String>? {
     return try{
-        if (Build.VERSION.SDK_INT <= 33) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             // The raw setting is split at the colon separator, so each array element is one
             // input method id; a null setting throws and yields null.
             val state = Settings.Secure.getString(this.contentResolver, "enabled_input_methods")
@@ -111,7 +111,7 @@ internal fun Context.getLocationMode(): String? {
     return try{
         // Below SDK 28 the numeric location mode is returned, with 3 if unset; from 28 only the
         // enabled flag is returned as "true" or "false".
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val state = Settings.Secure.getInt(this.contentResolver, "location_mode", 3)
             state.toString()
         }else{
@@ -564,7 +564,7 @@ internal fun getTotalBytes(): String?{
 
 internal fun Context.isRttCallingModeEnabled(): String? {
     // Below SDK 28 the setting is not read and the marker "RE02" is returned.
-    return if (Build.VERSION.SDK_INT >= 28) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         try {
             val state = Settings.Secure.getInt(this.contentResolver, "rtt_calling_mode", 0)
             if (state == 0) "false" else "true"
@@ -574,7 +574,7 @@ internal fun Context.isRttCallingModeEnabled(): String? {
 
 internal fun Context.isSecureFrpModeEnabled(): String? {
     // Below SDK 30 the marker "RE02" is returned without reading the setting.
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         try {
             val state = Settings.Secure.getInt(this.contentResolver, "secure_frp_mode", 0)
             if (state == 0) "false" else "true"
@@ -584,7 +584,7 @@ internal fun Context.isSecureFrpModeEnabled(): String? {
 
 internal fun Context.isApplyRampingRingerEnabled(): String? {
     // Below SDK 29 the marker "RE02" is returned without reading the setting.
-    return if (Build.VERSION.SDK_INT >= 29) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         try {
             // No default is given, so an absent setting throws and yields null instead of "false".
             val state = Settings.Global.getInt(this.contentResolver, "apply_ramping_ringer")
