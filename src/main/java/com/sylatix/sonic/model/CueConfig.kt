@@ -13,7 +13,7 @@ data class CueConfig (
          * Builds a fresh JSONObject on every access, using the same keys as the Gson names so both
          * forms agree.
          */
-        val jSONObject: JSONObject
+        val jsonObject: JSONObject
             get() = JSONObject().apply {
                 put("version", version)
                 put("filepath", filePath)

@@ -76,7 +76,7 @@ internal class SonicAssetDownloadManager(private val context: Context) {
             if (version.sdkVersionList.contains(sdkVersion)) {
                 // Checking Cuename in server config list
                 isValidCueName = version.cuesMap.keys.contains(clientCue)
-                val cueJsonObject = version.cuesMap[clientCue]?.jSONObject
+                val cueJsonObject = version.cuesMap[clientCue]?.jsonObject
                 val existingAnimationVersion = SharedPreferenceUtils(context).getExistingAnimationVersion(clientCue)
                 if (cueJsonObject != null) {
                     this.cueJsonObject = cueJsonObject
@@ -113,7 +113,7 @@ internal class SonicAssetDownloadManager(private val context: Context) {
      * animation version for the cue is updated
      * If the download fails, this field is not updated
      */
-    fun downloadAssetsInParallel(isHapticsEnabled: Boolean) {
+    fun downloadAssets(isHapticsEnabled: Boolean) {
         val animationUrl = remoteConfigUrl + sonicAssetRelativePath + slash + sonicSdkAssetAnimationFileName
         val soundFileUrl = remoteConfigUrl + sonicAssetRelativePath + slash + sonicSdkAssetSoundFileName
         val playConfigUrl = remoteConfigUrl + sonicAssetRelativePath + slash + sonicSdkAssetPlayConfigFileName

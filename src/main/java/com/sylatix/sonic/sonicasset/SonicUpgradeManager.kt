@@ -49,7 +49,7 @@ internal class SonicUpgradeManager(
                     // Set before the download finishes, so true means an upgrade was found, not
                     // that assets are ready; that is tracked by assetDownloadCompleted.
                     remoteUpgradeFound = true
-                    sonicAssetDownloadManager.downloadAssetsInParallel(isHapticsEnabled)
+                    sonicAssetDownloadManager.downloadAssets(isHapticsEnabled)
                 } else Log.i(TAG, "Already latest assets available. No need to download new assets")
             }
         })

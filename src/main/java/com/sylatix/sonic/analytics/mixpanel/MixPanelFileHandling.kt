@@ -179,29 +179,29 @@ internal class MixPanelFileHandling private constructor(private val context: Con
         if (earliestDate != null) {
 
             // Earliest stored date with the time of day removed
-            val calendarWithTimeZone1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-            calendarWithTimeZone1.time = Utils.convertFormattedToDate(earliestDate)
-            Utils.removeTimeFromCalendar(calendarWithTimeZone1)
+            val earliestStartDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            earliestStartDay.time = Utils.convertFormattedToDate(earliestDate)
+            Utils.removeTimeFromCalendar(earliestStartDay)
 
-            val calendarWithTimeZone2 = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val today = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             val timeZone2 = Date(Utils.getCurrentTimestampInUtc())
-            calendarWithTimeZone2.time = timeZone2
-            Utils.removeTimeFromCalendar(calendarWithTimeZone2)
+            today.time = timeZone2
+            Utils.removeTimeFromCalendar(today)
 
             val scheduledDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             scheduledDate.time = when (frequencyToSyncCalendarPart) {
                 CalendarPart.QUARTER -> {
-                    Utils.getNextQuarterDayOneFromTheDate(calendarWithTimeZone1).time
+                    Utils.getNextQuarterDayOneFromTheDate(earliestStartDay).time
                 }
                 else -> {
-                    Utils.getNextMonthDayOneFromTheDate(calendarWithTimeZone1).time
+                    Utils.getNextMonthDayOneFromTheDate(earliestStartDay).time
                 }
             }
 
             // Sync is due once today, with the time removed, is on or after the first day of the
             // next month or quarter after the earliest start time. For an earliest start on 14 May
             // with the MONTH setting, sync is due from 1 June.
-            return !calendarWithTimeZone2.before(scheduledDate)
+            return !today.before(scheduledDate)
         }
         return false
     }

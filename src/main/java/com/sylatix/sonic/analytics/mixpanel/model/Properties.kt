@@ -134,7 +134,7 @@ data class Properties(
 
         fun unknownFailure(unknownFailure: Int) = apply { this.unknownFailure = unknownFailure }
 
-        fun mutedPlay(unknownFailure: Int) = apply { this.mutedPlay = unknownFailure }
+        fun mutedPlay(mutedPlay: Int) = apply { this.mutedPlay = mutedPlay }
 
         fun hapticsEnabled(hapticsEnabled: Boolean) = apply { this.hapticsEnabled = hapticsEnabled }
 
