@@ -394,14 +394,11 @@ class SonicController {
     }
 
     private fun getStatusCodeAfterPlayed(): Int {
-        var statusCode: Int
-
         // Branch order matters. The result is full success only if each part is PLAYED or
         // NOT_REQUIRED, and total failure (905) only if each part is ERROR or NOT_REQUIRED.
         // Otherwise the first failing part decides: sound gives 906, then animation 907, then
         // haptics 910. For example, sound PLAYED and animation ERROR gives 907.
-        statusCode =
-            when {
+        return when {
                 (soundStatus == Status.PLAYED || soundStatus == Status.NOT_REQUIRED)
                         && (animationStatus == Status.PLAYED || animationStatus == Status.NOT_REQUIRED)
                         && (hapticsStatus == Status.PLAYED || hapticsStatus == Status.NOT_REQUIRED) -> {
@@ -427,8 +424,6 @@ class SonicController {
                 }
                 else -> 905
             }
-
-        return statusCode
     }
 
     private fun callOnPlayed(onCompleteListener: OnCompleteListener) {

@@ -251,8 +251,7 @@ object FileDirUtils {
             activeDir.deleteRecursively()
         }
 
-        val rename = tempDir.renameTo(activeDir)
-        return rename
+        return tempDir.renameTo(activeDir)
     }
 
     private fun getFileCheckSum(filePath: String): String? {

@@ -159,7 +159,6 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         // Every event adds one to total, and then exactly one of success or failure, so total
         // equals success plus failure for objects updated only here.
         mixPanel.properties.total = mixPanel.properties.total.inc()
-        mixPanel.properties.total
 
         // 800 is the success status code for both sonic playback and haptics
         if (800 == trackEvent.statusCode)
@@ -178,38 +177,37 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         // events are never counted as muted.
         if(trackEvent.volumeLevel<=0 && (trackEvent.sonicType == SonicType.SOUND_AND_ANIMATION || trackEvent.sonicType == SonicType.SOUND_ONLY )) {
             mixPanel.properties.mutedPlay = mixPanel.properties.mutedPlay.inc()
-            mixPanel.properties.mutedPlay
         }
     }
 
     private fun updateSuccessCounters(trackEvent: TrackEvent) {
-        mixPanel.properties.success = mixPanel.properties.success.inc(); mixPanel.properties.success
+        mixPanel.properties.success = mixPanel.properties.success.inc()
         when(trackEvent.sonicType)
         {
             SonicType.SOUND_ONLY ->
             {
-                mixPanel.properties.soundOnly = mixPanel.properties.soundOnly.inc();mixPanel.properties.soundOnly
+                mixPanel.properties.soundOnly = mixPanel.properties.soundOnly.inc()
             }
             SonicType.ANIMATION_ONLY ->
             {
-                mixPanel.properties.animationOnly = mixPanel.properties.animationOnly.inc();mixPanel.properties.animationOnly
+                mixPanel.properties.animationOnly = mixPanel.properties.animationOnly.inc()
             }
             else ->
             {
-                mixPanel.properties.animationAndSound = mixPanel.properties.animationAndSound.inc();mixPanel.properties.animationAndSound
+                mixPanel.properties.animationAndSound = mixPanel.properties.animationAndSound.inc()
             }
         }
     }
 
     private fun updateHapticsSuccessCounters() {
-        mixPanel.properties.hapticsPlay = mixPanel.properties.hapticsPlay.inc(); mixPanel.properties.hapticsPlay
+        mixPanel.properties.hapticsPlay = mixPanel.properties.hapticsPlay.inc()
     }
 
     private fun updateFailureCounters(trackEvent: TrackEvent) {
-        mixPanel.properties.failure = mixPanel.properties.failure.inc(); mixPanel.properties.failure
+        mixPanel.properties.failure = mixPanel.properties.failure.inc()
         // 904 and 908 are counted as unknown failures and skip the per-type split.
         if (904 == trackEvent.statusCode || 908 == trackEvent.statusCode) {
-            mixPanel.properties.unknownFailure = mixPanel.properties.unknownFailure.inc(); mixPanel.properties.unknownFailure
+            mixPanel.properties.unknownFailure = mixPanel.properties.unknownFailure.inc()
         } else
             updateKnownFailureCounters(trackEvent)
     }
@@ -219,11 +217,11 @@ internal class MixPanelAnalyticsManager(internal val context: Context,
         // animation failure, and any other type as a combined failure. 906 and 907 ignore the
         // type.
         if (906 == trackEvent.statusCode || (905 == trackEvent.statusCode && SonicType.SOUND_ONLY == trackEvent.sonicType)) {
-            mixPanel.properties.soundFailure = mixPanel.properties.soundFailure.inc(); mixPanel.properties.soundFailure
+            mixPanel.properties.soundFailure = mixPanel.properties.soundFailure.inc()
         } else if (907 == trackEvent.statusCode || (905 == trackEvent.statusCode && SonicType.ANIMATION_ONLY == trackEvent.sonicType)) {
-            mixPanel.properties.animationFailure = mixPanel.properties.animationFailure.inc(); mixPanel.properties.animationFailure
+            mixPanel.properties.animationFailure = mixPanel.properties.animationFailure.inc()
         } else {
-            mixPanel.properties.animationAndSoundFailure = mixPanel.properties.animationAndSoundFailure.inc(); mixPanel.properties.animationAndSoundFailure
+            mixPanel.properties.animationAndSoundFailure = mixPanel.properties.animationAndSoundFailure.inc()
         }
     }
 

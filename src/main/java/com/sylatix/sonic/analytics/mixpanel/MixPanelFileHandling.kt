@@ -184,8 +184,7 @@ internal class MixPanelFileHandling private constructor(private val context: Con
             Utils.removeTimeFromCalendar(earliestStartDay)
 
             val today = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-            val timeZone2 = Date(Utils.getCurrentTimestampInUtc())
-            today.time = timeZone2
+            today.time = Date(Utils.getCurrentTimestampInUtc())
             Utils.removeTimeFromCalendar(today)
 
             val scheduledDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
