@@ -90,8 +90,7 @@ public class PhoneCallController {
 		}
 
 		// Check if it needs to be detected
-		String phoneNumberToDetect = PhoneCallController.DEFAULT_PHONE_NUMBER;
-		String[] phoneNumbers = phoneNumberToDetect.split(",");
+		String[] phoneNumbers = DEFAULT_PHONE_NUMBER.split(",");
 
 		Intent intent = null;
 
