@@ -31,7 +31,7 @@ public class XiaomiUtils {
 
     public static boolean isMiUiOverApi27() {
         // API 27 itself is excluded; only SDK 28 and above can return true.
-        if (Build.VERSION.SDK_INT <= 27)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
             return false;
         return isMiUi();
     }
