@@ -69,6 +69,10 @@ public class HookWriteTest {
         } catch (AxException expected) {
             assertEquals("Completed", Datamodel.get(DIAGNOSTIC + "DiagnosticsState"));
         }
+        // a later scan that finds no one keeps none of the earlier neighbours
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of());
+        Datamodel.set(DIAGNOSTIC + "DiagnosticsState", "Requested");
+        assertEquals(0, Datamodel.get(DIAGNOSTIC + "ResultNumberOfEntries"));
     }
 
     @Test
@@ -77,6 +81,9 @@ public class HookWriteTest {
         Datamodel.set("Device.ManagementServer.PeriodicInformInterval", 1200);
         assertEquals(1200, AxSettings.getPeriodicInterval(context));
         assertEquals(1200, AxSettings.restore(context).getPeriodic());
+        // a value change with nothing stored applies nothing
+        com.cydalor.axmobility.android.cpe.Datamodel.updateDatamodel(com.cydalor.axmobility.android.cpe.Datamodel.values());
+        assertEquals(1200, AxSettings.getPeriodicInterval(context));
     }
 
     @Test

@@ -121,10 +121,9 @@ public class Datamodel extends com.cydalor.axmobility.Datamodel {
         }
 
         /**
-         * If nothing was stored the map is still null, so this can throw a NullPointerException on
-         * an empty Values.
+         * If nothing was stored the map is still null, which gives an empty map.
          */
-        public Map<String, Object> data() { return Collections.unmodifiableMap(values); }
+        public Map<String, Object> data() { return values == null ? Collections.emptyMap() : Collections.unmodifiableMap(values); }
     }
 
     /**

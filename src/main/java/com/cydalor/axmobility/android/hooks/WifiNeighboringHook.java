@@ -86,10 +86,9 @@ class WifiNeighboringHook implements WriteHook {
             // after RPC call
             String diagnosticsState = "Completed";
             try{
-                // An empty or null scan leaves the previous Result table unchanged while the state
-                // still reports Completed.
+                // An empty scan clears the previous Result table; a null one leaves it unchanged.
                 List<WifiEntry> neighbors = Wifi.getNeighbors(SDK.getContext(request.getContext()));              
-                if( neighbors!= null && neighbors.size() >0 ){
+                if( neighbors!= null ){
                     this.saveResult(neighbors);
                 }
             } catch (Exception e){
