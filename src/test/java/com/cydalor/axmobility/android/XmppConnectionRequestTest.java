@@ -1,6 +1,8 @@
 package com.cydalor.axmobility.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import com.cydalor.axmobility.type.TR69Event;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
@@ -65,7 +68,8 @@ public class XmppConnectionRequestTest {
                 if (info.getTR69Event() == TR69Event.BOOT) Core.set(Map.of(CONNECTION + "Domain", "localhost",
                         CONNECTION + "Resource", "axm", CONNECTION + "Username", "cpe", CONNECTION + "Password", "cpe-secret",
                         CONNECTION + "Server.1.ServerAddress", "127.0.0.1", CONNECTION + "Server.1.Port", PORT,
-                        CONNECTION + "Server.1.Enable", true));
+                        CONNECTION + "Server.1.Enable", true, "Device.ManagementServer.ConnectionRequestUsername", "acs",
+                        "Device.ManagementServer.ConnectionRequestPassword", "acs-secret"));
                 if (info.getTR69Event() == TR69Event.CONNECTION_REQUEST) requested.countDown();
             }
             public void onCanceled(CycleInfo info) { }
@@ -81,14 +85,7 @@ public class XmppConnectionRequestTest {
                 .setHostAddress(InetAddress.getLoopbackAddress()).setPort(PORT)
                 .setUsernameAndPassword("acs", "acs-secret").setSecurityMode(SecurityMode.ifpossible).build());
         acs.connect().login();
-        IQ request = new IQ("connectionRequest", "urn:broadband-forum-org:cwmp:xmppConnReq-1-0") {
-            protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-                xml.rightAngleBracket();
-                xml.element("username", "acs").element("password", "acs-secret");
-                return xml;
-            }
-        };
-        request.setTo(JidCreate.from("cpe@localhost/axm"));
+        IQ request = request("acs-secret");
         // until the service has logged in, the server answers that the CPE is not there
         for (int i = 0; ; i++, Thread.sleep(100)) {
             try {
@@ -99,5 +96,24 @@ public class XmppConnectionRequestTest {
             }
         }
         assertTrue(requested.await(60, TimeUnit.SECONDS));
+        // a request without the connection request password is refused
+        try {
+            acs.createStanzaCollectorAndSend(request("wrong")).nextResultOrThrow();
+            fail("a request with a wrong password was accepted");
+        } catch (XMPPException.XMPPErrorException e) {
+            assertEquals(StanzaError.Condition.not_authorized, e.getStanzaError().getCondition());
+        }
+    }
+
+    private static IQ request(String password) throws Exception {
+        IQ request = new IQ("connectionRequest", "urn:broadband-forum-org:cwmp:xmppConnReq-1-0") {
+            protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                xml.rightAngleBracket();
+                xml.element("username", "acs").element("password", password);
+                return xml;
+            }
+        };
+        request.setTo(JidCreate.from("cpe@localhost/axm"));
+        return request;
     }
 }

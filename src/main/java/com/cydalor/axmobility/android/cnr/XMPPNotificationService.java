@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
+import com.cydalor.axmobility.Datamodel;
 import com.cydalor.axmobility.android.AxMobility;
 import com.cydalor.axmobility.android.cpe.CPE;
 import com.cydalor.axmobility.android.taskmanager.TaskManager;
@@ -19,6 +20,7 @@ import com.cydalor.axmobility.type.TR69Event;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -110,8 +112,13 @@ public class XMPPNotificationService extends Service {
 
     /** The connection request IQ of TR-069 Annex K. */
     private static class ConnectionRequest extends IQ {
-        ConnectionRequest() {
+        private final String username;
+        private final String password;
+
+        ConnectionRequest(String username, String password) {
             super(ELEMENT, NAMESPACE);
+            this.username = username;
+            this.password = password;
         }
 
         @Override
@@ -124,10 +131,16 @@ public class XMPPNotificationService extends Service {
     private static class ConnectionRequestProvider extends IQProvider<ConnectionRequest> {
         @Override
         public ConnectionRequest parse(XmlPullParser parser, int initialDepth) throws java.io.IOException, org.xmlpull.v1.XmlPullParserException {
+            String username = null;
+            String password = null;
             while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == initialDepth)) {
-                // username and password are not checked here
+                if (parser.getEventType() == XmlPullParser.START_TAG && "username".equals(parser.getName())) {
+                    username = parser.nextText();
+                } else if (parser.getEventType() == XmlPullParser.START_TAG && "password".equals(parser.getName())) {
+                    password = parser.nextText();
+                }
             }
-            return new ConnectionRequest();
+            return new ConnectionRequest(username, password);
         }
     }
 
@@ -142,6 +155,20 @@ public class XMPPNotificationService extends Service {
         @Override
         public IQ handleIQRequest(IQ request) {
             Log.i(tag, "XMPP connection request from " + request.getFrom());
+            // Only a request that carries the connection request username and password is honoured
+            ConnectionRequest connectionRequest = (ConnectionRequest) request;
+            Object username = null;
+            Object password = null;
+            try {
+                username = Datamodel.get("Device.ManagementServer.ConnectionRequestUsername");
+                password = Datamodel.get("Device.ManagementServer.ConnectionRequestPassword");
+            } catch (Exception e) {
+                // credentials that are not set leave every request refused
+            }
+            if (username == null || !username.equals(connectionRequest.username)
+                    || password == null || !password.equals(connectionRequest.password)) {
+                return IQ.createErrorResponse(request, StanzaError.Condition.not_authorized);
+            }
             Context context = getApplicationContext();
             TaskManager.startWithCommand(AxMobility.getTaskType(), context, TR69Event.CONNECTION_REQUEST,
                     tag, CPE.loadCPE(context).getWorkerTag(), null);
