@@ -24,6 +24,7 @@ import com.zenvevan.securekey.tdsclient.model.TDSClientRequest;
 import com.zenvevan.securekey.tdsclient.model.TDSClientResponse;
 import com.zenvevan.securekey.tdscore.TDSConfiguration;
 import com.zenvevan.securekey.tdscore.tdssdk.activities.TDSChallengeActivity;
+import com.zenvevan.securekey.tdscore.tdssdk.utils.UtilsExtensionKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,12 @@ public class ThreeDSClientTest {
         assertEquals("1.6", deviceData.get("DV").getAsString());
         assertEquals(response.getSdkTransID(), deviceData.getAsJsonObject("DD").get("C018").getAsString());
         assertFalse(deviceData.toString().contains("SW05")); // no warning that the OS is unsupported
+    }
+
+    @Test
+    public void signingCertificateMustBeBase64Throughout() {
+        assertTrue(UtilsExtensionKt.isValidBase64("TUlJQw=="));
+        assertFalse(UtilsExtensionKt.isValidBase64("not a certificate abcd"));
     }
 
     @Test

@@ -34,7 +34,7 @@ fun String.isValidBase64Url(): Boolean {
 }
 
 fun String.isValidBase64(): Boolean {
-    return Regex("([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)\$").containsMatchIn(this)
+    return Regex("^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)\$").containsMatchIn(this)
 }
 
 fun String.getDomain(): String {
