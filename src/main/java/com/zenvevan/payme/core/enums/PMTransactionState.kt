@@ -20,5 +20,5 @@ enum class PMTransactionState(val value: String) {
     /**
      * Compare exactly against this stored string.
      */
-    EXPIRED("EXPIRADDO")
+    EXPIRED("EXPIRADO")
 }
