@@ -100,8 +100,11 @@ public class HomeActivity extends AppCompatActivity implements DialogInterface.O
 	}
 
 	private void continueConfig() {
-		PendingConfig nextConfig = getNextPendingConfig();
-		checkNextPendingConfig(nextConfig);
+		// The next step may wait for the backend, so it is found off the UI thread and taken on it
+		new Thread(() -> {
+			PendingConfig nextConfig = getNextPendingConfig();
+			runOnUiThread(() -> checkNextPendingConfig(nextConfig));
+		}).start();
 	}
 
 	/**

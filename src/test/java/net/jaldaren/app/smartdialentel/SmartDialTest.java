@@ -35,9 +35,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The SmartDial plugin's jobs, from MainActivity, against the REST backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +101,42 @@ public class SmartDialTest {
         home.onRequestPermissionsResult(100, asked, denied);
         assertTrue(home.isFinishing());
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = decided(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertNull(shadowOf(again).getLastRequestedPermission());
         assertTrue(again.isFinishing());
         prefs.edit().putLong("lastPermissionTime", System.currentTimeMillis() - DAY - 1000).apply();
-        again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        again = decided(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertNotNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
+    public void homeDoesNotHoldTheScreenWhileTheBackendIsSlow() throws Exception {
+        // asked before and still missing: the backend is asked for its period
+        app.activity.getSharedPreferences(app.activity.getString(R.string.app_name), 0).edit()
+                .putLong("lastPermissionTime", System.currentTimeMillis()).apply();
+        backend.stop();
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), SmartDialBackend.PORT), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write('0');
+            exchange.close();
+        });
+        slow.start();
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            assertFalse(home.isFinishing()); // up, while the backend has not answered
+            answer.countDown();
+            assertTrue(decided(home).isFinishing());
+        } finally {
+            slow.stop(0);
+            backend = new SmartDialBackend(app.activity.getString(R.string.service_key), DAY, Map.of(), Map.of());
+        }
     }
 
     @Test
@@ -180,8 +216,21 @@ public class SmartDialTest {
         app.exec("SmartDial", "startSmartDial", "[]");
         Intent start = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), start.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        HomeActivity home = decided(Robolectric.buildActivity(HomeActivity.class, start).setup().get());
         shadowOf(app.activity).clearNextStartedActivities(); // the permission request
+        return home;
+    }
+
+    // HomeActivity finds its next step off the UI thread: wait until it asks or finishes
+    private static HomeActivity decided(HomeActivity home) {
+        for (int i = 0; i < 1200 && !home.isFinishing() && shadowOf(home).getLastRequestedPermission() == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
         return home;
     }
 
