@@ -178,6 +178,29 @@ public class PaymeMethodsTest {
     }
 
     @Test
+    public void theWalletTurnedWhileShownIsBuiltAgainAndPaysWithTheSavedCard() throws Exception {
+        wallet("POST", "", "{\"merchant_code\":\"M1\",\"user_id\":\"ana\",\"card\":{\"token\":\"tkn-A\",\"brand\":\"VISA\","
+                + "\"bin\":\"41111111\",\"last_pan\":\"1111\",\"expiry_date\":\"1299\",\"card_holder_name\":\"Ana Rojas\"}}");
+        pm.start();
+        main = pm.initPayme(payment("1500", "CARD"));
+        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        ActivityController<PMMethodCardActivity> controller = pm.startedController(PMMethodCardActivity.class);
+        waitFor(() -> body(controller.get(), R.id.viewBody) != null);
+        PMMethodCardActivity screen = controller.recreate().get(); // the wallet shown, the device turns
+        RecyclerView[] cards = new RecyclerView[1];
+        waitFor(() -> (cards[0] = screen.findViewById(R.id.collectionCards)) != null
+                && cards[0].findViewHolderForAdapterPosition(0) != null);
+        cards[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewCard).performClick();
+        waitFor(() -> screen.findViewById(R.id.inputCVV) != null);
+        type(screen.findViewById(R.id.inputCVV), "123");
+        waitFor(() -> screen.findViewById(R.id.btnPay).isEnabled());
+        press(screen.findViewById(R.id.btnPay));
+        assertTrue(leaveResult(false).getAsJsonObject("result").get("paymentMethod").toString().contains("tkn-A"));
+    }
+
+    @Test
     public void pagoEfectivoShowsTheCipAndCancellingCancelsTheCharge() throws Exception {
         PMMethodPEfectivoActivity screen = checkout("PAGOEFECTIVO", PMMethodPEfectivoActivity.class);
         waitFor(() -> body(screen, R.id.viewContentFragment) != null);

@@ -98,7 +98,8 @@ class PMAffiliationActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: their values live only in fields; the body is rebuilt
+        super.onCreate(null)
         binding = PmActivityAffiliationBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -141,8 +141,8 @@ class PMAffiliationCaptureFormFragment : Fragment(), ThreeDSClientDelegate {
      * Initialize the fragment
      */
     private fun initializeFragment() {
-        // Needs the fields set by newInstance; a fragment recreated by the system without them
-        // throws on the first lateinit access.
+        // Needs the fields set by newInstance; the system does not recreate it, since its host
+        // activity rebuilds the body instead of restoring saved fragments.
         loadingDialog = PMLoadingDialog(requireActivity())
         alertDialog = PMAlertDialog(requireContext(), styleConfig)
         walletRepository = WalletRepository(requireContext(), sessionToken)

@@ -91,7 +91,8 @@ class PMMethodCardActivity : AppCompatActivity() {
 
     @Suppress( "DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: their values live only in fields; the body is rebuilt
+        super.onCreate(null)
         binding = PmActivityMethodCardBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
