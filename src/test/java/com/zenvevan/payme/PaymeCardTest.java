@@ -27,12 +27,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.zenvevan.payme.client.model.request.PAYMEAffiliationAction;
+import com.zenvevan.payme.client.model.response.PAYMEAffiliationResponse;
 import com.zenvevan.payme.core.activities.affiliation.PMAffiliationActivity;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliateBeneficiaryFragment;
 import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationCaptureFormFragment;
+import com.zenvevan.payme.core.activities.affiliation.fragments.PMAffiliationResultFragment;
 import com.zenvevan.payme.core.activities.authorization.PMAuthorizationResultActivity;
 import com.zenvevan.payme.core.activities.authorization.PMMainActivity;
 import com.zenvevan.payme.core.activities.authorization.card.PMMethodCardActivity;
+import com.zenvevan.payme.core.util.PMStyleConfig;
 import com.sylatix.sonic.widget.SonicView;
 import com.visa.SensoryBrandingView;
 import com.zenvevan.securekey.tdscore.TDSConfiguration;
@@ -46,9 +50,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import standin.securekey.SecureKeyServer;
@@ -210,6 +216,24 @@ public class PaymeCardTest {
         waitFor(button::isEnabled);
         button.findViewById(R.id.pmFormButton).performClick();
         return pm.response();
+    }
+
+    @Test
+    public void theAffiliationResultOutlivesATurnAndHeaderBackAnswersItsOutcome() throws Exception {
+        pm.exec("initAffilation", customer().put("maxAmount", "12000").put("amount", "2590").put("frequency", "WEEKLY")
+                .put("affilationCode", "AF-1").put("documentType", "DNI").put("documentNumber", "44556677").put("type", "FIXED").put("action", "1"));
+        ActivityController<PMAffiliationActivity> controller = pm.startedController(PMAffiliationActivity.class);
+        for (int turn = 0; turn < 2; turn++) { // shown, then shown again after the device turns
+            if (turn == 1) controller.recreate();
+            FragmentManager fragments = controller.get().getSupportFragmentManager();
+            waitFor(() -> fragments.findFragmentById(R.id.viewBody) instanceof PMAffiliationCaptureFormFragment);
+            fragments.beginTransaction().replace(R.id.viewBody, PMAffiliationResultFragment.Companion.newInstance(
+                    PAYMEAffiliationAction.CREATE, new PAYMEAffiliationResponse(false, "99", "Tarjeta no afiliable", null),
+                    new PMStyleConfig())).commitNow();
+        }
+        controller.get().findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionYes).performClick();
+        assertEquals("99", pm.response().get("resultCode").getAsString());
     }
 
     @Test

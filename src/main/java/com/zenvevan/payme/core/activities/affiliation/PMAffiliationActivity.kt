@@ -61,7 +61,7 @@ class PMAffiliationActivity : AppCompatActivity() {
     private lateinit var merchantCode: String
     private lateinit var sessionToken: String
     private lateinit var paymeRequest: PAYMEAffiliationRequest
-    private var paymeResponse: PAYMEAffiliationResponse? = null
+    var paymeResponse: PAYMEAffiliationResponse? = null
     private var affiliationPostRequest: AffiliationPostRequest? = null
     private var affiliationPutRequest: AffiliationPutRequest? = null
     private var currentAffiliation: AffiliationDetail?= null

@@ -113,6 +113,8 @@ class PMAffiliationResultFragment : Fragment() {
     }
 
     private fun buildBody() {
+        // The host returns this outcome if the user leaves through the header back button
+        (requireActivity() as? PMAffiliationActivity)?.paymeResponse = paymeResponse
         if (paymeResponse.success){
             (requireActivity() as? PMAffiliationActivity)?.hideBackButton(true)
             binding.imgError.isHidden(true)
