@@ -261,6 +261,21 @@ public class PaymeMethodsTest {
     }
 
     @Test
+    public void qrTurnedWhileShownIsBuiltAgainAndShowsTheCode() throws Exception {
+        pm.start();
+        main = pm.initPayme(payment("1500", "QR"));
+        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
+        ActivityController<PMMethodQrActivity> controller = pm.startedController(PMMethodQrActivity.class);
+        waitFor(() -> body(controller.get(), R.id.viewContentFragment) != null);
+        PMMethodQrActivity screen = controller.recreate().get(); // the intro shown, the device turns
+        waitFor(() -> body(screen, R.id.viewContentFragment) != null);
+        press(screen.findViewById(R.id.btnPay));
+        waitFor(() -> screen.findViewById(R.id.imageQrGenerated) != null);
+    }
+
+    @Test
     public void webRedirectOpensTheContinuePageAndItsReturnLeadsToThePolledResult() throws Exception {
         PMMethodRedirectWebActivity screen = checkout("CUOTEALO", PMMethodRedirectWebActivity.class);
         waitFor(() -> body(screen, R.id.viewBody) != null);

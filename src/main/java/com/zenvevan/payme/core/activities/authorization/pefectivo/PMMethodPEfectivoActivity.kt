@@ -80,7 +80,8 @@ internal class PMMethodPEfectivoActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: their values live only in fields; the body is rebuilt
+        super.onCreate(null)
         binding = PmActivityMethodPefectivoBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

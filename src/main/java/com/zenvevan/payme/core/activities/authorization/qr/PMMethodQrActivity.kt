@@ -88,7 +88,8 @@ class PMMethodQrActivity : AppCompatActivity() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
+    // Saved fragments are not restored: their values live only in fields; the body is rebuilt
+    super.onCreate(null)
     binding = PmActivityMethodQrBinding.inflate(this.layoutInflater)
     setContentView(binding.root)
 

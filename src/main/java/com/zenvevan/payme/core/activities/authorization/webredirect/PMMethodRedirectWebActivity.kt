@@ -82,7 +82,8 @@ class PMMethodRedirectWebActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: their values live only in fields; the body is rebuilt
+        super.onCreate(null)
 
         binding = PmActivityMethodRedirectWebBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -41,8 +41,8 @@ class PMPefectivoProcessFragment : Fragment() {
 
     companion object {
         /**
-         * Fields are assigned directly instead of through arguments, so they are not restored if
-         * the system recreates the fragment; the lateinit fields would then be unset.
+         * Fields are assigned directly instead of through arguments, so the host activity rebuilds
+         * the body instead of letting the system restore this fragment.
          */
         fun newInstance(
             sessionToken: String,

@@ -229,8 +229,8 @@ class PMMQrIntroFragment : Fragment() {
     companion object {
 
         /**
-         * This is the only place the lateinit fields are set. A fragment recreated by the system
-         * without this call would throw on first access to them.
+         * This is the only place the lateinit fields are set. The system does not recreate this
+         * fragment, since its host activity rebuilds the body instead of restoring saved fragments.
          */
         fun newInstance(
             sessionToken: String,
