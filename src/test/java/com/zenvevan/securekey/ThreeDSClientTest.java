@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -170,6 +171,27 @@ public class ThreeDSClientTest {
         assertTrue(response.getMadeChallenge());
         assertEquals("05", response.getEci());
         assertNotNull(response.getAuthValue());
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("000", "001", "002"), server.creqs.stream().map(c -> c.get("sdkCounterStoA").getAsString()).toList());
+    }
+
+    @Test
+    public void challengeScreenRecreatedMidChallengeKeepsItsStepAndCounter() throws Exception {
+        authenticate("4111111111111111", "000201", "04");
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ActivityController<TDSChallengeActivity> controller =
+                Robolectric.buildActivity(TDSChallengeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter(controller.get(), "999999");
+        runUntil(() -> text(controller.get(), R.id.challenge_info_text).startsWith("Código incorrecto"));
+
+        TDSChallengeActivity screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(screen, R.id.challenge_info_text).startsWith("Código incorrecto"));
+        enter(screen, server.otp);
+        runUntil(() -> response != null);
+
+        assertTrue(response.getSuccess());
         assertTrue(screen.isFinishing());
         assertEquals(List.of("000", "001", "002"), server.creqs.stream().map(c -> c.get("sdkCounterStoA").getAsString()).toList());
     }

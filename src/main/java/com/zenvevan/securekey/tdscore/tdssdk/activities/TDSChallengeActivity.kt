@@ -70,6 +70,24 @@ internal class TDSChallengeActivity: AppCompatActivity(), View.OnClickListener {
 
         loadActivity()
         applyLookFeel()
+        // A screen recreated after a configuration change goes on from the counter it had reached
+        if (savedInstanceState != null) sdkCounterStoA = savedInstanceState.getInt("sdkCounterStoA")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("sdkCounterStoA", sdkCounterStoA)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Hand the values back to the instance recreated for a configuration change
+        if (isChangingConfigurations) {
+            staticSecretKey = secretKey
+            staticChallengeParameters = challengeParameters
+            staticChallengeStatusReceiver = challengeStatusReceiver
+            staticTransactionImpl = transactionImpl
+        }
     }
 
 
@@ -91,7 +109,8 @@ internal class TDSChallengeActivity: AppCompatActivity(), View.OnClickListener {
         transactionImpl = staticTransactionImpl!!
 
         // The statics are cleared right after being copied, so a second launch of this activity
-        // without setting them again fails on the non-null assertions above.
+        // without setting them again fails on the non-null assertions above (onDestroy sets them
+        // again for the instance recreated after a configuration change).
         cleanStaticParam()
 
         binding.btnCancelChanllenge.setOnClickListener(this)
@@ -107,7 +126,8 @@ internal class TDSChallengeActivity: AppCompatActivity(), View.OnClickListener {
             progressDialog.stop()
         }
 
-        showTDSChallengeFragment()
+        // A recreated screen keeps the challenge step its fragment manager restored
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) showTDSChallengeFragment()
     }
 
 

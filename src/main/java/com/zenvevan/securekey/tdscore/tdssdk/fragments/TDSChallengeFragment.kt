@@ -32,6 +32,7 @@ import com.zenvevan.securekey.tdscore.tdssdk.model.creq.CReq
 import com.zenvevan.securekey.tdscore.tdssdk.model.cres.CRes
 import com.zenvevan.securekey.tdscore.tdssdk.utils.OTPReceiver
 import com.zenvevan.securekey.tdscore.tdssdk.utils.fromDpToPx
+import com.google.gson.Gson
 
 import java.net.URL
 
@@ -40,8 +41,21 @@ import java.net.URL
  * TDSChallengeActivity as a CReq. UI type "05" shows ACS HTML in a WebView; "01" to "04" build
  * native views from the CRes fields.
  */
-class TDSChallengeFragment(private val cRes: CRes, private val uiCustomization: UiCustomization) : Fragment(),
+class TDSChallengeFragment() : Fragment(),
     View.OnClickListener {
+
+    // The CRes and customization live in the arguments, so the system can recreate the fragment
+    constructor(cRes: CRes, uiCustomization: UiCustomization) : this() {
+        arguments = Bundle().apply {
+            putString("cResJson", Gson().toJson(cRes))
+            putString("uiCustomJson", Gson().toJson(uiCustomization))
+        }
+    }
+
+    private val cRes by lazy { Gson().fromJson(requireArguments().getString("cResJson"), CRes::class.java) }
+    private val uiCustomization by lazy {
+        Gson().fromJson(requireArguments().getString("uiCustomJson"), UiCustomization::class.java)
+    }
 
     private lateinit var binding: TdsFragmentChallengeBinding
     /**
