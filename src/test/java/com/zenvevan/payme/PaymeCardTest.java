@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zenvevan.payme.client.model.request.PAYMEAffiliationAction;
@@ -186,11 +185,8 @@ public class PaymeCardTest {
     public void theCardScreenBuiltAgainOnRotationStillAnswersJavaScript() throws Exception {
         pm.gateway.authorize(true);
         PMMainActivity main = pm.initPayme(payment("15000", "CARD"));
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
         // the screen turns before its form shows: the system builds it anew
-        PMMethodCardActivity card = pm.startedController(PMMethodCardActivity.class).recreate().get();
+        PMMethodCardActivity card = pm.chooseController(main, PMMethodCardActivity.class).recreate().get();
         waitFor(() -> card.findViewById(R.id.inputCardNumber) != null);
         pay(card, "5555555555554444", "123");
         assertTrue(pm.leave(pm.started(PMAuthorizationResultActivity.class), true).get("success").getAsBoolean());

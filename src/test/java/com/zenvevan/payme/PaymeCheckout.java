@@ -79,10 +79,15 @@ public class PaymeCheckout {
 
     /** The one method on the list chosen; returns its screen. */
     public <T extends Activity> T choose(PMMainActivity main, Class<T> type) throws Exception {
+        return chooseController(main, type).get();
+    }
+
+    /** As choose, keeping the controller so a test can take the screen through its lifecycle. */
+    public <T extends Activity> ActivityController<T> chooseController(PMMainActivity main, Class<T> type) throws Exception {
         RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        return started(type);
+        return startedController(type);
     }
 
     /** Waits for the screen the app starts next, and builds it. */

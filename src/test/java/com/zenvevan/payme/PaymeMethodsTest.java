@@ -79,9 +79,13 @@ public class PaymeMethodsTest {
 
     /** initPayme offering one method, then that method chosen on the list; returns its screen. */
     private <T extends Activity> T checkout(String method, Class<T> type) throws Exception {
+        return checkoutController(method, type).get();
+    }
+
+    private <T extends Activity> ActivityController<T> checkoutController(String method, Class<T> type) throws Exception {
         pm.start();
         main = pm.initPayme(payment("1500", method));
-        return pm.choose(main, type);
+        return pm.chooseController(main, type);
     }
 
     private static void type(View input, String text) {
@@ -181,12 +185,7 @@ public class PaymeMethodsTest {
     public void theWalletTurnedWhileShownIsBuiltAgainAndPaysWithTheSavedCard() throws Exception {
         wallet("POST", "", "{\"merchant_code\":\"M1\",\"user_id\":\"ana\",\"card\":{\"token\":\"tkn-A\",\"brand\":\"VISA\","
                 + "\"bin\":\"41111111\",\"last_pan\":\"1111\",\"expiry_date\":\"1299\",\"card_holder_name\":\"Ana Rojas\"}}");
-        pm.start();
-        main = pm.initPayme(payment("1500", "CARD"));
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        ActivityController<PMMethodCardActivity> controller = pm.startedController(PMMethodCardActivity.class);
+        ActivityController<PMMethodCardActivity> controller = checkoutController("CARD", PMMethodCardActivity.class);
         waitFor(() -> body(controller.get(), R.id.viewBody) != null);
         PMMethodCardActivity screen = controller.recreate().get(); // the wallet shown, the device turns
         RecyclerView[] cards = new RecyclerView[1];
@@ -225,12 +224,7 @@ public class PaymeMethodsTest {
 
     @Test
     public void pagoEfectivoPaidWhileItsScreenGoesAwayOpensNoResult() throws Exception {
-        pm.start();
-        main = pm.initPayme(payment("1500", "PAGOEFECTIVO"));
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        ActivityController<PMMethodPEfectivoActivity> controller = pm.startedController(PMMethodPEfectivoActivity.class);
+        ActivityController<PMMethodPEfectivoActivity> controller = checkoutController("PAGOEFECTIVO", PMMethodPEfectivoActivity.class);
         PMMethodPEfectivoActivity screen = controller.get();
         waitFor(() -> body(screen, R.id.viewContentFragment) != null);
         press(screen.findViewById(R.id.btnPay));
@@ -262,12 +256,7 @@ public class PaymeMethodsTest {
 
     @Test
     public void qrTurnedWhileShownIsBuiltAgainAndShowsTheCode() throws Exception {
-        pm.start();
-        main = pm.initPayme(payment("1500", "QR"));
-        RecyclerView list = main.findViewById(R.id.collectionPaymentMethod);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.viewPMethod).performClick();
-        ActivityController<PMMethodQrActivity> controller = pm.startedController(PMMethodQrActivity.class);
+        ActivityController<PMMethodQrActivity> controller = checkoutController("QR", PMMethodQrActivity.class);
         waitFor(() -> body(controller.get(), R.id.viewContentFragment) != null);
         PMMethodQrActivity screen = controller.recreate().get(); // the intro shown, the device turns
         waitFor(() -> body(screen, R.id.viewContentFragment) != null);
